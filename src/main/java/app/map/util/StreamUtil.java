@@ -1,0 +1,17 @@
+package app.map.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class StreamUtil {
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
