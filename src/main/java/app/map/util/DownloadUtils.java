@@ -31,7 +31,7 @@ public class DownloadUtils {
     public static final String GOOGLE_TILE_URL = (SERVER == null ? "https://mt3.google.cn" : SERVER)
             + "/maps/vt?lyrs=y@194&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d";
     /** Plant recognition service. */
-    public static final String PLANT_API_URL = (SERVER == null ? "https://ai.iplant.cn" : SERVER) + "/stuapi/api";
+    public static final String RECOGNITION_URL = (SERVER == null ? "https://ai.iplant.cn" : SERVER) + "/stuapi/api";
 
     /** Name of the cookie in which the server keeps the login session. */
     public static final String SESSION_COOKIE = "session";

@@ -72,14 +72,12 @@ public class ApiClient {
         post(context, "sms/send", params("phone", phone), handler);
     }
 
-    /** Checks the code sent to the phone; a match lets this session bind the phone or reset its account's password. */
+    /**
+     * Checks the code sent to the phone; a match lets this session bind the phone (bindThirdAccount with
+     * platform "Phone") or reset the password of the account bound to it (resetPassword).
+     */
     public static void checkCaptcha(Context context, String phone, String code, JsonHttpResponseHandler handler) {
         post(context, "sms/check", params("phone", phone, "code", code), handler);
-    }
-
-    /** Binds the phone whose code this session has checked to the user. */
-    public static void bindPhone(Context context, String userId, String phone, JsonHttpResponseHandler handler) {
-        post(context, "user/bind_phone", params("user_id", userId, "phone", phone), handler);
     }
 
     /** Name and/or avatar (a local image file); a null one stays as it is. */
@@ -151,9 +149,9 @@ public class ApiClient {
         post(null, "expert/apply", params("user_id", uid, "remarks", expertInfo), handler);
     }
 
-    /** The user's latest expert application in data.applies (none: status 0). */
-    public static void queryExpertAccount(String uid, JsonHttpResponseHandler handler) {
-        post(null, "expert/query", params("user_id", uid), handler);
+    /** The user's latest expert application in data (none: status 0). */
+    public static void queryExpertAccount(Context context, String uid, JsonHttpResponseHandler handler) {
+        post(context, "expert/query", params("user_id", uid), handler);
     }
 
     public static void cancelExpertAccount(String uid, String applyId, JsonHttpResponseHandler handler) {
@@ -168,8 +166,8 @@ public class ApiClient {
         post(context, "app/inform", params(), handler);
     }
 
-    /** Confirms the web login waiting under the uuid of a scanned QR code for the user. */
-    public static void confirmQrLogin(Context context, String uuid, String userId, JsonHttpResponseHandler handler) {
+    /** Confirms for the user the web login waiting under the uuid of a scanned QR code. */
+    public static void confirmWebLogin(Context context, String userId, String uuid, JsonHttpResponseHandler handler) {
         post(context, "qr/confirm", params("uuid", uuid, "user_id", userId), handler);
     }
 
@@ -234,7 +232,7 @@ public class ApiClient {
 
     // ---- survey records ----
 
-    /** Token for the plant recognition service (PLANT_API_URL), in api_token. */
+    /** Token for the plant recognition service (DownloadUtils.RECOGNITION_URL), in api_token. */
     public static void requestToken(Context context, JsonHttpResponseHandler handler) {
         post(context, "plant/token", params(), handler);
     }
