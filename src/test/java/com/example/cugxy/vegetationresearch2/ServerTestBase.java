@@ -1,0 +1,41 @@
+package com.example.cugxy.vegetationresearch2;
+
+import org.junit.BeforeClass;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.AppServer;
+
+/**
+ * Base of tests that need the replacement server: one AppServer on a free loopback port, started
+ * before the app loads (Robolectric runs @BeforeClass before it creates the Application) and named
+ * in "vegetation.server", which DownloadUtils reads once. The server lives as long as its class
+ * loader, so tests share it and seed their own accounts and data.
+ */
+public abstract class ServerTestBase {
+
+    protected static AppServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = AppServer.start(0);
+            System.setProperty("vegetation.server", server.url());
+        }
+    }
+
+    /** Adds seed data (the JSON form of AppServer's class comment), e.g. {"users": [...]}. */
+    protected static void seed(String json) {
+        try {
+            File file = File.createTempFile("seed", ".json");
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+            server.seed(file);
+            file.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
