@@ -1,0 +1,52 @@
+// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClientOption); the letter names are those the app calls.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
+    long interval = 2000;
+    boolean once;
+    boolean needAddress = true;
+
+    /** Which Android providers are asked: network, GPS, or both. */
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    /** Interval between fixes in ms. */
+    public AMapLocationClientOption b(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    /** Network time-out in ms; the stand-in asks no server. */
+    public AMapLocationClientOption a(long timeout) {
+        return this;
+    }
+
+    /** One fix, then stop. */
+    public AMapLocationClientOption a(boolean once) {
+        this.once = once;
+        return this;
+    }
+
+    /** Fill address and street of each fix (through Android's Geocoder). */
+    public AMapLocationClientOption c(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+
+    /** Whether one fix is asked. */
+    public boolean j() {
+        return once;
+    }
+
+    /** Whether addresses are asked. */
+    public boolean s() {
+        return needAddress;
+    }
+}

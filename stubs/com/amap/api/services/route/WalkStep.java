@@ -1,0 +1,19 @@
+// Stand-in for AMap's SDK (com.amap.api.services.route.WalkStep), written from this app's calls.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class WalkStep {
+    private final List<LatLonPoint> polyline;
+
+    WalkStep(LatLonPoint from, LatLonPoint to) {
+        polyline = Arrays.asList(from, to);
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+}
