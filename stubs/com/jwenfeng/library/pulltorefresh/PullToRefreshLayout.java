@@ -1,0 +1,92 @@
+package com.jwenfeng.library.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the pull-to-refresh library's layout (not served): wraps one scrolling child; a
+ * drag down while the child is at its top calls the listener's a() (refresh), a drag up while it
+ * is at its bottom calls b() (load more). A banner shows until b() (refresh done) or a() (load
+ * done) is called.
+ */
+public class PullToRefreshLayout extends FrameLayout {
+
+    private static final int PULL_DISTANCE = 120;
+
+    private BaseRefreshListener refreshListener;
+    private boolean canLoadMore = true;
+    private boolean busy;
+    private float downY;
+    private TextView banner;
+
+    public PullToRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRefreshListener(BaseRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    public void setCanLoadMore(boolean canLoadMore) {
+        this.canLoadMore = canLoadMore;
+    }
+
+    /** 加载完毕调用 */
+    public void a() {
+        finish();
+    }
+
+    /** 刷新完毕调用 */
+    public void b() {
+        finish();
+    }
+
+    private void finish() {
+        busy = false;
+        if (banner != null) banner.setVisibility(GONE);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) downY = ev.getY();
+        if (ev.getAction() != MotionEvent.ACTION_MOVE || busy || refreshListener == null || getChildCount() == 0) return false;
+        View child = getChildAt(0);
+        float dy = ev.getY() - downY;
+        return (dy > PULL_DISTANCE && !child.canScrollVertically(-1))
+                || (canLoadMore && dy < -PULL_DISTANCE && !child.canScrollVertically(1));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            return true;
+        }
+        if (ev.getAction() != MotionEvent.ACTION_MOVE || busy || refreshListener == null) return true;
+        float dy = ev.getY() - downY;
+        if (dy > PULL_DISTANCE) {
+            start("正在刷新…");
+            refreshListener.a();
+        } else if (canLoadMore && dy < -PULL_DISTANCE) {
+            start("正在加载…");
+            refreshListener.b();
+        }
+        return true;
+    }
+
+    private void start(String text) {
+        busy = true;
+        if (banner == null) {
+            banner = new TextView(getContext());
+            banner.setBackgroundColor(0xFFE0E0E0);
+            banner.setPadding(16, 16, 16, 16);
+            addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        banner.setText(text);
+        banner.setVisibility(VISIBLE);
+    }
+}
