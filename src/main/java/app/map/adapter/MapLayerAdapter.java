@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.map.dao.MapLayerDao;
 import app.map.dao.WmsLayerDao;
+import app.map.util.DownloadUtils;
 
 import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.example.cugxy.vegetationresearch2.R;
@@ -209,7 +210,7 @@ public class MapLayerAdapter extends BaseListAdapter<Object> {
         mBundle.putString("layer_id", "google");
         // The URL template has three %d placeholders, filled in x, y, z order. No layer_name is
         // put for this layer.
-        mBundle.putString("layer_url", "https://mt3.google.cn/maps/vt?lyrs=y@194&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d");
+        mBundle.putString("layer_url", DownloadUtils.GOOGLE_TILE_URL);
         mBundle.putString("LayerType", "Layer");
         intent.putExtras(mBundle);
         activity.startActivity(intent);
@@ -221,7 +222,7 @@ public class MapLayerAdapter extends BaseListAdapter<Object> {
         mBundle.putDouble("latitude", 256.0);
         mBundle.putDouble("longitude", 256.0);
         mBundle.putString("layer_id", "vege");
-        mBundle.putString("layer_url", "http://203.0.113.10:9003/geoserver/vege/wms?");
+        mBundle.putString("layer_url", DownloadUtils.GEOSERVER_URL + "/geoserver/vege/wms?");
         mBundle.putString("layer_name", "vege:zhibeituWGS1984");
         mBundle.putString("LayerType", "Layer");
         intent.putExtras(mBundle);
@@ -235,7 +236,7 @@ public class MapLayerAdapter extends BaseListAdapter<Object> {
         mBundle.putDouble("longitude", 256.0);
         mBundle.putString("layer_id", "vege50");
         // Uses the WMTS endpoint, while the "vege" layer uses WMS.
-        mBundle.putString("layer_url", "http://203.0.113.10:9003/geoserver/gwc/service/wmts?");
+        mBundle.putString("layer_url", DownloadUtils.GEOSERVER_URL + "/geoserver/gwc/service/wmts?");
         mBundle.putString("layer_name", "vege50:zhibeituWGS1984");
         mBundle.putString("LayerType", "Layer");
         intent.putExtras(mBundle);

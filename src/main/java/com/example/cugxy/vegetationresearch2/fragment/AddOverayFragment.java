@@ -360,6 +360,7 @@ public class AddOverayFragment extends BaseFragment {
      */
     public void resetTrajectory() {
         //关闭记录
+        locationClient.c();
         // 删除地图上的轨迹
         Polyline p = polyline;
         if (p != null) {

@@ -181,7 +181,7 @@ public class MapLayerActivity extends BaseActivity{
             public void cancel() {
 
             }
-        }).setTitle(getString(R.string.dialog_hint)).setMessage(getString(R.string.conform_delete))
+        }).setTitleText(getString(R.string.dialog_hint)).setMessage(getString(R.string.conform_delete))
                 .setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.sure)).show();
     }
     /*
@@ -199,7 +199,7 @@ public class MapLayerActivity extends BaseActivity{
      */
     private void fetchLayers(){
         MyApplication myApplication = (MyApplication) getApplication();
-        User user = myApplication.getUser();
+        User user = myApplication.getCurrentUser();
         Log.d("MapLayerActivity","user : "+user);
         // With no user, userId keeps its current value (null on the first load) and the request is
         // still sent.

@@ -20,7 +20,7 @@ import app.map.adapter.OverayListAdapter;
 import app.map.util.MapLayerManager;
 import app.map.util.ToastUtils;
 
-import b.f.a.f;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -272,7 +272,7 @@ public class TracksActivity extends BaseActivity {
             JSONArray coordinates = (JSONArray) geojson.getJSONArray("coordinates").get(0);
             longitudeSource = coordinates.getDouble(0);
             latitudeSource = coordinates.getDouble(1);
-            MapNavigationDialog.newInstance(longitudeSource,latitudeSource)
+            MapNavigationDialog.newInstance(latitudeSource,longitudeSource)
                     .show(getFragmentManager(),"dialog_navigation");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -452,7 +452,7 @@ public class TracksActivity extends BaseActivity {
         pageSize = 10;
         isLocalMode = true;
         editMode = false;
-        user = ((MyApplication) getApplication()).getUser();
+        user = ((MyApplication) getApplication()).getCurrentUser();
     }
 
     /**
@@ -671,10 +671,10 @@ public class TracksActivity extends BaseActivity {
         trajectoryRecord.setLoadMap(overlay.isShowOnMap() ? 1:0);
         // This is an upsert keyed on UUID: an existing record is updated, otherwise a new one is
         // inserted.
-        TrajectoryRecord dd = trackStore.findRecordByUuid(overlay.getUUID());
+        TrajectoryRecord dd = trackStore.getRecordByUuid(overlay.getUUID());
         if (dd != null) trackStore.updateRecord(trajectoryRecord);
         else {
-            Long t = trackStore.insertRecord(trajectoryRecord);
+            int t = trackStore.insertRecord(trajectoryRecord);
             Log.d("zzz","saveTrajectoryRecord " + t);
         }
     }
@@ -740,8 +740,8 @@ public class TracksActivity extends BaseActivity {
     public void deleteSelected() {
         if (!hasCheckedItems()) return;
         final SweetAlertDialog pd = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pd.b().a(Color.parseColor("#A5DC86"));
-        pd.e("Loading");
+        pd.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        pd.setTitleText("Loading");
         pd.setCancelable(false);
         pd.show();
         totalCount = 0;
@@ -768,6 +768,8 @@ public class TracksActivity extends BaseActivity {
             trackStore.deleteRecords(dbIds);
             //3.从列表中移除
             overlays.removeAll(temp);
+            localOverlays.removeAll(temp);
+            tabHostView.getTab(0).setText(getString(R.string.poi_local) + (overlays.size() > 0 ? "(" + overlays.size() + ")" : ""));
             editMode = false;
             // refreshEditState also clears the selection and resets checkedCount for the remaining
             // items.
@@ -788,7 +790,7 @@ public class TracksActivity extends BaseActivity {
                 //不是被选中的item不做此操作
                 if (!overlay.checked) continue;
                 //请求服务删除数据
-                String userID = ((MyApplication) getApplication()).getUser().getmUserid();
+                String userID = ((MyApplication) getApplication()).getCurrentUser().getmUserid();
                 ApiClient.deleteTrack(MyApplication.getApp(), userID, overlay.getmid(),new JsonHttpResponseHandler(){
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -900,11 +902,11 @@ public class TracksActivity extends BaseActivity {
             Log.e("zzz","error,user is null");
             return;
         }
-        trajectoryRecordList = trackStore.findRecordsByUser(user.getmUserid());
+        trajectoryRecordList = trackStore.getTrajectories(user.getmUserid());
         // A logged-in user also sees records stored under the "nologin" user id. A "nologin" user
         // sees only those.
         if (!user.getmUserid().equals("nologin")){
-            List<TrajectoryRecord> trajectoryRecordList2 = trackStore.findRecordsByUser("nologin");
+            List<TrajectoryRecord> trajectoryRecordList2 = trackStore.getTrajectories("nologin");
             trajectoryRecordList.addAll(trajectoryRecordList2);
         }
 
@@ -933,7 +935,7 @@ public class TracksActivity extends BaseActivity {
         adapter.setShowSwitch(false);
         adapter.notifyDataSetChanged();
         //请求网络加载数据
-        String userID = ((MyApplication) getApplication()).getUser().getmUserid();
+        String userID = ((MyApplication) getApplication()).getCurrentUser().getmUserid();
         // Always asks for page 1 with pageSize * pageIndex rows, so "load more" fetches everything
         // again from the start. For example, pageIndex 3 and pageSize 10 give one request for 30
         // tracks.
@@ -949,7 +951,7 @@ public class TracksActivity extends BaseActivity {
                 super.onSuccess(statusCode, responseBody, response);
                 //当数据返回成功后
                 try {
-                    f.a(logTag).a((Object) ("onSuccess: getTrackList:" + response));
+                    Logger.t(logTag).d((Object) ("onSuccess: getTrackList:" + response));
                     JSONObject jsonObject = response;
                     int code = jsonObject.getInt("status");
                     jsonObject.getString("msg");
@@ -979,8 +981,8 @@ public class TracksActivity extends BaseActivity {
     public void syncSelected() {
         if (!hasCheckedItems()) return;
         final SweetAlertDialog pd = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pd.b().a(Color.parseColor("#A5DC86"));
-        pd.e("Loading");
+        pd.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        pd.setTitleText("Loading");
         pd.setCancelable(false);
         pd.show();
         totalCount = 0;
@@ -1003,7 +1005,7 @@ public class TracksActivity extends BaseActivity {
                 if (overlay.getmuser_id().equals("nologin")) {
                     overlay.setmuser_id(user.getmUserid());
                 }
-                Log.i(logTag, "doAll: " + new Gson().a(overlay));
+                Log.i(logTag, "doAll: " + new Gson().toJson(overlay));
                 //同步数据到服务器
                 ApiClient.uploadTrack(MyApplication.getApp(), overlay.getmuser_id(),
                         nameStr[nameStr.length - 1], overlay.getmdescription(),

@@ -156,7 +156,7 @@ public class AddPOIActivity extends BaseMapActivty {
         poi.setmUuid(UUID.randomUUID().toString());
         poi.setmMapLoad(true);
         MyApplication app = ((MyApplication) getApplication());
-        User user = app.getUser();
+        User user = app.getCurrentUser();
         if (user == null) {
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import app.vegetation.core.lib.db.POIDao;
+import app.map.common.lib.db.PoiDao;
 import app.map.util.AppInstallUtil;
 import app.map.util.CoordinateConverter;
 import app.map.util.ToastUtils;
@@ -73,7 +73,7 @@ public class POIDetailActivity extends BaseActivity {
     @BindView(R.id.text_address)
     public TextView mTextAddress;
 
-    private POIDao poiDao = null;
+    private PoiDao poiDao = null;
     private String poiUuid = null;
     private POI poi = null;
 
@@ -83,7 +83,7 @@ public class POIDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_detail);
         ButterKnife.bind(this);
-        poiDao = POIDao.getInstance();
+        poiDao = PoiDao.getInstance();
         Bundle bundle = getIntent().getExtras();
         try {
             // With no extras, the exception is logged and poiUuid stays null. The actions that
@@ -139,7 +139,7 @@ public class POIDetailActivity extends BaseActivity {
         }
         new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void confirm() {
+            public void onConfirm() {
                 List<String> uuids = new ArrayList<String>();
                 uuids.add(poi.getmUuid());
 
@@ -159,7 +159,7 @@ public class POIDetailActivity extends BaseActivity {
 
             }
         }).title(getString(R.string.dialog_hint)).
-                content(getString(R.string.conform_delete)).show();
+                message(getString(R.string.conform_delete)).show();
     }
 
     private void editPOI() {
@@ -169,6 +169,7 @@ public class POIDetailActivity extends BaseActivity {
         Intent intent = new Intent(POIDetailActivity.this, SavePOIActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("poi", poi);
+        bundle.putBoolean("modify", true);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -224,6 +225,9 @@ public class POIDetailActivity extends BaseActivity {
     }
 
     private void updateMapLoadButton() {
+        if (poi == null) {
+            return;
+        }
         // The label depends on the current map-load flag of the POI.
         int id = poi.getmMapLoad() ? R.string.poi_cancle_load : R.string.poi_load;
         mBtnMapLoad.setText(getString(id));

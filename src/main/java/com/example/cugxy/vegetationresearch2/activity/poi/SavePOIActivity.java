@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.map.lib.common.db.PoiStore;
+import app.map.common.lib.db.PoiDao;
 import app.map.util.ToastUtils;
 import app.map.util.PoiBitmapUtil;
 
@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Screen for creating or editing a POI; the "poi" and "modify" extras decide which, and the point
- * is written to PoiStore only from save().
+ * is written to PoiDao only from save().
  */
 public class SavePOIActivity extends BaseActivity {
     private POI poi = null;
@@ -171,10 +171,10 @@ public class SavePOIActivity extends BaseActivity {
                 res = R.string.no_size;
                 break;
             case 0:
-                PoiStore store = PoiStore.getInstance();
+                PoiDao store = PoiDao.getInstance();
                 // A matching UUID means this is an edit, so the stored row is updated instead of
                 // inserted.
-                if (store.findByUuid(poi.getmUuid()) != null) {
+                if (store.queryByUuid(poi.getmUuid()) != null) {
                     //已存在，覆盖保存
                     res = store.update(poi) == 1 ?
                             R.string.upload_suc :

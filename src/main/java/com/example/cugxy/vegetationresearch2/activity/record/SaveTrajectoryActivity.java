@@ -181,7 +181,7 @@ public class SaveTrajectoryActivity extends BaseActivity {
             }
             TrajectoryRecord record = new TrajectoryRecord();
             record.setUuid(UUID.randomUUID().toString());
-            record.setUserId(((MyApplication) getApplication()).getUser().getmUserid()); // 设置当前用户的ID
+            record.setUserId(((MyApplication) getApplication()).getCurrentUser().getmUserid()); // 设置当前用户的ID
 
             // With a single point, start and end are the same location.
             LatLng startPoint = trajectoryPoints.get(0);
@@ -242,7 +242,7 @@ public class SaveTrajectoryActivity extends BaseActivity {
     private void confirmDiscard() {
         boolean b = editingRecord == null;
         String s = b ? "确定放弃本次轨迹记录？" : "确定放弃修改轨迹记录？";
-        TwoButtonDialog.show(this, s);
+        TwoButtonDialog.showDialog(this, s);
     }
 
 
@@ -255,7 +255,7 @@ public class SaveTrajectoryActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date(System.currentTimeMillis());
-            name = "未命名-" + ((MyApplication) getApplication()).getUser().getmUserid() + "-"
+            name = "未命名-" + ((MyApplication) getApplication()).getCurrentUser().getmUserid() + "-"
                     + formatter.format(date);
         }
         // JSON errors are only printed. The caller still finishes the activity.

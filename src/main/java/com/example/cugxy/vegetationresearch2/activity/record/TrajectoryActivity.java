@@ -270,7 +270,7 @@ public class TrajectoryActivity extends BaseMapActivty
         // failure the points are kept so the user can retry; on success the map is cleared.
         TrajectoryRecord trajectoryRecord = new TrajectoryRecord();
         trajectoryRecord.setUuid(UUID.randomUUID().toString());
-        trajectoryRecord.setUserId(((MyApplication)getApplication()).getUser().getmUserid());
+        trajectoryRecord.setUserId(((MyApplication)getApplication()).getCurrentUser().getmUserid());
         trajectoryRecord.setCreateTime(new Date());
         Gson gson = new Gson();
         String data = gson.toJson(points);
@@ -304,7 +304,7 @@ public class TrajectoryActivity extends BaseMapActivty
         String finishPoints = getAddress(points.get(points.size() - 1));
         final ConfirmDialog confirmDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void confirm() {
+            public void onConfirm() {
                 saveTrajectory();
             }
 
@@ -315,7 +315,7 @@ public class TrajectoryActivity extends BaseMapActivty
         });
 
         confirmDialog.setTitleText(getString(R.string.dialog_hint));
-        confirmDialog.setContentText("是否添加一条，起点为:" + startPoints + " 终点为:" + finishPoints + " 的轨迹");
+        confirmDialog.setMessage("是否添加一条，起点为:" + startPoints + " 终点为:" + finishPoints + " 的轨迹");
         confirmDialog.show();
     }
 
@@ -356,6 +356,7 @@ public class TrajectoryActivity extends BaseMapActivty
         setContentView(R.layout.activity_trajectory);
         // The map must be initialised before initView, which uses mapView.mMap.
         mapView.initMap(getWindow().getDecorView(), savedInstanceState);
+        mapView.initView(getWindow().getDecorView());
 
         ButterKnife.bind(this);
 

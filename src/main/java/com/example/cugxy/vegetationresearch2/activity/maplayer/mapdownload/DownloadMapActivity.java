@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import app.map.util.ToastUtils;
 import app.map.util.CoordinateConverter;
+import app.map.util.DownloadUtils;
 import app.map.util.WmsTileProvider;
 import app.map.util.UrlTileProvider;
 import app.map.util.LocalTileProvider;
@@ -40,7 +41,7 @@ import com.amap.api.maps.model.TileOverlayOptions;
 import com.amap.api.maps.model.TileProvider;
 import com.amap.api.maps.model.VisibleRegion;
 import com.example.cugxy.vegetationresearch2.R;
-import com.example.cugxy.vegetationresearch2.base.Api;
+import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.BaseMapActivty;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -269,7 +270,7 @@ public class DownloadMapActivity extends BaseMapActivty {
             Log.d(TAGGG,"Api.getMapLayersInRange ");
             // The coordinate pairs are passed in the order nearLeft, nearRight, farRight, farLeft.
             // The farLeft values are held in east2/north2.
-            Api.getMapLayersInRange(MyApplication.getApp(),
+            ApiClient.getMapLayersInRange(MyApplication.getApp(),
                 west, south,
                 west2, south2,
                 east, north,
@@ -323,7 +324,7 @@ public class DownloadMapActivity extends BaseMapActivty {
      */
     private void addVegeOverlay() {
         String str = "vege";
-        TileProvider tileProvider = new WmsTileProvider(this, "vege", "http://203.0.113.18:9003/geoserver/vege/wms?", "vege:zhibeituWGS1984", null, null, null, null, str);
+        TileProvider tileProvider = new WmsTileProvider(this, "vege", DownloadUtils.GEOSERVER2_URL + "/geoserver/vege/wms?", "vege:zhibeituWGS1984", null, null, null, null, str);
         mapView.mMap.addTileOverlay(new TileOverlayOptions()
             .tileProvider(tileProvider)
             .zIndex(100.0f)
@@ -481,7 +482,7 @@ public class DownloadMapActivity extends BaseMapActivty {
     private void moveCameraToCenter() {
         // Nothing moves when the stored coordinates do not form a valid position. Otherwise the
         // camera animates to them at zoom 15.
-        if (!CoordinateConverter.isValidLatLng(mLatitude, mLongitude)) {
+        if (!CoordinateConverter.isValid(mLatitude, mLongitude)) {
             return;
         }
         CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();

@@ -21,7 +21,7 @@ import app.map.util.MapLayerManager;
 import app.map.util.TileMath;
 import app.map.util.TileQuery;
 import app.map.util.ToastUtils;
-import b.f.a.f;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -278,7 +278,7 @@ public class DownloadMapTileActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    f.a("DownloadMapTileActivity").a((Object) (""+tiles.size()));
+                    Logger.t("DownloadMapTileActivity").d((Object) (""+tiles.size()));
                     // Runs off the UI thread, and the result reaches text_level only through
                     // textHandler.
                     long tileCount=tileQuery.countTiles(minLevel,level,polygon,layerId);
