@@ -31,6 +31,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.record.SaveTrajectoryActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.TrajectoryActivity;
 import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
@@ -459,6 +460,14 @@ public class TracksActivity extends BaseActivity {
      * 初始化页面中各视图
      */
     private void initViews() {
+        // A long press on "new" draws a track point by point on the map instead of walking it.
+        tvAdd.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startActivity(new Intent(TracksActivity.this, TrajectoryActivity.class));
+                return true;
+            }
+        });
         //上下滑动方面
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
