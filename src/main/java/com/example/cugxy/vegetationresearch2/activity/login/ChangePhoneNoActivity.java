@@ -39,7 +39,7 @@ public class ChangePhoneNoActivity extends BaseActivity{
     public static String validatePhoneNumber(String phoneNumber) {
         // Returns the input unchanged when it is 11 digits starting with 1 followed by a digit
         // from the listed set, otherwise null. The input must not be null.
-        Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");//电话号码13、14、15、17、18开头
+        Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$");//电话号码13、14、15、17、18开头
         Matcher matcher = pattern.matcher(phoneNumber);
         if (matcher.matches()) {
             return phoneNumber;

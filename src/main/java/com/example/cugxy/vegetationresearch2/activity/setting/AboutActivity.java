@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.map.util.DeviceUtil;
-import app.map.util.PreferenceUtil;
+import app.map.util.SharedPreferencesUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initView() {
-        String language = new PreferenceUtil(MyApplication.getApp()).getString("language");
+        String language = new SharedPreferencesUtil(MyApplication.getApp()).getString("language");
         // Only the stored values "en" and "English" select the English page and labels; any other
         // value falls back to the Chinese page and labels.
         if (language.equals("en")||language.equals("English")){

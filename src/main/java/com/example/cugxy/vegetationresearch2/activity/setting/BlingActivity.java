@@ -20,7 +20,7 @@ import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.widget.ConfirmDialog;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.tencent.mm.sdk.openapi.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -146,7 +146,7 @@ public class BlingActivity extends BaseActivity {
      * request. These strings must match the ones passed to refreshBindingStatus.
      */
     private void unbindAccount(String platform) {
-        String userId = ((MyApplication)getApplication()).getUser().getmUserid();
+        String userId = ((MyApplication)getApplication()).getCurrentUser().getmUserid();
         JsonHttpResponseHandler handler = null;
         if(platform.equals("QQ")) {
             handler = qqUnbindHandler;
@@ -325,7 +325,7 @@ public class BlingActivity extends BaseActivity {
      * only shows a toast.
      */
     private void refreshBindingStatus(String platform) {
-        String userId = ((MyApplication)getApplication()).getUser().getmUserid();
+        String userId = ((MyApplication)getApplication()).getCurrentUser().getmUserid();
         ApiClient.queryBindingStatus(
                 MyApplication.getApp(),
                 userId,
@@ -350,9 +350,8 @@ public class BlingActivity extends BaseActivity {
                                     // displayed text is masked.
                                     boundPhone = response.getJSONObject("data").getString("phone");
                                     // 隐藏手机号中间四位
-                                    String sub = boundPhone.substring(3, 7);
                                     bindingPhoneStatus.setVisibility(View.VISIBLE);
-                                    bindingPhoneStatus.setText(boundPhone.replace(sub, "****"));
+                                    bindingPhoneStatus.setText(boundPhone.substring(0, 3) + "****" + boundPhone.substring(7));
                                     progressBarPhone.setVisibility(View.GONE);
                                     phoneBound = true;
                                 } else if(platform.equals("WeChart")){
@@ -453,7 +452,7 @@ public class BlingActivity extends BaseActivity {
             JSONObject obj = (JSONObject) response;
             try {
                 openId = obj.getString("openid");
-                String userId = ((MyApplication)getApplication()).getUser().getmUserid();
+                String userId = ((MyApplication)getApplication()).getCurrentUser().getmUserid();
                 platform = "QQ";
                 bindAccount(platform, openId,userId);
             } catch (JSONException e) {

@@ -68,7 +68,7 @@ public class EditActivity extends BaseActivity {
                         ToastUtils.show(MyApplication.getApp(), "\u4fee\u6539\u6210\u529f");
                         JSONObject userJson = response.getJSONObject("data").getJSONObject("user");
                         MyApplication myApplication = (MyApplication) getApplication();
-                        User user = myApplication.getUser();
+                        User user = myApplication.getCurrentUser();
                         // The stored User is replaced and saved only when fromJSON accepts the
                         // returned object. The screen closes either way.
                         if (user.fromJSON(userJson)) {
@@ -103,8 +103,8 @@ public class EditActivity extends BaseActivity {
     };
 
     /**
-     * Handles the reply to updateProfile. The new description goes only into the in-memory User;
-     * unlike the user name path, it is not saved here.
+     * Handles the reply to updateProfile. The new description goes into the User and is saved,
+     * like the user name path.
      */
     private JsonHttpResponseHandler updateProfileHandler = new JsonHttpResponseHandler() {
         @Override
@@ -128,7 +128,8 @@ public class EditActivity extends BaseActivity {
                         // field, so the stored value is what the server accepted.
                         String desc = response.getJSONObject("data").getString("desc");
                         MyApplication myApplication = (MyApplication) getApplication();
-                        myApplication.getUser().setmDesc(desc);
+                        myApplication.getCurrentUser().setmDesc(desc);
+                        myApplication.getCurrentUser().save();
 
                         finish();
                         break;
@@ -166,7 +167,7 @@ public class EditActivity extends BaseActivity {
         mEditText.setEnabled(true);
         mEditText.setEnabled(true);
         MyApplication myApplication = (MyApplication) getApplication();
-        User user = myApplication.getUser();
+        User user = myApplication.getCurrentUser();
         if (user == null) return;
         switch (editType) {
             case 1:
@@ -190,7 +191,7 @@ public class EditActivity extends BaseActivity {
             case R.id.btn_toolbar_confirm:
             case R.id.btn_confirm:
                 MyApplication myApplication = (MyApplication) getApplication();
-                User user = myApplication.getUser();
+                User user = myApplication.getCurrentUser();
                 if (editType == 1) {
                     String nickname = user.getmUserid();
                     String username = mEditText.getText().toString().trim();
@@ -218,7 +219,7 @@ public class EditActivity extends BaseActivity {
         if (1 == editType) {
             setTitle(getString(R.string.edit_username));
             MyApplication myApplication = (MyApplication) getApplication();
-            User user = myApplication.getUser();
+            User user = myApplication.getCurrentUser();
             if (user != null) {
                 String username = user.getmUserName();
                 mEditText.setText(username);
@@ -227,7 +228,7 @@ public class EditActivity extends BaseActivity {
         } else if (2 == editType) {
             setTitle(getString(R.string.edit_profile));
             MyApplication myApplication = (MyApplication) getApplication();
-            User user = myApplication.getUser();
+            User user = myApplication.getCurrentUser();
             if (user != null) {
                 String desc = user.getMDesc();
                 mEditText.setText(desc);

@@ -54,7 +54,8 @@ public class EditSexActivity extends BaseActivity {
                         ToastUtils.show(MyApplication.getApp(), EditSexActivity.this.getString(R.string.edit_success));
                         String sex = response.getJSONObject("data").getString("sex");
                         MyApplication myApplication = (MyApplication) getApplication();
-                        myApplication.getUser().setmSex(sex);
+                        myApplication.getCurrentUser().setmSex(sex);
+                        myApplication.getCurrentUser().save();
 
                         finish();
                         break;
@@ -141,7 +142,7 @@ public class EditSexActivity extends BaseActivity {
                 // Opened with "female" and left on female, no request is sent.
                 if (!selectedSex.equals(initialSex)) {
                     MyApplication myApplication = MyApplication.getInstance();
-                    User user = myApplication.getUser();
+                    User user = myApplication.getCurrentUser();
                     ApiClient.updateProfile(this, user.getMDesc(), selectedSex, updateSexHandler);
                     break;
                 }

@@ -62,7 +62,7 @@ public class FeedBackActivity extends BaseActivity {
      */
     private void feedBack() {
         MyApplication application = (MyApplication) getApplication();
-        User user = application.getUser();
+        User user = application.getCurrentUser();
         if (user == null) {
             ToastUtils.show(MyApplication.getApp(), getString(R.string.feedback_fail));
             return;

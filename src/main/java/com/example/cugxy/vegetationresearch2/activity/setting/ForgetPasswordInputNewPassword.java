@@ -63,7 +63,7 @@ public class ForgetPasswordInputNewPassword extends LoginBaseActivity {
                 if (!passwordsMatch(passwordAgain)) return;
 
                 // With no current user, nothing is sent.
-                if (((MyApplication) getApplication()).getUser() != null) {
+                if (((MyApplication) getApplication()).getCurrentUser() != null) {
                     ApiClient.resetPassword(this, password, new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

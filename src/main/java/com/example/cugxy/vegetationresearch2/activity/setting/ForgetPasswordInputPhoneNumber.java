@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.login.CaptchaActivity;
 import com.example.cugxy.vegetationresearch2.activity.login.LoginBaseActivity;
-import com.example.cugxy.vegetationresearch2.activity.login.LoginUsePhoneActivity;
+import com.example.cugxy.vegetationresearch2.activity.login.ChangePhoneNoActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 
 /**
@@ -51,7 +51,7 @@ public class ForgetPasswordInputPhoneNumber extends LoginBaseActivity {
                 String telephone = mEditPhone.getText().toString().trim();
                 // A null result means the number was rejected. The value returned, not the raw
                 // text, is what gets passed on.
-                phoneNumber = LoginUsePhoneActivity.getValidPhoneNumber(telephone);
+                phoneNumber = ChangePhoneNoActivity.validatePhoneNumber(telephone);
                 //检验电话号码是否合法
                 if (phoneNumber != null) {
                     Intent captchaIntent = new Intent(ForgetPasswordInputPhoneNumber.this, CaptchaActivity.class);

@@ -89,9 +89,12 @@ public class LeaderboardActivity extends BaseActivity{
         //设置标题
         setTitle(getString(R.string.leaderboard));
 
-        mImageUserIcon.setImageBitmap(currentUser.getmAvatarImgData());
-        mTextUserScore.setText(String.valueOf(currentUser.getmScores()));
-        mTextUserName.setText(currentUser.getmUserName());
+        // Without a logged-in user the header stays empty.
+        if (currentUser != null) {
+            mImageUserIcon.setImageBitmap(currentUser.getmAvatarImgData());
+            mTextUserScore.setText(String.valueOf(currentUser.getmScores()));
+            mTextUserName.setText(currentUser.getmUserName());
+        }
 
         //设置适配器
         adapter = new UserListAdapter(getLayoutInflater(), users);
@@ -117,7 +120,7 @@ public class LeaderboardActivity extends BaseActivity{
                  */
                 if (view.SCROLL_STATE_IDLE == scrollState && atBottom){
                     //获取当前用户
-                    User user = ((MyApplication) getApplication()).getUser();
+                    User user = ((MyApplication) getApplication()).getCurrentUser();
                     // No request is sent without a logged-in user, and page stays unchanged.
                     if (user != null){
                         //用户id
@@ -198,7 +201,7 @@ public class LeaderboardActivity extends BaseActivity{
                             user.setmAvatarImgData(bitmap);
                         }else {
                             //从服务器获取
-                            User _user = ((MyApplication)getApplication()).getUser();
+                            User _user = ((MyApplication)getApplication()).getCurrentUser();
                             if (_user != null){
                                 //获取当前用户的id
                                 String userid = _user.getmUserid();
@@ -334,7 +337,7 @@ public class LeaderboardActivity extends BaseActivity{
         // Created before any request is sent, since pageHandler reads it when replies arrive.
         avatarCache  = new MapLayerManager(MyApplication.getApp());
         //获取当前用户
-        currentUser = ((MyApplication) getApplication()).getUser();
+        currentUser = ((MyApplication) getApplication()).getCurrentUser();
 
         //存在该用户
         if (currentUser != null){

@@ -73,7 +73,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements BaseView {
         //检测输入是否合法
         if (validateInput()){
             // 获取当前用户的用户id，旧密码，新密码
-            User user = ((MyApplication)getApplication()).getUser();
+            User user = ((MyApplication)getApplication()).getCurrentUser();
             // Read again here instead of being passed from validateInput; both use the same trim.
             String old_pw = oldpasswordEditText.getText().toString().trim();
             String new_pw = newpasswordEditText.getText().toString().trim();
@@ -95,6 +95,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements BaseView {
                         if (status == 1){
                             //修改成功,退出本界面
                             ToastUtils.show(MyApplication.getApp(), "修改成功！");
+                            // The saved password is updated so the next start logs in with it.
+                            user.setmPassword(new_pw);
+                            user.save();
                             ModifyUserInfoActivity.this.finish();
                         }else {
                             String msg = response.getString("msg");
@@ -113,7 +116,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements BaseView {
     //初始化
     private void initView(){
         //获取当前用户的用户id
-        User user = ((MyApplication)getApplication()).getUser();
+        User user = ((MyApplication)getApplication()).getCurrentUser();
         // With no logged-in user the title is also left unset.
         if (user == null){
             return;

@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
                     ToastUtils.showToast(MyApplication.getApp(), getString(R.string.modify_successfully));
                     JSONObject userObj = response.getJSONObject("data").getJSONObject("user");
                     MyApplication app = (MyApplication) getApplication();
-                    User user = app.getUser();
+                    User user = app.getCurrentUser();
                     if (user.fromJSON(userObj)) {
                         app.setUser(user);
                         user.save();
@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
 		} else if (requestCode == 102) {
 			if(resultCode == RESULT_OK) {
 				MyApplication app = (MyApplication) getApplication();
-				User user = app.getUser();
+				User user = app.getCurrentUser();
 				if (user != null) {
 					String userid = user.getmUserid();
 					// Locale.CHINA pins the date format so the file name does not depend on the
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		MyApplication app = (MyApplication) getApplication();
-		User user = app.getUser();
+		User user = app.getCurrentUser();
 		if (user != null) {
 			showUser(user);
 		}

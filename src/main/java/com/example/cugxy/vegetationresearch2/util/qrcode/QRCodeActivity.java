@@ -28,6 +28,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.google.zxing.client.android.Intents;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public class QRCodeActivity extends AppCompatActivity {
     /**onActivityResult 常量码
      *
      */
-    public static int resultCode = 69865;
+    public static int resultCode = RESULT_OK;
     private CompositeDisposable disposables;
 
     private final String logTag = QRCodeActivity.class.getSimpleName();
@@ -57,12 +58,12 @@ public class QRCodeActivity extends AppCompatActivity {
       @Override
       public void barcodeResult(BarcodeResult result) {
         // Results where this is null are ignored, and the scanner keeps running.
-        if (result.e() == null) {
+        if (result.getText() == null) {
           return;
         }
-        barcodeView.setStatusText(result.e());
+        barcodeView.setStatusText(result.getText());
 
-        showScanResult(result.e(), new Bundle());
+        showScanResult(result.getText(), new Bundle());
       }
 
       @Override
@@ -81,7 +82,7 @@ public class QRCodeActivity extends AppCompatActivity {
 
       Log.i(logTag, "parseQRCode: " + str);
       Intent intent = new Intent();
-      intent.putExtra("result", str);
+      intent.putExtra(Intents.Scan.RESULT, str);
       setResult(resultCode, intent);
       finish();
     }
@@ -100,17 +101,17 @@ public class QRCodeActivity extends AppCompatActivity {
       barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
 
       //设置 回调
-      barcodeView.a(scanCallback);
+      barcodeView.decodeContinuous(scanCallback);
 
       //设置 闪光灯监听器
       barcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
         @Override
-        public void a() {
+        public void onTorchOff() {
           Log.i(logTag, "onTorchOff: ");
         }
 
         @Override
-        public void b() {
+        public void onTorchOn() {
           Log.i(logTag, "onTorchOn: ");
         }
       });
@@ -131,7 +132,7 @@ public class QRCodeActivity extends AppCompatActivity {
             final String path = resultPaths.get(0);
             // This is the same call made in onPause, done before decoding the picked image.
             // onError makes the onResume call.
-            barcodeView.a();
+            barcodeView.pause();
 
             Observable.create(new ObservableOnSubscribe<Result>() {
               @Override
@@ -140,25 +141,25 @@ public class QRCodeActivity extends AppCompatActivity {
                 // rather than onNext. Results are observed on the main thread.
                 emitter.onNext(QRCodeDecoder.decode(path));
               }
-            }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Result>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result>() {
               @Override
               public void onSubscribe(Disposable d) {
                 // Created lazily. Every subscription is added here so onDestroy can dispose it.
                 if (disposables == null) {
                   disposables = new CompositeDisposable();
                 }
-                disposables.c(d);
+                disposables.add(d);
               }
 
               @Override
               public void onNext(Result result) {
                 // On success showScanResult finishes the activity. Empty text keeps it open.
-                showScanResult(result.e(), new Bundle());
+                showScanResult(result.getText(), new Bundle());
               }
 
               @Override
               public void onError(Throwable e) {
-                barcodeView.c();
+                barcodeView.resume();
                 Toast.makeText(QRCodeActivity.this, "照片中未识别到二维码", Toast.LENGTH_SHORT).show();
               }
 
@@ -186,9 +187,9 @@ public class QRCodeActivity extends AppCompatActivity {
       super.onDestroy();
 
       // Disposing here stops a late decode result from reaching a destroyed activity.
-      if (disposables != null && !disposables.b()) {
+      if (disposables != null && !disposables.isDisposed()) {
         disposables.dispose();
-        disposables.a();
+        disposables.clear();
         disposables = null;
       }
     }
@@ -206,13 +207,13 @@ public class QRCodeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
       super.onPause();
-      barcodeView.a();
+      barcodeView.pause();
     }
 
     @Override
     protected void onResume() {
       super.onResume();
-      barcodeView.c();
+      barcodeView.resume();
     }
 
    public void scannerClick(View view) {
@@ -232,11 +233,11 @@ public class QRCodeActivity extends AppCompatActivity {
         } else if (id == R.id.iv_scan_flashlight) {
           //手电筒
           if (!torchOn) {
-            barcodeView.e();
+            barcodeView.setTorchOn();
             torchOn = true;
           } else {
             torchOn = false;
-            barcodeView.d();
+            barcodeView.setTorchOff();
           }
 
         } else if (id == R.id.iv_scan_back) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.map.util.PreferenceUtils;
+import app.map.util.SharedPreferencesUtil;
 import app.map.util.ToastUtils;
 
 import butterknife.ButterKnife;
@@ -40,7 +40,7 @@ public class FaqActivity extends BaseActivity {
 	private List<Faq> faqList = new ArrayList<>();
 	private FaqAdapter adapter = null;
 	private ListView listView = null;
-	private PreferenceUtils prefs = null;
+	private SharedPreferencesUtil prefs = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class FaqActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		setTitle(getString(R.string.help_and_feedback));
 		// 获取全局环境
-		prefs = new PreferenceUtils(MyApplication.getApp());
+		prefs = new SharedPreferencesUtil(MyApplication.getApp());
 		listView = (ListView) findViewById(R.id.list_view);
 		// The adapter wraps faqList itself, so adding entries to the list and then calling
 		// notifyDataSetChanged refreshes the rows.

@@ -1,5 +1,6 @@
 package com.example.cugxy.vegetationresearch2.activity.setting.zhuanjia;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -159,8 +160,28 @@ public class ApplyExpertAccountActivity extends BaseActivity {
         return true;
     }
 
+    /**
+     * An application on record for this user is shown in ZhuanjiaInfoActivity in place of the
+     * blank form. Without one, or on any failure, the blank form stays.
+     */
     public void queryExpertAccount(){
-
+        MyApplication app = (MyApplication)getApplication();
+        String uid = app.getCurrentUser()!=null?app.getCurrentUser().getmUserid():"";
+        ApiClient.queryExpertAccount(MyApplication.getApp(), uid, new JsonHttpResponseHandler(){
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    if (response.getInt("status") == 1) {
+                        Intent intent = new Intent(ApplyExpertAccountActivity.this, ZhuanjiaInfoActivity.class);
+                        intent.putExtra("applies", response.getJSONObject("data").toString());
+                        startActivity(intent);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
     /**
      * Submits the application JSON for the current user. With no signed-in user, the uid falls
@@ -168,7 +189,7 @@ public class ApplyExpertAccountActivity extends BaseActivity {
      */
     public void applyExpertAccount(String expertInfo){
         MyApplication app = (MyApplication)getApplication();
-        String uid = app.getUser()!=null?app.getUser().getmUserid():"";
+        String uid = app.getCurrentUser()!=null?app.getCurrentUser().getmUserid():"";
         ApiClient.applyExpertAccount(uid, expertInfo,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

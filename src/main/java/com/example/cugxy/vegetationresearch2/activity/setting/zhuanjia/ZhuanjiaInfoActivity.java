@@ -145,7 +145,7 @@ public class ZhuanjiaInfoActivity extends BaseActivity {
      */
     private void expertCancel(){
         MyApplication app = (MyApplication)getApplication();
-        String uid = app.getUser()!=null?app.getUser().getmUserid():"";
+        String uid = app.getCurrentUser()!=null?app.getCurrentUser().getmUserid():"";
         ApiClient.cancelExpertAccount(uid,Integer.toString(zhuanjiaApplyInfo.getApply_id()),new JsonHttpResponseHandler(){
 
             @Override
