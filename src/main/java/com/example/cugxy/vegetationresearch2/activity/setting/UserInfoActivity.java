@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.map.util.BitmapUtils;
+import app.map.util.ImageUtils;
 import app.map.util.ToastUtils;
 
 import com.example.cugxy.vegetationresearch2.R;
@@ -191,7 +191,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		// 显示头像
 		if (user.getmAvatarImgData() != null) {
-			Bitmap bitmap = BitmapUtils.toBitmap(user.getmAvatarImgData(), 200, 100);
+			Bitmap bitmap = ImageUtils.scaleBitmap(user.getmAvatarImgData(), 200, 100);
 			avatarView.setImageBitmap(bitmap);
 		}
 
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 						fileOutputStream.flush();
 						fileOutputStream.close();
-						ApiClient.updateUserInfo(MyApplication.getApp(), userid,null, picPath, updateHandler);
+						ApiClient.updateUser(MyApplication.getApp(), userid,null, picPath, updateHandler);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
