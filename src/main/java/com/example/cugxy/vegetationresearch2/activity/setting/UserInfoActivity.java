@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.map.util.BitmapUtils;
+import app.map.util.ImageUtils;
 import app.map.util.ToastUtils;
 
 import com.example.cugxy.vegetationresearch2.R;
@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
                     ToastUtils.showToast(MyApplication.getApp(), getString(R.string.modify_successfully));
                     JSONObject userObj = response.getJSONObject("data").getJSONObject("user");
                     MyApplication app = (MyApplication) getApplication();
-                    User user = app.getUser();
+                    User user = app.getCurrentUser();
                     if (user.fromJSON(userObj)) {
                         app.setUser(user);
                         user.save();
@@ -191,7 +191,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		// 显示头像
 		if (user.getmAvatarImgData() != null) {
-			Bitmap bitmap = BitmapUtils.toBitmap(user.getmAvatarImgData(), 200, 100);
+			Bitmap bitmap = ImageUtils.scaleBitmap(user.getmAvatarImgData(), 200, 100);
 			avatarView.setImageBitmap(bitmap);
 		}
 
@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
 		} else if (requestCode == 102) {
 			if(resultCode == RESULT_OK) {
 				MyApplication app = (MyApplication) getApplication();
-				User user = app.getUser();
+				User user = app.getCurrentUser();
 				if (user != null) {
 					String userid = user.getmUserid();
 					// Locale.CHINA pins the date format so the file name does not depend on the
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 						fileOutputStream.flush();
 						fileOutputStream.close();
-						ApiClient.updateUserInfo(MyApplication.getApp(), userid,null, picPath, updateHandler);
+						ApiClient.updateUser(MyApplication.getApp(), userid,null, picPath, updateHandler);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		MyApplication app = (MyApplication) getApplication();
-		User user = app.getUser();
+		User user = app.getCurrentUser();
 		if (user != null) {
 			showUser(user);
 		}
