@@ -1,0 +1,114 @@
+package app.map.util;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+/**
+ * 系统定位（GPS 与网络）的单例封装：保存最近一次位置，并通知监听者
+ */
+public class LocationHelper implements LocationListener {
+    private static LocationHelper instance;
+    private LocationManager locationManager;
+    private LocationChangeListener listener;
+    private Location lastLocation;
+
+    private LocationHelper(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
+                locationManager.requestLocationUpdates(provider, 1000, 0, this, Looper.getMainLooper());
+            } catch (RuntimeException e) {
+                // 无定位权限或设备没有该定位方式
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * listener 为 null 时保留原来的监听者
+     */
+    public static synchronized LocationHelper getInstance(Context context, LocationChangeListener listener) {
+        if (instance == null) {
+            instance = new LocationHelper(context.getApplicationContext());
+        }
+        if (listener != null) {
+            instance.listener = listener;
+        }
+        return instance;
+    }
+
+    /**
+     * 最近收到的位置；还没有时取系统记录的最后位置（GPS 优先），都没有返回 null
+     */
+    public Location getLastLocation() {
+        if (lastLocation != null) {
+            return lastLocation;
+        }
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    }
+
+    public void stop() {
+        locationManager.removeUpdates(this);
+        synchronized (LocationHelper.class) {
+            instance = null;
+        }
+    }
+
+    /**
+     * 十进制度转为 [度, 分, 秒]（取绝对值，方向由调用者标注）
+     */
+    public static ArrayList<Float> toDms(double value) {
+        double abs = Math.abs(value);
+        int degrees = (int) abs;
+        double minutes = (abs - degrees) * 60;
+        int wholeMinutes = (int) minutes;
+        ArrayList<Float> dms = new ArrayList<>();
+        dms.add((float) degrees);
+        dms.add((float) wholeMinutes);
+        dms.add((float) ((minutes - wholeMinutes) * 60));
+        return dms;
+    }
+
+    /**
+     * EXIF 的 GPS 写法 "度/1,分/1,秒*1000/1000"
+     */
+    public static String longitudeToExif(double longitude) {
+        return toExif(longitude);
+    }
+
+    public static String latitudeToExif(double latitude) {
+        return toExif(latitude);
+    }
+
+    private static String toExif(double value) {
+        ArrayList<Float> dms = toDms(value);
+        return dms.get(0).intValue() + "/1," + dms.get(1).intValue() + "/1," + Math.round(dms.get(2) * 1000) + "/1000";
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
+        if (listener != null) {
+            listener.onLocationChanged(location);
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}
