@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 系统定位（GPS 与网络）的单例封装：保存最近一次位置，并通知监听者
@@ -52,6 +53,18 @@ public class LocationHelper implements LocationListener {
         }
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * 最近位置的来源、精度（米）、海拔（米）与时间（毫秒），没有位置时为 ""
+     */
+    public String getLocationInfo() {
+        Location location = getLastLocation();
+        if (location == null) {
+            return "";
+        }
+        return String.format(Locale.US, "provider=%s,accuracy=%.1f,altitude=%.1f,time=%d", location.getProvider(),
+                location.getAccuracy(), location.getAltitude(), location.getTime());
     }
 
     public void stop() {
