@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
@@ -55,7 +55,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
 	public void onBindViewHolder(DetailViewHolder holder, int position) {
 	    try {
             String sss = new Gson().toJson(detail);
-            f.a(TAG).a((Object) (sss + "\nposition=" + position));
+            Logger.t(TAG).d(sss + "\nposition=" + position);
 
             holder.fromText.setText(MyApplication.getInstance().getString(R.string.from) + detail.username);
             holder.descriptionText.setText(detail.description);
@@ -80,7 +80,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
                 holder.image.setImageResource(R.mipmap.img_not_found);
             }
         } catch (Exception e) {
-	        f.a(TAG).b("imgUuid:" + detail.imgUuid + ",username:" + detail.username);
+	        Logger.t(TAG).e("imgUuid:" + detail.imgUuid + ",username:" + detail.username);
 	        e.printStackTrace();
         }
 	}

@@ -23,13 +23,13 @@ public class TileMath {
         double maxLng = metersToDegrees(maxX);
         double maxLat = mercatorYToLat(maxY);
         LatLng latLng1 = new LatLng(minLat, minLng);
-        // Both corners pass through CoordinateConverter.convert before formatting.
-        LatLng latLng = CoordinateConverter.convert(latLng1);
+        // Both corners pass from map (GCJ-02) to GPS (WGS-84) coordinates before formatting.
+        LatLng latLng = CoordinateConverter.mapToGps(latLng1);
         minLat = latLng.latitude;
         minLng = latLng.longitude;
         LatLng latLng2 = new LatLng(maxLat, maxLng);
 
-        LatLng latLng3 = CoordinateConverter.convert(latLng2);
+        LatLng latLng3 = CoordinateConverter.mapToGps(latLng2);
         maxLat = latLng3.latitude;
         maxLng = latLng3.longitude;
         return Double.toString(minLng) + "," + Double.toString(minLat) + "," + Double.toString(maxLng) + "," + Double.toString(maxLat) + "&" + "width=256&height=256";

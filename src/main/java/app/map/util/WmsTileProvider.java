@@ -14,7 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class WmsTileProvider implements TileProvider {
-    private String baseUrl = "http://203.0.113.10:9003/geoserver/seg/wms";
+    private String baseUrl = DownloadUtils.GEOSERVER_URL + "/geoserver/seg/wms";
     protected String fullUrl;
     private String layerName = "seg:zhibeitu";
     private String styles = "";

@@ -22,15 +22,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import app.map.common.lib.db.PoiDao;
-import app.map.common.lib.util.ConfigUtil;
 import app.map.util.CoordinateConverter;
 import app.map.util.DeviceUtil;
 import app.map.util.MapLayerManager;
 import app.map.common.lib.util.MapStyleUtil;
 import app.map.util.MapUtil;
 import app.map.util.PoiBitmapUtil;
-import app.map.common.lib.util.PrefUtil;
-import app.map.common.lib.util.StringUtil;
+import app.map.util.SharedPreferencesUtil;
+import app.map.util.StringUtils;
 import app.map.util.ToastUtils;
 
 import com.amap.api.location.AMapLocation;
@@ -72,8 +71,8 @@ public class MapBaseView implements Inputtips.InputtipsListener {
     // 调用地图界面的结果码
     public static final int MAP_FLY_RESULT_CODE = 101;
     /**
-     * Request code passed to startActivityForResult in mapLayerClicked; the host activity must
-     * match on it to handle the layer page result.
+     * Request code passed to startActivityForResult in mapLayerClicked; the layer page answers with
+     * the same number as result code, which the host activities match on.
      */
     public static final int MAP_LAYER_RESULT_CODE = 102;
     private static final String TAG = "MapBaseView";
@@ -255,7 +254,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
             marker.remove();
         }
         mPoiMarkers.clear();
-        PrefUtil prefUtil = new PrefUtil(MyApplication.getApp());
+        SharedPreferencesUtil prefUtil = new SharedPreferencesUtil(MyApplication.getApp());
         String superimpose_poi = prefUtil.getString("superimpose_poi");
         //非数字1代表不显示
         if (!superimpose_poi.equals("1")) {
@@ -264,8 +263,8 @@ public class MapBaseView implements Inputtips.InputtipsListener {
         PoiDao mPOIDB = PoiDao.getInstance();//获取该表的数据库操作对象
         MyApplication app = (MyApplication) activity.getApplication();
         // With no logged-in user, the old markers are already cleared and nothing new is drawn.
-        if (app.getUser() == null) return;
-        String userId = app.getUser().getmUserid();
+        if (app.getCurrentUser() == null) return;
+        String userId = app.getCurrentUser().getmUserid();
 
         List<POI> poiList = mPOIDB.getPoiList(userId);//查询该用户的记录
         for (POI poi : poiList) {
@@ -276,7 +275,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
 
             MarkerOptions options = new MarkerOptions();
             LatLng latlng = new LatLng(poi.getmLat(), poi.getmLng());
-            latlng = CoordinateConverter.convert(latlng);
+            latlng = CoordinateConverter.gpsToMap(latlng);
             options.position(latlng);
             options.title(poi.getmName()).snippet(poi.getmDesc());
             options.draggable(false);
@@ -312,8 +311,8 @@ public class MapBaseView implements Inputtips.InputtipsListener {
         mTrackPolyline.clear();
 
         MyApplication app = (MyApplication) activity.getApplication();
-        if (app.getUser() == null) return;
-        String userId = app.getUser().getmUserid();
+        if (app.getCurrentUser() == null) return;
+        String userId = app.getCurrentUser().getmUserid();
         MapLayerManager layerManager = new MapLayerManager(activity);
         List<TrajectoryRecord> trajectoryRecordList = layerManager.getTrajectories(userId);
         for (TrajectoryRecord record : trajectoryRecordList) {
@@ -475,11 +474,11 @@ public class MapBaseView implements Inputtips.InputtipsListener {
                         if (mLocation) {
                             // 移动镜头到当前的视角
                             LatLng location = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                            String level = ConfigUtil.get("map_default_scale_level");
+                            String level = new SharedPreferencesUtil(MyApplication.getApp()).getString("map_default_scale_level");
                             Log.d(TAG, "initUserLocation level : " + level);
                             // Uses zoom 17 when the configured level isn't numeric according to
-                            // StringUtil.isNumeric.
-                            if (StringUtil.isNumeric(level)) {
+                            // StringUtils.isNumeric.
+                            if (StringUtils.isNumeric(level)) {
                                 int scaleLevel = Integer.parseInt(level);
                                 Log.d(TAG, "initUserLocation scaleLevel : " + scaleLevel);
                                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, scaleLevel));

@@ -39,20 +39,21 @@ import app.map.util.BackgroundRunChecker;
 import app.map.util.CoordinateConverter;
 import app.map.util.DeviceUtil;
 import app.map.util.DisplayUtil;
+import app.map.util.DownloadUtils;
 import app.map.util.GoogleTileProvider;
-import app.map.util.ImageUtil;
+import app.map.util.ImageUtils;
 import app.map.util.LocationChangeListener;
 import app.map.util.LocationHelper;
 import app.map.util.MapLayerManager;
 import app.map.util.MapUtil;
 import app.map.util.PointCountTileProvider;
-import app.map.util.SettingsStore;
+import app.map.util.SharedPreferencesUtil;
 import app.map.util.TextFileWriter;
 import app.map.util.ToastUtils;
 import app.map.util.UrlTileProvider;
 import app.map.util.WmsTileProvider;
 import app.map.util.route.RouteFormat;
-import b.f.a.f;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -117,10 +118,13 @@ import com.example.cugxy.vegetationresearch2.entity.gson.FormationRootBean;
 import com.example.cugxy.vegetationresearch2.entity.record.Record;
 import com.example.cugxy.vegetationresearch2.entity.record.RecordDetail;
 import com.example.cugxy.vegetationresearch2.fragment.AddOverayFragment;
+import com.example.cugxy.vegetationresearch2.util.qrcode.QRCodeActivity;
 import com.example.cugxy.vegetationresearch2.widget.MapNavigationDialog;
 import com.example.cugxy.vegetationresearch2.widget.dialog.TwoButtonDialog;
 import com.example.cugxy.vegetationresearch2.widget.popup.ToolsPopupWindow;
 import com.google.gson.Gson;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xuexiang.xui.widget.tabbar.TabControlView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -228,7 +232,7 @@ public class MainActivity2 extends BaseActivity
          * One-shot: set by showLocationFromJson and cleared by the next camera stop.
          */
         private boolean suppressCameraChange = false;
-        private SettingsStore settings = null;
+        private SharedPreferencesUtil settings = null;
         private View.OnClickListener mainClickListener = null;
         /**
          * These are 22 letters for 4-degree latitude bands, covering 0 to 88 degrees north.
@@ -402,7 +406,7 @@ public class MainActivity2 extends BaseActivity
             public void onSuccess(int statusCode, Header[] headers, JSONObject jResp) {
                 super.onSuccess(statusCode, headers, jResp);
                 try {
-                    f.a((Object) ("获取当前地图范围图片：" + jResp.toString()));
+                    Logger.d("获取当前地图范围图片：" + jResp.toString());
                     // The reply is used only when status is 1; any parse error is logged and the
                     // map is left as it was.
                     int status = jResp.getInt("status");
@@ -429,7 +433,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
-                        f.a(TAG).a(jsonObject.toString(), new Object[0]);
+                        Logger.t(TAG).d(jsonObject.toString(), new Object[0]);
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String imgUuid = data.getString("img_uuid");
@@ -452,7 +456,7 @@ public class MainActivity2 extends BaseActivity
                                 View view = LayoutInflater.from(MainActivity2.this).inflate(R.layout.marker_item, mapBaseView.mMapView, false);
 
                                 ImageView imgView = (ImageView) view.findViewById(R.id.img_marker);
-                                imgView.setImageBitmap(ImageUtil.scaleBitmap(bitmap, 100, 50));
+                                imgView.setImageBitmap(ImageUtils.scaleBitmap(bitmap, 100, 50));
                                 markerOptions.icon(BitmapDescriptorFactory.fromView(view));
                                 markerOptions.setFlat(false);
                                 markerOptions.zIndex(-1);
@@ -491,7 +495,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
-                        f.a(TAG).a(jsonObject.toString());
+                        Logger.t(TAG).d(jsonObject.toString());
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String imgUuid = data.getString("img_uuid");
@@ -506,7 +510,7 @@ public class MainActivity2 extends BaseActivity
                                 // so is one whose bytes do not decode.
                                 Marker marker = markersById.get(imgUuid);
                                 if (marker != null && bitmap != null) {
-                                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(ImageUtil.scaleBitmap(bitmap, 100, 50)));
+                                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(ImageUtils.scaleBitmap(bitmap, 100, 50)));
                                 }
                             }
                         }
@@ -533,7 +537,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jResp.getInt("status");
                     if (status == 1) {
-                        f.a(TAG).a(jResp.toString(), new Object[0]);
+                        Logger.t(TAG).d(jResp.toString(), new Object[0]);
                         JSONObject data = jResp.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String img_uuid = data.getString("img_uuid");
@@ -543,7 +547,7 @@ public class MainActivity2 extends BaseActivity
                         for (int i = 0; i < imgArr.length(); i++) {
                             recordDetail.imgList.add((String) imgArr.get(i));
                         }
-                        DiscreteScrollView itemPicker = (DiscreteScrollView) View.inflate(getBaseContext(), R.layout.vege_detail, null);
+                        DiscreteScrollView itemPicker = (DiscreteScrollView) View.inflate(MainActivity2.this, R.layout.vege_detail, null);
                         com.yarolegovich.discretescrollview.transform.b_2.a_2 transform = new com.yarolegovich.discretescrollview.transform.b_2.a_2();
                         transform.a(1.05f);
                         transform.b(0.9f);
@@ -683,7 +687,7 @@ public class MainActivity2 extends BaseActivity
             public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
                 super.onSuccess(i, headers, jsonObject);
                 try {
-                    f.a(TAG).a("mClassifyUpdateHandler:" + jsonObject.toString());
+                    Logger.t(TAG).d("mClassifyUpdateHandler:" + jsonObject.toString());
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
 
@@ -749,6 +753,10 @@ public class MainActivity2 extends BaseActivity
                     case R.id.tools_transform:
                         startActivity(new Intent(MainActivity2.this, TransformActivity.class));
                         break;
+                    case R.id.tools_scan:
+                        // The scan result comes back to onActivityResult through IntentIntegrator.
+                        new IntentIntegrator(MainActivity2.this).setCaptureActivity(QRCodeActivity.class).initiateScan();
+                        break;
                 }
             }
         };
@@ -801,8 +809,8 @@ public class MainActivity2 extends BaseActivity
             double faRightLatitude = visibleRegion.farRight.latitude;
             double faLeftLongitude = visibleRegion.farLeft.longitude;
             double faLeftLatitude = visibleRegion.farLeft.latitude;
-            int width = ImageUtil.pxToDp(MyApplication.getApp(), mapBaseView.mMapView.getWidth());
-            int height = ImageUtil.pxToDp(MyApplication.getApp(), mapBaseView.mMapView.getHeight());
+            int width = ImageUtils.pxToDp(MyApplication.getApp(), mapBaseView.mMapView.getWidth());
+            int height = ImageUtils.pxToDp(MyApplication.getApp(), mapBaseView.mMapView.getHeight());
             // The view size in dp is split into 48 dp cells with integer division. Example: a 411
             // x 731 dp map gives 8 x 15 cells, and leftover dp is dropped.
             int hSize = width / 48;
@@ -900,7 +908,7 @@ public class MainActivity2 extends BaseActivity
         }
 
         private void initSetting() {
-            settings = new SettingsStore(MyApplication.getApp());
+            settings = new SharedPreferencesUtil(MyApplication.getApp());
             // From API 24 the configuration holds a locale list and the first entry is the primary
             // one; older versions expose a single locale field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -918,11 +926,11 @@ public class MainActivity2 extends BaseActivity
          */
         private void initUser() {
             app = (MyApplication) getApplication();
-            user = app.getUser();
+            user = app.getCurrentUser();
             Log.i(TAG, "initUser: " + new Gson().toJson(user));
             if (user != null) {
                 if (user.getmAvatarImgData() != null) {
-                    Bitmap bitmap = ImageUtil.decodeScaledBitmap(user.getmAvatarImgData(), 200, 100);
+                    Bitmap bitmap = ImageUtils.scaleBitmap(user.getmAvatarImgData(), 200, 100);
                     avatarImage.setImageBitmap(bitmap);
                 } else {
                     avatarImage.setImageResource(R.mipmap.icon_person_default);
@@ -931,8 +939,9 @@ public class MainActivity2 extends BaseActivity
         }
 
         /**
-         * Request code 102 gets no result handling. onResume calls updateMapLayers, which re-reads
-         * the layer list when this activity comes back.
+         * The layer screen answers request 102 with result code 102 and the layer's lat/lng, which
+         * onActivityResult moves the map to. onResume calls updateMapLayers, which re-reads the
+         * layer list when this activity comes back.
          */
         private void openMapLayers() {
             Log.i(TAG, "mapLayerClicked: ");
@@ -1178,7 +1187,7 @@ public class MainActivity2 extends BaseActivity
                 }
             }
             wmsOverlays.clear();
-            List<WMSLayer> allLayers = wmsLayerManager.getAllLayers();
+            List<WMSLayer> allLayers = wmsLayerManager.getAll();
             for (WMSLayer layer : allLayers) {
                 // The result is added even when null, so list positions follow getAllLayers().
                 TileOverlay overlay = addWmsOverlay(layer);
@@ -1304,7 +1313,7 @@ public class MainActivity2 extends BaseActivity
         }
 
         private void showRecordDetail(RecordDetail detail) {
-            f.a(TAG).a(new Gson().toJson(detail));
+            Logger.t(TAG).d(new Gson().toJson(detail));
             // The detail is stored before the user check, and recordDetailHandler fills the stored
             // instance when the images arrive.
             recordDetail = detail;
@@ -1397,7 +1406,7 @@ public class MainActivity2 extends BaseActivity
                 // marker at all.
                 int hasImg = json.has("has_img") ? json.getInt("has_img") : 0;
                 if (hasImg == 0) {
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ImageUtil.scaleBitmap(BitmapFactory.decodeResource(getResources(), reviewState == 1 ? R.mipmap.img_not_found : R.mipmap.img_not_found), 100, 50)));
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.scaleBitmap(BitmapFactory.decodeResource(getResources(), reviewState == 1 ? R.mipmap.img_not_found : R.mipmap.img_not_found), 100, 50)));
                     markerOptions.setFlat(false);
                     markerOptions.zIndex(-1);
                     Marker marker = mapBaseView.mMap.addMarker(markerOptions);
@@ -1427,7 +1436,7 @@ public class MainActivity2 extends BaseActivity
         private void showDistance(boolean show) {
             try {
                 Log.d(TAG, "showDistance: " + show);
-                f.a(TAG).a("当前位置经度：" + myLocation.getLongitude() + "\n当前位置纬度：" + myLocation.getLatitude() + "\n打点位置经度：" + cameraTarget.longitude + "\n打点位置纬度：" + cameraTarget.latitude);
+                Logger.t(TAG).d("当前位置经度：" + myLocation.getLongitude() + "\n当前位置纬度：" + myLocation.getLatitude() + "\n打点位置经度：" + cameraTarget.longitude + "\n打点位置纬度：" + cameraTarget.latitude);
                 addDistanceText.setText(MapUtil.formatDistance(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), cameraTarget));
                 addAngleText.setText(MapUtil.getBearing(myLocation.getLongitude(), myLocation.getLatitude(), cameraTarget.longitude, cameraTarget.latitude) + "°");
                 Log.d(TAG, "角度: " + MapUtil.getBearing(myLocation.getLongitude(), myLocation.getLatitude(), cameraTarget.longitude, cameraTarget.latitude));
@@ -1492,7 +1501,7 @@ public class MainActivity2 extends BaseActivity
                 // until thumbnailHandler swaps in the real image.
                 int hasImg = recordJson.getInt("has_img");
                 if (hasImg == 0) {
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ImageUtil.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.img_not_found), 100, 50)));
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.img_not_found), 100, 50)));
                     markerOptions.setFlat(false);
 
                     Marker marker = mapBaseView.mMap.addMarker(markerOptions);
@@ -1508,7 +1517,7 @@ public class MainActivity2 extends BaseActivity
                     if (reviewState == 1) {
                         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_not_found);
                     }
-                    imgView.setImageBitmap(ImageUtil.scaleBitmap(bitmap, 100, 50));
+                    imgView.setImageBitmap(ImageUtils.scaleBitmap(bitmap, 100, 50));
                     markerOptions.icon(BitmapDescriptorFactory.fromView(view));
                     markerOptions.setFlat(false);
 
@@ -1619,7 +1628,7 @@ public class MainActivity2 extends BaseActivity
             Point screenCenter = mapBaseView.mMap.getProjection().toScreenLocation(target);
             // The coordinates shown and put in the snippet are the converted ones, while the
             // marker itself stays at the raw map position.
-            LatLng correctPos = CoordinateConverter.convert(target);
+            LatLng correctPos = CoordinateConverter.mapToGps(target);
             double latitude = correctPos.latitude;
             double longitude = correctPos.longitude;
             addLongitudeText.setText(String.valueOf(longitude));
@@ -1670,7 +1679,7 @@ public class MainActivity2 extends BaseActivity
          * unchecked.
          */
         private void addVegeLayer() {
-            WmsTileProvider wmsTileProvider = new WmsTileProvider(this, "vege", "http://203.0.113.18:9003/geoserver/vege/wms?", "vege:zhibeituWGS1984", null, null, null, null, "vege");
+            WmsTileProvider wmsTileProvider = new WmsTileProvider(this, "vege", DownloadUtils.GEOSERVER2_URL + "/geoserver/vege/wms?", "vege:zhibeituWGS1984", null, null, null, null, "vege");
             vegeLayer = mapBaseView.mMap.addTileOverlay(new TileOverlayOptions()
                     .tileProvider(wmsTileProvider)
                     .zIndex(100)
@@ -1733,7 +1742,7 @@ public class MainActivity2 extends BaseActivity
 
         private void checkUpdate() {
             Log.d(TAG, "checkUpdate: " + ActivityCollector.getPackageInfo(MyApplication.getApp()).versionName);
-            ApiClient.checkAppUpdate(MyApplication.getApp(), new JsonHttpResponseHandler() {
+            ApiClient.checkUpdate(MyApplication.getApp(), new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -1951,7 +1960,7 @@ public class MainActivity2 extends BaseActivity
             DisplayUtil.logDisplayMetrics(this);
             ButterKnife.bind(this);
 
-            settings = new SettingsStore(MyApplication.getApp());
+            settings = new SharedPreferencesUtil(MyApplication.getApp());
 
 
             // This first callback is replaced by setmLocationCallBack below, which also ignores
@@ -2039,7 +2048,7 @@ public class MainActivity2 extends BaseActivity
                         Log.d(TAG, "onDriveRouteSearched:时间： " + des);
                         int taxiCost = (int) driveRouteResult.getTaxiCost();
 
-                    } else if (result != null && result.getPaths() == null) {
+                    } else {
                         ToastUtils.showToast(context, getString(R.string.no_result));
                     }
 
@@ -2210,7 +2219,7 @@ public class MainActivity2 extends BaseActivity
                         int dur = (int) ridePath.getDuration();
                         String des = RouteFormat.formatDuration(dur) + "(" + RouteFormat.formatDistance(dis) + ")";
                         Log.d(TAG, "onRideRouteSearched: 时间：" + des);
-                    } else if (result != null && result.getPaths() == null) {
+                    } else {
                         ToastUtils.showToast(context, getString(R.string.no_result));
                     }
 
@@ -2263,7 +2272,7 @@ public class MainActivity2 extends BaseActivity
                         String des = RouteFormat.formatDuration(dur) + "(" + RouteFormat.formatDistance(dis) + ")";
 
                         Log.d(TAG, "onWalkRouteSearched: 路径规划时间：" + des);
-                    } else if (result != null && result.getPaths() == null) {
+                    } else {
                         ToastUtils.showToast(context, getString(R.string.no_result));
                     }
 
@@ -2372,7 +2381,7 @@ public class MainActivity2 extends BaseActivity
             if (json == null) {
                 return;
             }
-            f.a(TAG).a(json.toString(), new Object[0]);
+            Logger.t(TAG).d(json.toString(), new Object[0]);
             mapBaseView.showLocation(json);
             if (!json.has("imgUuid")) {
                 return;
@@ -2466,7 +2475,7 @@ public class MainActivity2 extends BaseActivity
                         // In mode 1 the converted coordinates are passed on to the record form. In
                         // mode 2 the raw marker position goes to the navigation dialog.
                         if (mode == 1) {
-                            LatLng correctPos = CoordinateConverter.convert(targetLatLng);
+                            LatLng correctPos = CoordinateConverter.mapToGps(targetLatLng);
                             double latitude = correctPos.latitude;
                             double longitude = correctPos.longitude;
                             // mark_tips is written once, when it is still empty.
@@ -2510,20 +2519,20 @@ public class MainActivity2 extends BaseActivity
         }
 
         /**
-         * Request 101 moves the map to the returned point. Every result is also checked for scan
-         * text.
+         * Request 101 (and the layer screen's 102) moves the map to the returned point. Every result
+         * is also checked for scan text.
          */
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if (101 == requestCode && RESULT_OK == resultCode) {
+            if ((101 == requestCode && RESULT_OK == resultCode) || (MapBaseView.MAP_LAYER_RESULT_CODE == requestCode && MapBaseView.MAP_LAYER_RESULT_CODE == resultCode)) {
                 showLocationFromIntent(data);
             }
             try {
-                com.google.zxing.n.a.b_2 scanResult = com.google.zxing.n.a.a_2.a(requestCode, resultCode, data);
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 Log.i(TAG, "onActivityResult:扫码结果： " + scanResult);
-                if (scanResult != null && scanResult.a() != null) {
-                    String result = scanResult.a();
+                if (scanResult != null && scanResult.getContents() != null) {
+                    String result = scanResult.getContents();
                     if (result.contains("vegetation")) {
                         // The text after the last slash is the uuid: for "a/b/xyz" it is "xyz".
                         // With no slash, lastIndexOf gives -1 and the whole text is used.
