@@ -3,9 +3,12 @@ package app.map.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import app.statusbar.StatusBarColorHelper;
 
 import com.example.cugxy.vegetationresearch2.R;
 
@@ -23,7 +26,7 @@ public class StatusBarUtil {
         // untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置状态栏的背景颜色
-            b.d.a.b_2.a(activity, android.support.v4.content.a_2.a(activity, backgroud));
+            StatusBarColorHelper.setColor(activity, ContextCompat.getColor(activity, backgroud));
             Window window = activity.getWindow();
             //由窗口绘制系统栏背景
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import app.analytics.core.Analytics;
 import app.analytics.core.AnalyticsConfig;
-import app.map.data.MapLayerDao;
+import app.map.dao.MapLayerDao;
 import app.map.sdk.MapSdk;
-import app.map.util.DateUtils;
 import app.map.util.DownloadUtils;
 import app.map.util.LogManager;
-import app.map.util.SettingsStore;
+import app.map.util.SharedPreferencesUtil;
+import app.map.util.TimeUtils;
 import app.ui.drawables.UiConfig;
 
 import com.android.volley.RequestQueue;
@@ -21,8 +21,8 @@ import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.entity.MapLayer;
 import com.example.cugxy.vegetationresearch2.entity.User;
 import com.loopj.android.http.AsyncHttpClient;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -41,7 +41,7 @@ public class MyApplication extends Application {
 	private LoginType loginType;
 	private User user = null;
 	private Tencent tencentAuth;
-	private SettingsStore settings;
+	private SharedPreferencesUtil settings;
 	public static RequestQueue requestQueue;
 	public static IWXAPI wxApi;
 
@@ -53,6 +53,10 @@ public class MyApplication extends Application {
 		return (MyApplication) appContext;
 	}
 
+	public static Context getContext() {
+		return appContext;
+	}
+
 
 	/**
 	 * Only characters 5 to 9 of the stored and current times are compared, so the year plays no
@@ -62,19 +66,19 @@ public class MyApplication extends Application {
 	private void recordAccessTime(){
 		try {
 			if(settings.get("lastAccessTime").isEmpty()){
-				Log.i("MyApplication", "App第一次打开: " + DateUtils.getCurrentDateTime());
-				settings.put("lastAccessTime", DateUtils.getCurrentDateTime());
+				Log.i("MyApplication", "App第一次打开: " + TimeUtils.getCurrentDateTime());
+				settings.put("lastAccessTime", TimeUtils.getCurrentDateTime());
 				return;
 			}else if(settings.get("lastAccessTime").substring(5, 10)
-					.equals(DateUtils.getCurrentDateTime().substring(5, 10))){
+					.equals(TimeUtils.getCurrentDateTime().substring(5, 10))){
 				// 今天已经打开过
 
 			}else{
-				Log.i("MyApplication", "今天第一次打开: " + DateUtils.getCurrentDateTime());
+				Log.i("MyApplication", "今天第一次打开: " + TimeUtils.getCurrentDateTime());
 				//清理过期日志
 				LogManager.getInstance(this).clearExpiredLogs();
 			}
-			settings.put("lastAccessTime", DateUtils.getCurrentDateTime());
+			settings.put("lastAccessTime", TimeUtils.getCurrentDateTime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -147,7 +151,7 @@ public class MyApplication extends Application {
 
     }
 
-	public User getUser() {
+	public User getCurrentUser() {
 		return this.user;
 	}
 	public void setUser(User user) {
@@ -166,7 +170,7 @@ public class MyApplication extends Application {
 		UiConfig.init(this);
 		UiConfig.setDebug(true);
 
-		settings = new SettingsStore(this);
+		settings = new SharedPreferencesUtil(this);
 		recordAccessTime();
 
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import app.map.util.BitmapCodec;
-import app.map.util.PrefsHelper;
+import app.map.util.ImageUtils;
+import app.map.util.SharedPreferencesUtil;
 
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.google.gson.Gson;
-import com.google.gson.p.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Account data. fromJSON fills it from a JSON object, and read and save round-trip it through
- * PrefsHelper.
+ * SharedPreferencesUtil.
  */
 public class User {
     private static final String TAG = "User";
@@ -163,7 +163,7 @@ public class User {
      */
     public boolean read() {
         try {
-            PrefsHelper prefs = new PrefsHelper(MyApplication.getApp());
+            SharedPreferencesUtil prefs = new SharedPreferencesUtil(MyApplication.getApp());
 
             mUserid = prefs.getString("user_id");
             if (mUserid == null || mUserid.length() == 0)
@@ -180,6 +180,8 @@ public class User {
 
             mDesc = prefs.getString("desc");
 
+            mSex = prefs.getString("sex");
+
             String score = prefs.getString("scores");
             //防止没有score出现异常
             if (score != null && score.length() != 0)
@@ -192,7 +194,7 @@ public class User {
             String avatarImg = prefs.getString("avatar_img_data");
 
             if (avatarImg != null && avatarImg.length() != 0) {
-                mAvatarImgData = BitmapCodec.decode(avatarImg);
+                mAvatarImgData = ImageUtils.base64ToBitmap(avatarImg);
             }
             return true;
         }catch (Exception e){
@@ -202,12 +204,12 @@ public class User {
     }
 
     /**
-     * Sex and actions are not written, so read() cannot restore them. A null password is stored as
-     * null rather than encoded.
+     * Actions are not written, so read() cannot restore them. A null password is stored as null
+     * rather than encoded.
      */
     public boolean save() {
         try {
-            PrefsHelper prefs = new PrefsHelper(MyApplication.getApp());
+            SharedPreferencesUtil prefs = new SharedPreferencesUtil(MyApplication.getApp());
             HashMap<String, String> data = new HashMap<>();
 
             data.put("user_id", mUserid);
@@ -220,12 +222,13 @@ public class User {
 
             data.put("username", mUserName);
             data.put("desc", mDesc);
+            data.put("sex", mSex);
             data.put("scores", String.valueOf(mScores));
             data.put("avatar_uuid", mAvatarUuid);
             data.put("avatar_url", mAvatarUrl);
-            // The avatar goes through BitmapCodec so that read() can decode it with the same
+            // The avatar goes through ImageUtils so that read() can decode it with the same
             // codec.
-            data.put("avatar_img_data", BitmapCodec.encode(mAvatarImgData));
+            data.put("avatar_img_data", ImageUtils.bitmapToBase64(mAvatarImgData));
 
             prefs.putAll(data);
             return true;

@@ -255,13 +255,13 @@ public class LauncherActivity extends BaseActivity {
     private void initViewPager() {
         pagerAdapter = new ViewListPagerAdapter(pageViews);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Reaching the last page starts the permission flow without pressing the jump
                 // button.
                 if (position == currentGuideImages.length - 1) {
@@ -270,7 +270,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
         });
         viewPager.setAdapter(pagerAdapter);
