@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void cancel() {
             }
-        }).title(getString(R.string.dialog_hint)).message(getString(R.string.login_tips)).show();
+        }).title(getString(R.string.login_title)).message(getString(R.string.login_tips)).show();
     }
 
     /**
