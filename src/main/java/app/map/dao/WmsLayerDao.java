@@ -22,10 +22,11 @@ public class WmsLayerDao {
 
     private static WmsLayerDao instance;
 
-    private final SQLiteDatabase db;
-
     private WmsLayerDao() {
-        db = DatabaseHelper.getInstance(MyApplication.getApp(), MapLayerManager.DB_NAME, MapLayerManager.DB_VERSION).getWritableDatabase();
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseHelper.getInstance(MyApplication.getApp(), MapLayerManager.DB_NAME, MapLayerManager.DB_VERSION).getWritableDatabase();
     }
 
     public static synchronized WmsLayerDao getInstance() {
@@ -53,17 +54,17 @@ public class WmsLayerDao {
 
     /** Returns 1 when the layer is stored. */
     public int insert(WMSLayer layer) {
-        return db.insert("wms_layer", null, toValues(layer)) != -1 ? 1 : 0;
+        return db().insert("wms_layer", null, toValues(layer)) != -1 ? 1 : 0;
     }
 
     public int update(WMSLayer layer) {
-        return db.update("wms_layer", toValues(layer), "uuid=?", new String[]{layer.getmUuid()});
+        return db().update("wms_layer", toValues(layer), "uuid=?", new String[]{layer.getmUuid()});
     }
 
     public int deleteByIds(List<String> uuids) {
         int count = 0;
         for (String uuid : uuids) {
-            count += db.delete("wms_layer", "uuid=?", new String[]{uuid});
+            count += db().delete("wms_layer", "uuid=?", new String[]{uuid});
         }
         return count;
     }
@@ -71,7 +72,7 @@ public class WmsLayerDao {
     /** Every WMS layer, in the order they were added. */
     public List<WMSLayer> getAll() {
         List<WMSLayer> layers = new ArrayList<>();
-        Cursor c = db.query("wms_layer", new String[]{"uuid", "url", "name", "bbox_lng1", "bbox_lat1", "bbox_lng2", "bbox_lat2", "map_load"},
+        Cursor c = db().query("wms_layer", new String[]{"uuid", "url", "name", "bbox_lng1", "bbox_lat1", "bbox_lng2", "bbox_lat2", "map_load"},
                 null, null, null, null, "rowid");
         try {
             while (c.moveToNext()) {

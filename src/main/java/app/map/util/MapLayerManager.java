@@ -36,10 +36,14 @@ public class MapLayerManager {
     public static final String DB_NAME = "vegetation.db";
     public static final int DB_VERSION = 6;
 
-    private final SQLiteDatabase db;
+    private final Context context;
 
     public MapLayerManager(Context context) {
-        db = DatabaseHelper.getInstance(context.getApplicationContext(), DB_NAME, DB_VERSION).getWritableDatabase();
+        this.context = context.getApplicationContext();
+    }
+
+    private SQLiteDatabase db() {
+        return DatabaseHelper.getInstance(context, DB_NAME, DB_VERSION).getWritableDatabase();
     }
 
     private static final String TILE_WHERE = "tile_x=? AND tile_y=? AND zoom_z=? AND layerId=?";
@@ -49,7 +53,7 @@ public class MapLayerManager {
     }
 
     public boolean hasTile(int x, int y, int z, String layerId) {
-        Cursor c = db.query("download_map_data", new String[]{"zoom_z"}, TILE_WHERE, tileArgs(x, y, z, layerId), null, null, null);
+        Cursor c = db().query("download_map_data", new String[]{"zoom_z"}, TILE_WHERE, tileArgs(x, y, z, layerId), null, null, null);
         try {
             return c.moveToFirst();
         } finally {
@@ -65,13 +69,13 @@ public class MapLayerManager {
         values.put("layerId", layerId);
         values.put("tile_data", data);
         values.put("reference", 1);
-        return db.insertWithOnConflict("download_map_data", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        return db().insertWithOnConflict("download_map_data", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
     /** A null layer id means the layer keeps no tiles: null is returned. */
     public byte[] loadTile(int x, int y, int z, String layerId) {
         if (layerId == null) return null;
-        Cursor c = db.query("download_map_data", new String[]{"tile_data"}, TILE_WHERE, tileArgs(x, y, z, layerId), null, null, null);
+        Cursor c = db().query("download_map_data", new String[]{"tile_data"}, TILE_WHERE, tileArgs(x, y, z, layerId), null, null, null);
         try {
             return c.moveToFirst() ? c.getBlob(0) : null;
         } finally {
@@ -81,6 +85,7 @@ public class MapLayerManager {
 
     /** Deletes the tiles under layerId, or under each tile's own layer when layerId is null. */
     public void deleteTiles(List<DownloadMap> tiles, String layerId) {
+        SQLiteDatabase db = db();
         db.beginTransaction();
         try {
             for (DownloadMap tile : tiles) {
@@ -101,7 +106,7 @@ public class MapLayerManager {
         values.put("createtime", record.createTime);
         values.put("maxLevel", record.maxLevel);
         values.put("geometry", new WKBWriter().write(record.polygon));
-        return db.insert("download_map", null, values) != -1 ? 1 : 0;
+        return db().insert("download_map", null, values) != -1 ? 1 : 0;
     }
 
     /**
@@ -110,7 +115,7 @@ public class MapLayerManager {
      */
     public List<DownloadMapRecord> getRecords(String layerId, int minLevel) {
         List<DownloadMapRecord> records = new ArrayList<>();
-        Cursor c = db.query("download_map", new String[]{"uuid", "name", "createtime", "maxLevel", "geometry"},
+        Cursor c = db().query("download_map", new String[]{"uuid", "name", "createtime", "maxLevel", "geometry"},
                 "layerId=?", new String[]{layerId}, null, null, "createtime");
         try {
             while (c.moveToNext()) {
@@ -155,11 +160,11 @@ public class MapLayerManager {
 
     /** Returns 1 when the track is stored. */
     public int insertRecord(TrajectoryRecord record) {
-        return db.insert("trajectory", null, trackValues(record)) != -1 ? 1 : 0;
+        return db().insert("trajectory", null, trackValues(record)) != -1 ? 1 : 0;
     }
 
     public int updateRecord(TrajectoryRecord record) {
-        return db.update("trajectory", trackValues(record), "uuid=?", new String[]{record.getUuid()});
+        return db().update("trajectory", trackValues(record), "uuid=?", new String[]{record.getUuid()});
     }
 
     /**
@@ -203,7 +208,7 @@ public class MapLayerManager {
 
     private List<TrajectoryRecord> queryTracks(String where, String arg) {
         List<TrajectoryRecord> records = new ArrayList<>();
-        Cursor c = db.query("trajectory", null, where, new String[]{arg}, null, null, "create_time");
+        Cursor c = db().query("trajectory", null, where, new String[]{arg}, null, null, "create_time");
         try {
             while (c.moveToNext()) {
                 TrajectoryRecord record = new TrajectoryRecord();
@@ -230,7 +235,7 @@ public class MapLayerManager {
     public int deleteRecords(List<String> uuids) {
         int count = 0;
         for (String uuid : uuids) {
-            count += db.delete("trajectory", "uuid=?", new String[]{uuid});
+            count += db().delete("trajectory", "uuid=?", new String[]{uuid});
         }
         return count;
     }
@@ -238,13 +243,13 @@ public class MapLayerManager {
     public int updateOverayShowOnMap(String uuid, boolean show) {
         ContentValues values = new ContentValues();
         values.put("map_load", show ? 1 : 0);
-        return db.update("trajectory", values, "uuid=?", new String[]{uuid});
+        return db().update("trajectory", values, "uuid=?", new String[]{uuid});
     }
 
     /** Returns null when no avatar is cached under this uuid. */
     public Bitmap getBitmap(String uuid) {
         if (uuid == null) return null;
-        Cursor c = db.query("avatar", new String[]{"img_data"}, "uuid=?", new String[]{uuid}, null, null, null);
+        Cursor c = db().query("avatar", new String[]{"img_data"}, "uuid=?", new String[]{uuid}, null, null, null);
         try {
             if (!c.moveToFirst()) return null;
             byte[] data = c.getBlob(0);
@@ -261,12 +266,12 @@ public class MapLayerManager {
         values.put("uuid", uuid);
         values.put("img_data", out.toByteArray());
         values.put("time", System.currentTimeMillis());
-        db.insertWithOnConflict("avatar", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db().insertWithOnConflict("avatar", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public int updateDescription(String uuid, String description) {
         ContentValues values = new ContentValues();
         values.put("description", description);
-        return db.update("local_record", values, "uuid=?", new String[]{uuid});
+        return db().update("local_record", values, "uuid=?", new String[]{uuid});
     }
 }

@@ -28,10 +28,11 @@ public class PoiDao {
 
     private static PoiDao instance;
 
-    private final SQLiteDatabase db;
-
     private PoiDao() {
-        db = DatabaseHelper.getInstance(MyApplication.getApp(), MapLayerManager.DB_NAME, MapLayerManager.DB_VERSION).getWritableDatabase();
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseHelper.getInstance(MyApplication.getApp(), MapLayerManager.DB_NAME, MapLayerManager.DB_VERSION).getWritableDatabase();
     }
 
     public static synchronized PoiDao getInstance() {
@@ -83,7 +84,7 @@ public class PoiDao {
 
     private List<POI> query(String where, String arg) {
         List<POI> pois = new ArrayList<>();
-        Cursor c = db.query("poi", null, where, new String[]{arg}, null, null, "create_time");
+        Cursor c = db().query("poi", null, where, new String[]{arg}, null, null, "create_time");
         try {
             while (c.moveToNext()) {
                 pois.add(fromCursor(c));
@@ -107,19 +108,19 @@ public class PoiDao {
 
     /** Returns 1 when the POI is stored. */
     public int insert(POI poi) {
-        return db.insert("poi", null, toValues(poi)) != -1 ? 1 : 0;
+        return db().insert("poi", null, toValues(poi)) != -1 ? 1 : 0;
     }
 
     /** Returns 1 when the POI was found and changed. */
     public int update(POI poi) {
-        return db.update("poi", toValues(poi), "uuid=?", new String[]{poi.getmUuid()});
+        return db().update("poi", toValues(poi), "uuid=?", new String[]{poi.getmUuid()});
     }
 
     /** Returns the number of POIs deleted. */
     public int deleteByUuids(List<String> uuids) {
         int count = 0;
         for (String uuid : uuids) {
-            count += db.delete("poi", "uuid=?", new String[]{uuid});
+            count += db().delete("poi", "uuid=?", new String[]{uuid});
         }
         return count;
     }
