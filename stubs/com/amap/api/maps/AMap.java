@@ -59,7 +59,7 @@ public class AMap {
     private float minZoom = 3;
     private int mapType = MAP_TYPE_NORMAL;
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private boolean myLocationEnabled, paused, loaded, cameraNewsPending, dragged;
+    private boolean myLocationEnabled, paused, cameraNewsPending, dragged;
     private AMapLocationClient myLocationClient;
     private AMapLocation myLocation;
     private float myLocationAngle, downX, downY, lastX, lastY;
@@ -68,7 +68,6 @@ public class AMap {
     private OnMapTouchListener mapTouchListener;
     private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
-    private OnMapLoadedListener mapLoadedListener;
 
     AMap(TextureMapView view) {
         this.view = view;
@@ -257,10 +256,6 @@ public class AMap {
         mapLongClickListener = listener;
     }
 
-    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
-        mapLoadedListener = listener;
-    }
-
     /** Tile overlays first, then everything else, each by z-index. */
     private List<BaseOverlay> drawingOrder() {
         overlays.removeIf(BaseOverlay::isRemoved);
@@ -283,17 +278,9 @@ public class AMap {
         }
     }
 
-    /** The first size is the map being loaded: the camera listener then hears of the first camera. */
+    /** A new view size is a camera change: on the first one the camera listener hears of the first camera. */
     void sizeChanged() {
         moveCamera(CameraUpdateFactory.zoomTo(camera.zoom));
-        if (!loaded) {
-            loaded = true;
-            main.post(() -> {
-                if (mapLoadedListener != null) {
-                    mapLoadedListener.onMapLoaded();
-                }
-            });
-        }
     }
 
     boolean touch(MotionEvent e) {
@@ -405,9 +392,5 @@ public class AMap {
 
     public interface OnMapLongClickListener {
         void onMapLongClick(LatLng latLng);
-    }
-
-    public interface OnMapLoadedListener {
-        void onMapLoaded();
     }
 }

@@ -10,10 +10,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
     public static final class Builder {
         private double south = 90, west = 180, north = -90, east = -180;
 

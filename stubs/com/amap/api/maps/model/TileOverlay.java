@@ -43,8 +43,13 @@ public final class TileOverlay extends BaseOverlay {
         maxX = tileX(region.nearRight.longitude, z);
         minY = tileY(region.farLeft.latitude, z);
         maxY = tileY(region.nearRight.latitude, z);
-        if (z != zoom) {
-            tiles.keySet().removeIf(key -> !key.startsWith(z + "/"));
+        // Tiles of other zooms go; out of view ones too once there are four views' worth.
+        if (z != zoom || tiles.size() > 4 * (maxX - minX + 1) * (maxY - minY + 1)) {
+            tiles.keySet().removeIf(key -> {
+                String[] k = key.split("/");
+                int x = Integer.parseInt(k[1]), y = Integer.parseInt(k[2]);
+                return Integer.parseInt(k[0]) != z || x < minX || x > maxX || y < minY || y > maxY;
+            });
             zoom = z;
         }
         for (int x = minX; x <= maxX; x++) {
