@@ -118,7 +118,7 @@ public class LeaderboardActivity extends BaseActivity{
                 /**
                  * 当滚动条处于底部且滚动结束之后获取新的数据
                  */
-                if (view.SCROLL_STATE_IDLE == scrollState && atBottom){
+                if (SCROLL_STATE_IDLE == scrollState && atBottom){
                     //获取当前用户
                     User user = ((MyApplication) getApplication()).getCurrentUser();
                     // No request is sent without a logged-in user, and page stays unchanged.

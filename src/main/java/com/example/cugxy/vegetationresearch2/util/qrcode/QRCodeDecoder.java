@@ -20,10 +20,9 @@ import java.util.Map;
 public class QRCodeDecoder {
 
     /**
-     * Returns null when the file is not an image, and throws NotFoundException when the image holds
-     * no code.
+     * Returns null when the file is not an image or the image holds no code.
      */
-    public static Result decode(String path) throws NotFoundException {
+    public static Result decode(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
@@ -35,6 +34,10 @@ public class QRCodeDecoder {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-        return new MultiFormatReader().decode(binaryBitmap, hints);
+        try {
+            return new MultiFormatReader().decode(binaryBitmap, hints);
+        } catch (NotFoundException e) {
+            return null;
+        }
     }
 }
