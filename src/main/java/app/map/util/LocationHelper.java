@@ -15,11 +15,13 @@ import java.util.Locale;
  */
 public class LocationHelper implements LocationListener {
     private static LocationHelper instance;
+    private final Context context;
     private LocationManager locationManager;
     private LocationChangeListener listener;
     private Location lastLocation;
 
     private LocationHelper(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
@@ -35,7 +37,8 @@ public class LocationHelper implements LocationListener {
      * listener 为 null 时保留原来的监听者
      */
     public static synchronized LocationHelper getInstance(Context context, LocationChangeListener listener) {
-        if (instance == null) {
+        // 应用换了（例如重新启动）时重建，否则会留着旧应用的 LocationManager
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocationHelper(context.getApplicationContext());
         }
         if (listener != null) {
