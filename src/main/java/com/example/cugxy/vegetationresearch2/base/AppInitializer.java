@@ -16,6 +16,7 @@ public class AppInitializer {
     }
 
     public void init(Context context) {
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter());
     }
 }
