@@ -88,9 +88,9 @@ public class CommitRecordAdapter extends BaseListAdapter<CommitRecord2> {
             if (record.getThumbnail_urls_600() != null && record.getThumbnail_urls_600().size() > 0) {
                 String url = record.getThumbnail_urls_600().get(0);
                 RequestOptions options = new RequestOptions()
-                        .c(R.mipmap.pic_loading)
-                        .b(R.mipmap.pic_none)
-                        .a(R.mipmap.pic_error);
+                        .placeholder(R.mipmap.pic_loading)
+                        .fallback(R.mipmap.pic_none)
+                        .error(R.mipmap.pic_error);
                 Glide.with(context)
                         .load(url)
                         .apply(options)

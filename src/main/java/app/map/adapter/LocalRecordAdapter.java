@@ -1,5 +1,6 @@
 package app.map.adapter;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import app.map.util.ImageUtils;
 
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.record.LocalRecordActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.ShowLocalImgActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.UpdateRecordActivity;
 import com.example.cugxy.vegetationresearch2.base.BaseListAdapter;
 import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
 
@@ -55,7 +58,7 @@ public class LocalRecordAdapter extends BaseListAdapter<LocalRecord> {
                 holder = (LocalRecordHolder) view.getTag();
             }
 
-            LocalRecord item = (LocalRecord) getItem(position);
+            final LocalRecord item = (LocalRecord) getItem(position);
 
             // The thumbnail is decoded again on every bind at the requested 100 by 100. A null
             // result falls back to the placeholder.
@@ -84,6 +87,25 @@ public class LocalRecordAdapter extends BaseListAdapter<LocalRecord> {
                 holder.checkBox.setVisibility(View.GONE);
             }
             view.setBackgroundResource(R.color.list_item_bg);
+            // The photo opens full screen, the formation opens its editor (LocalRecordActivity
+            // reloads on RESULT_OK of request 1001).
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (item.getImagePath1() == null) return;
+                    activity.startActivity(new Intent(activity, ShowLocalImgActivity.class).putExtra("imgPath", item.getImagePath1()));
+                }
+            });
+            holder.description.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(activity, UpdateRecordActivity.class);
+                    intent.putExtra("tag", "LocalRecordActivity");
+                    intent.putExtra("id", item.getMImgUuid());
+                    intent.putExtra("description", item.getMDesc());
+                    activity.startActivityForResult(intent, 1001);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.logging.LogHelper;
+import com.orhanobut.logger.Logger;
 import app.map.adapter.CommitRecordAdapter;
 import app.map.util.DensityUtil;
 import app.map.util.MapLayerManager;
@@ -145,7 +145,7 @@ public class CommitRecordActivity2 extends BaseActivity {
             aviLoading.a();
 
             try {
-                LogHelper.tag("CommitRecordActivity2").log("onSuccess: " + response, new Object[0]);
+                Logger.t("CommitRecordActivity2").d("onSuccess: " + response, new Object[0]);
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
                 if (0 == status) {
@@ -190,6 +190,7 @@ public class CommitRecordActivity2 extends BaseActivity {
             records.get(index).checked = !records.get(index).checked;
             checkedCount = records.get(index).checked?checkedCount+1:checkedCount-1;
             recordAdapter.notifyDataSetChanged();
+            updateSelectAllText();
         }else{
             CommitRecord2 record = records.get(index);
             Intent intent = new Intent(this, MainActivity2.class);
@@ -232,7 +233,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         for (int i = 0; i < deleteIds.size(); i++) {
             Log.i("CommitRecordActivity2", "delete: "+deleteIds.get(i));
         }
-        ApiClient.deleteRecords(MyApplication.getApp(), deleteIds, app.getUser().getmUserid(), deleteHandler);
+        ApiClient.deleteRecords(MyApplication.getApp(), deleteIds, app.getCurrentUser().getmUserid(), deleteHandler);
     }
 
     /**
@@ -243,7 +244,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         new MapLayerManager(MyApplication.getApp());
 
         app = (MyApplication) getApplication();
-        currentUser = app.getUser();
+        currentUser = app.getCurrentUser();
         pageIndex = 1;
         checkedCount = 0;
         if (currentUser != null) {
@@ -260,7 +261,7 @@ public class CommitRecordActivity2 extends BaseActivity {
      */
     private void setupRefresh(){
         pullToRefreshRecord.setCanLoadMore(false);
-        pullToRefreshRecord.setRefreshListener(new com.jwenfeng.library.pulltorefresh.a_2() {
+        pullToRefreshRecord.setRefreshListener(new com.jwenfeng.library.pulltorefresh.BaseRefreshListener() {
             @Override
             public void a() {
                 pageIndex = 1;
@@ -416,8 +417,8 @@ public class CommitRecordActivity2 extends BaseActivity {
                 // checkedCount is passed to the format resource as a String.
                 String deleteHint = String.format(getString(R.string.sure_to_delete), "" + checkedCount);
 
-                confirmDialog.setTitle(getString(R.string.dialog_hint)).setMessage(deleteHint).setCancelText(getString(R.string.cancel))
-                        .setConfirmText(getString(R.string.sure)).show();
+                confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessage(deleteHint).setNegativeText(getString(R.string.cancel))
+                        .setPositiveText(getString(R.string.sure)).show();
                 break;
             }
             case R.id.tv_manage:{

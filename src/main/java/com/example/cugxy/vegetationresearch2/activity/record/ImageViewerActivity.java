@@ -45,10 +45,10 @@ public class ImageViewerActivity extends BaseActivity {
     /**
      * Keeps currentIndex and the counter text in step with the page the pager shows.
      */
-    ViewPager.j pageListener = new SimplePageChangeListener(){
+    ViewPager.OnPageChangeListener pageListener = new SimplePageChangeListener(){
         @Override
-        public void b(int position) {
-            super.b(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             currentIndex = position;
             updateIndexText();
             Log.d(tag, "onPageSelected: "+position);
@@ -64,7 +64,6 @@ public class ImageViewerActivity extends BaseActivity {
 
         currentIndex = bundle.getInt("index");
         imageInfos = (List<RecordImageInfo>) bundle.getSerializable("imgInfos");
-        maxIndex = imageInfos.size() - 1;
 
         if(imageInfos == null){
             return;
@@ -82,9 +81,11 @@ public class ImageViewerActivity extends BaseActivity {
     }
 
     private void initView() {
-        vpImage.a(pageListener);
+        vpImage.addOnPageChangeListener(pageListener);
         imageViews = new ArrayList<>();
-        for (int i = 0; i < imageInfos.size() - 1; i++) {
+        // One page per entry except the add cell, which is absent when nine extras fill the grid.
+        for (int i = 0; i < imageInfos.size(); i++) {
+            if (imageInfos.get(i).isAddButton()) continue;
             PhotoView imageView = new PhotoView(this);
             Glide.with(context).load(imageInfos.get(i).getImagePath()).into(imageView);
             imageView.setLayoutParams(new
@@ -96,6 +97,7 @@ public class ImageViewerActivity extends BaseActivity {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageViews.add(imageView);
         }
+        maxIndex = imageViews.size();
         updateIndexText();
         pagerAdapter = new ViewListPagerAdapter(imageViews);
         vpImage.setAdapter(pagerAdapter);

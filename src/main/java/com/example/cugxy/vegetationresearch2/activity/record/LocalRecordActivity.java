@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import app.map.adapter.LocalRecordAdapter;
-import app.vegetation.survey.client.db.DbManager;
+import app.map.db.DbManager;
 import app.map.util.DownloadUtils;
-import app.vegetation.survey.client.util.NetworkUtils;
-import app.vegetation.survey.client.util.PreferenceHelper;
-import app.vegetation.survey.client.util.StringUtils;
-import app.vegetation.survey.client.util.TimeUtils;
+import app.map.util.NetworkUtils;
+import app.map.util.SharedPreferencesUtil;
+import app.map.util.StringUtils;
+import app.map.util.TimeUtils;
 import app.map.util.ToastUtils;
 
 import butterknife.BindView;
@@ -94,7 +94,7 @@ public class LocalRecordActivity extends BaseActivity {
      * Only the first-step request in commitRecord is given this tag, and the value stays 0.
      */
     private int requestTag = 0;
-    private PreferenceHelper prefs = null;
+    private SharedPreferencesUtil prefs = null;
     private String commitTime;
     /**
      * The adapter holds the records list itself, so that list is cleared and refilled in place,
@@ -109,11 +109,11 @@ public class LocalRecordActivity extends BaseActivity {
     private void reloadRecords() {
         records.clear();
         QueryBuilder<LocalRecord> qb = DbManager.getInstance().getDaoSession().getLocalRecordDao().queryBuilder();
-        qb.b(LocalRecordDao.Properties.MUserId
-                .a(userId), LocalRecordDao.Properties.MUserId.a("nologin"));
-        List<LocalRecord> menuRecords = qb.a().c();
+        qb.whereOr(LocalRecordDao.Properties.MUserId
+                .eq(userId), LocalRecordDao.Properties.MUserId.eq("nologin"));
+        List<LocalRecord> menuRecords = qb.build().list();
         records.addAll(menuRecords);
-        Logger.tag("LocalRecordActivity").log(new Gson().toJson(menuRecords));
+        Logger.t("LocalRecordActivity").d(new Gson().toJson(menuRecords));
         adapter.notifyDataSetChanged();
     }
 
@@ -241,7 +241,7 @@ public class LocalRecordActivity extends BaseActivity {
      * 上传完成最后一步
      */
     private void commitThirdRecord(String strImgUuid, final String uuid) {
-        ApiClient.commitRecordFinish(MyApplication.getApp(), strImgUuid, new JsonHttpResponseHandler() {
+        ApiClient.finishCommit(MyApplication.getApp(), strImgUuid, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
@@ -287,14 +287,16 @@ public class LocalRecordActivity extends BaseActivity {
         final int size = localImages.size();
         for (String localImage : localImages) {
             ApiClient.uploadImage(MyApplication.getApp(), dataImgUuid, localImage, new JsonHttpResponseHandler() {
+                // This image's part of the bar so far: a record is 100 / totalCount, split over its images.
+                private int shown = 0;
+
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten, totalSize);
                     if (progressDialog != null) {
-                        int totalProgress = progressDialog.getProgress();
-                        long progress = bytesWritten * (100 / totalSize / totalCount);
-                        totalProgress = totalProgress + (int) progress;
-                        progressDialog.setProgress(totalProgress);
+                        int share = (int) (bytesWritten * 100 / (totalSize * totalCount * size));
+                        progressDialog.setProgress(progressDialog.getProgress() + share - shown);
+                        shown = share;
                     }
                 }
 
@@ -400,7 +402,7 @@ public class LocalRecordActivity extends BaseActivity {
                 @Override
                 public void cancel() {
                 }
-            }).withTitle(getString(R.string.dialog_hint)).withMessage(getString(R.string.no_network_cannot_upload))
+            }).title(getString(R.string.dialog_hint)).message(getString(R.string.no_network_cannot_upload))
                     .show();
             return;
         }
@@ -475,8 +477,8 @@ public class LocalRecordActivity extends BaseActivity {
                     @Override
                     public void cancel() {
                     }
-                }).withTitle(getString(R.string.dialog_hint)).withMessage(getString(R.string.conform_delete))
-                        .withNegativeText(getString(R.string.cancel)).withPositiveText(getString(R.string.sure)).show();
+                }).title(getString(R.string.dialog_hint)).message(getString(R.string.conform_delete))
+                        .setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.sure)).show();
                 break;
             }
             case R.id.tv_edit: {
@@ -721,11 +723,11 @@ public class LocalRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_record);
         ButterKnife.bind(this);
-        prefs = new PreferenceHelper(MyApplication.getApp());
+        prefs = new SharedPreferencesUtil(MyApplication.getApp());
         MyApplication application = (MyApplication) getApplication();
         // With no signed-in user, userId stays the initial "".
-        if (application.getUser() != null) {
-            userId = application.getUser().getmUserid();
+        if (application.getCurrentUser() != null) {
+            userId = application.getCurrentUser().getmUserid();
         }
         initView();
     }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.media.ExifInterface;
@@ -32,12 +30,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.map.util.DownloadUtils;
 import app.map.util.ImageUtils;
 import app.map.util.LocationHelper;
-import app.map.util.PreferenceHelper;
+import app.map.util.SharedPreferencesUtil;
 import app.map.util.ToastUtils;
 import app.map.view.IView;
-import b.f.a.f;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,9 +62,7 @@ import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,7 +136,7 @@ public class RecordActivity extends BaseActivity implements IView {
     Bitmap bitmap = null;
 
     private String savePhoto;
-    private PreferenceHelper prefs;
+    private SharedPreferencesUtil prefs;
     private AlertDialog storageDialog;
     private AlertDialog settingsDialog;
 
@@ -184,8 +181,8 @@ public class RecordActivity extends BaseActivity implements IView {
         // Write the current location into the EXIF data, then rotate if necessary.
         writeGpsExif(photoPath,
                 LocationHelper.getInstance(MyApplication.getApp(), null)
-                        .getLocation());
-        rotateImageFile(photoPath, getExifRotation(photoPath));
+                        .getLastLocation());
+        ImageUtils.rotateImage(photoPath, getExifRotation(photoPath));
 
         if (imgView != null) {
             imgView.setImageBitmap(ImageUtils.decodeBitmap(photoPath,
@@ -197,47 +194,6 @@ public class RecordActivity extends BaseActivity implements IView {
     }
 
 
-
-    // 旋转图片方向
-    private void rotateImageFile(String imgPath,int rotate) {
-        if (imgPath == null) {
-            return;
-        }
-        if (rotate == 0) {
-            return;
-        }
-
-        int degree = rotate;
-        Matrix mat = new Matrix();
-        mat.postRotate(degree);
-        Bitmap b = BitmapFactory.decodeFile(imgPath);
-        if (b == null) {
-            return;
-        }
-
-        b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat,
-                true);
-        if (b == null) {
-            return;
-        }
-
-        File f = new File(imgPath);
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
-        }
-    }
 
     private void writeGpsExif(String path, Location location) {
         if (path == null || path.length() == 0) {
@@ -370,8 +326,8 @@ public class RecordActivity extends BaseActivity implements IView {
         client.setConnectTimeout(20000);
         AbstractHttpEntity entity = new ByteArrayEntity(obj.toString().getBytes("UTF-8"));
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-        f.a("RecordActivity").a("entity:" + entity, new Object[0]);
-        client.post(getApplicationContext(), "https://ai.iplant.cn/stuapi/api", entity, "application/json",
+        Logger.t("RecordActivity").d("entity:" + entity, new Object[0]);
+        client.post(getApplicationContext(), DownloadUtils.RECOGNITION_URL, entity, "application/json",
                 new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
@@ -397,7 +353,7 @@ public class RecordActivity extends BaseActivity implements IView {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     Log.i("SER", "HERE!");
-                    f.a("RecordActivity").a(new Gson().toJson(response), new Object[0]);
+                    Logger.t("RecordActivity").d(new Gson().toJson(response), new Object[0]);
                     showRecognitionResult(response);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),
@@ -535,9 +491,9 @@ public class RecordActivity extends BaseActivity implements IView {
                     bitmap = (((BitmapDrawable) imageView.getDrawable()).getBitmap());
                 }
                 aviLoading.b();
-                f.a("RecordActivity").a("路径：" + currentImgPath);
+                Logger.t("RecordActivity").d("路径：" + currentImgPath);
                 base64Str = ImageUtils.toBase64(currentImgPath);
-                f.a("RecordActivity").a("onClick: base64Str:" + base64Str);
+                Logger.t("RecordActivity").d("onClick: base64Str:" + base64Str);
 
                 ApiClient.requestToken(MyApplication.getApp(), tokenHandler);
                 break;
@@ -560,8 +516,7 @@ public class RecordActivity extends BaseActivity implements IView {
 
     /**
      * A top-level "error" key ends processing with its text. Otherwise payload.is_plant > 0 means
-     * a plant was found, and only the first entry of payload.list is shown; an empty list throws
-     * and ends up in the error toast.
+     * a plant was found, and only the first entry of payload.list is shown.
      */
     private void showRecognitionResult(JSONObject obj) {
         try {
@@ -573,10 +528,10 @@ public class RecordActivity extends BaseActivity implements IView {
             obj = obj.getJSONObject("payload");
 
             double tmpSrc = obj.getDouble("is_plant");
-            JSONObject dataObj = ((JSONObject) obj.getJSONArray("list").get(0));
-
-            f.a("RecordActivity").a(new Gson().toJson(dataObj), new Object[0]);
             if (tmpSrc > 0) {// 是否有效
+                // The list may be empty when no plant was found, so it is read only here.
+                JSONObject dataObj = ((JSONObject) obj.getJSONArray("list").get(0));
+                Logger.t("RecordActivity").d(new Gson().toJson(dataObj), new Object[0]);
                 // Shows the bitmap taken from imageView when recognition started, not a fresh
                 // decode of the file.
                 Glide.with(this).load(bitmap).into(ivHblImg);
@@ -586,9 +541,7 @@ public class RecordActivity extends BaseActivity implements IView {
                 tvHblName.setText((dataObj.getString("name")));
                 // The alias is shown in parentheses and only when non-empty, e.g. "abc" becomes
                 // "(abc)".
-                if (dataObj.getString("alias").length() > 0) {
-                    tvHblAlias.setText("(" + dataObj.getString("alias") + ")");
-                }
+                tvHblAlias.setText(dataObj.getString("alias").length() > 0 ? "(" + dataObj.getString("alias") + ")" : "");
                 tvHblLatin.setText((dataObj.getString("latin")));
                 tvHblDesc.setText((dataObj.getString("short_description")));
 
@@ -636,7 +589,7 @@ public class RecordActivity extends BaseActivity implements IView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record2);
         ButterKnife.bind(this);
-        prefs = new PreferenceHelper(MyApplication.getApp());
+        prefs = new SharedPreferencesUtil(MyApplication.getApp());
         // Read before initView and loadLocalRecord so that scanMediaFile can use it later.
         savePhoto = prefs.getString("save_photo");
 
@@ -725,7 +678,7 @@ public class RecordActivity extends BaseActivity implements IView {
             public void cancel() {
             }
         }).setTitleText(getString(R.string.dialog_hint))
-                .setMessageText("请注意," + photoNumber + "图片无 gps 信息,是否继续?")
+                .setMessage("请注意," + photoNumber + "图片无 gps 信息,是否继续?")
                 .show();
     }
 

@@ -4,9 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -44,22 +41,24 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import app.map.db.DbManager;
 import app.map.listener.UploadCancelListener;
-import app.map.util.GpsUtils;
-import app.map.util.ExifUtils;
+import app.map.util.ImageUtils;
+import app.map.util.LocationHelper;
+import app.map.util.DownloadUtils;
 import app.map.util.MathUtils;
 import app.map.util.NetworkUtils;
-import app.map.util.PrefsHelper;
+import app.map.util.SharedPreferencesUtil;
 import app.map.util.Record2;
 import app.map.util.StringUtils;
 import app.map.util.SuggestSearcher;
 import app.map.util.TimeUtils;
 import app.map.util.ToastUtils;
-import b.f.a.f;
+import com.orhanobut.logger.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,9 +88,7 @@ import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -248,7 +245,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
     private boolean isPoint = false;
 
-    private PrefsHelper prefs = null;
+    private SharedPreferencesUtil prefs = null;
 
     private String currentImagePath = null;
 
@@ -295,6 +292,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     // 如果上传失败出现这个dialog  这里的保存本地按钮为确定 点击后即保存，并结束整个上传过程
     private void showSaveDialog() {
         Log.d(TAG, "showSaveDialog ");
+        uploadDialog.dismiss();
         ConfirmDialog confirmDialog = new ConfirmDialog(RecordDescActivity.this, new ConfirmDialog.ConfirmListener() {
             @Override
             public void cancel() {
@@ -310,7 +308,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 finish();
             }
         });
-        confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessageText(getString(R.string.upload_fail_save_local)).show();
+        confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessage(getString(R.string.upload_fail_save_local)).show();
     }
 
     /**
@@ -439,7 +437,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             Log.d("RecordDescActivity", "mHttpFirstHandler onSuccess");
-            f.a("RecordDescActivity").a("mHttpFirstHandler onSuccess" + response.toString(), new Object[0]);
+            Logger.t("RecordDescActivity").d("mHttpFirstHandler onSuccess" + response.toString(), new Object[0]);
             try {
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
@@ -449,8 +447,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 // 内部错误
                 if (status == -1 || status == 0) {
                     ToastUtils.showToast(MyApplication.getContext(), msg);
-                    mBtnToolBarCommit.setText(getString(R.string.commit));
-                    setCommitEnabled(true);
+                    uploadDoneHandler.sendEmptyMessage(0);
                 } else if (status == 1) {
                 /*
                 如果有图片，则逐张上传图片；
@@ -523,7 +520,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             Log.d("RecordDescActivity", "mCommitThirdRecordHandler onSuccess ");
-            f.a("RecordDescActivity").a("mCommitThirdRecordHandler onSuccess:"+response.toString());
+            Logger.t("RecordDescActivity").d("mCommitThirdRecordHandler onSuccess:"+response.toString());
             try {
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
@@ -580,7 +577,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             super.onSuccess(statusCode, headers, response);
 
             Log.d("RecordDescActivity", "mPostSecondImageHandler onSuccess cancelCommit : " + cancelCommit);
-            f.a("RecordDescActivity").a("mPostSecondImageHandler onSuccess:"+response.toString(), new Object[0]);
+            Logger.t("RecordDescActivity").d("mPostSecondImageHandler onSuccess:"+response.toString(), new Object[0]);
             if (cancelCommit) return;
             try {
                 int status = response.getInt("status");
@@ -638,14 +635,15 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         // 放弃后第一个回调
         if (cancelCommit) return;
 
-        int count = countImages();
-        Log.d(TAG, "commitImageSecond count : " + count);
-        if (imageIndex < count) {
-            String p = imageInfos.get(imageIndex).getImagePath();
-            if (p != null) {
-                ApiClient.uploadImage(MyApplication.getContext(), serverImgUuid, p, mPostSecondImageHandler);
-            }
-            uploadDialog.setDialogTitle("正在上传(" + (imageIndex + 1) + "/" + (imageInfos.size()-1) + ")");
+        // imageIndex counts the photos that have a path, so empty slots in the grid are skipped.
+        List<String> paths = new ArrayList<>();
+        for (RecordImageInfo info : imageInfos) {
+            if (info.getImagePath() != null) paths.add(info.getImagePath());
+        }
+        Log.d(TAG, "commitImageSecond count : " + paths.size());
+        if (imageIndex < paths.size()) {
+            ApiClient.uploadImage(MyApplication.getContext(), serverImgUuid, paths.get(imageIndex), mPostSecondImageHandler);
+            uploadDialog.setDialogTitle("正在上传(" + (imageIndex + 1) + "/" + paths.size() + ")");
         } else {
             // 继续上传记录信息
             commitThirdRecord();
@@ -742,7 +740,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 dms.add(d1);
                 dms.add(d2);
                 dms.add(d3);
-                latitude = GpsUtils.dmsToDecimal(dms);
+                latitude = ImageUtils.dmsToDecimal(dms);
 
                 if (latitude > 90 || latitude < -90) {
                     ToastUtils.showToast(MyApplication.getContext(), getString(R.string.local_input_right_lat));
@@ -777,7 +775,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 dms.add(d1);
                 dms.add(d2);
                 dms.add(d3);
-                longitude = GpsUtils.dmsToDecimal(dms);
+                longitude = ImageUtils.dmsToDecimal(dms);
 
                 if (longitude > 180 || longitude < -180) {
                     ToastUtils.showToast(MyApplication.getContext(), getString(R.string.local_input_right_lat));
@@ -923,8 +921,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
             if (latitude < 90 && latitude > -90 && longitude < 180 && longitude > -180) {
                 DecimalFormat df = new DecimalFormat("##0.0000");
-                ArrayList<Double> dmsLat = GpsUtils.decimalToDms(latitude);
-                ArrayList<Double> dmsLng = GpsUtils.decimalToDms(longitude);
+                ArrayList<Double> dmsLat = ImageUtils.decimalToDms(latitude);
+                ArrayList<Double> dmsLng = ImageUtils.decimalToDms(longitude);
                 // Only whole degrees, minutes and seconds are written. Setting these texts fires
                 // the DMS watchers, which recompute latitude and longitude from the integers, so
                 // fractional seconds are lost from the stored value. Each setText fires the
@@ -1082,43 +1080,6 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     }
 
     /**
-     * An angle of 0 returns early, so unrotated photos are not decoded and written back. Otherwise
-     * the file is overwritten in place as a JPEG at quality 100.
-     */
-    private void rotateImage(String fullPath, int angle) {
-        if (fullPath == null) return;
-        if (angle == 0) return;
-
-        Matrix matrix = new Matrix();
-        matrix.postRotate(angle);
-        Bitmap bitmap = BitmapFactory.decodeFile(fullPath);
-        if (bitmap == null) return;
-
-        // 旋转图片 动作
-        Bitmap rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (rotatedImage == null) return;
-
-        File file = new File(fullPath);
-        OutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(file);
-            // 压缩图片
-            rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
-    }
-
-    /**
      * 预先已保存，传入文件绝对路径
      */
     private void writeGpsExif(String fullPath, Location p) {
@@ -1127,9 +1088,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
         try {
             ExifInterface exif = new ExifInterface(fullPath);
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, GpsUtils.toExifLongitude(p.getLongitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, LocationHelper.longitudeToExif(p.getLongitude()));
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, p.getLongitude() > 0 ? "E" : "W");
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, GpsUtils.toExifLatitude(p.getLatitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, LocationHelper.latitudeToExif(p.getLatitude()));
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, p.getLatitude() > 0 ? "N" : "S");
             exif.saveAttributes();
         } catch (IOException e) {
@@ -1339,9 +1300,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
         entity = new ByteArrayEntity(url_.toString().getBytes("UTF-8"));
         header = new BasicHeader("Content-Type", "application/json");
-        entity.b(header);
-        f.a("RecordDescActivity").a("entity:" + entity);
-        client.post(getApplicationContext(), "https://ai.iplant.cn/stuapi/api", entity, "application/json", new JsonHttpResponseHandler() {
+        entity.setContentType(header);
+        Logger.t("RecordDescActivity").d("entity:" + entity);
+        client.post(getApplicationContext(), DownloadUtils.RECOGNITION_URL, entity, "application/json", new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
@@ -1380,7 +1341,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 try
                 {
                     Log.d("SER", "HERE!");
-                    f.a("RecordDescActivity").a(new Gson().toJson(response));
+                    Logger.t("RecordDescActivity").d(new Gson().toJson(response));
                     parseRecognitionResult(response);
                 }catch (Exception e)
                 {
@@ -1407,14 +1368,13 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 JSONObject data = response.getJSONObject("data");
                 data = data.getJSONObject("payload");
                 double isPlant = data.getDouble("is_plant");
-                JSONArray array = data.getJSONArray("list");
-                JSONObject object = (JSONObject)array.get(0);
-                f.a("RecordDescActivity").a(new Gson().toJson(object));
                 String result = "";
                 // A positive is_plant fills in the top name and sets plantIdentified, which stops
-                // other-species suggestions from replacing it.
+                // other-species suggestions from replacing it. The list may be empty otherwise.
                 if(isPlant > 0)
                 {
+                    JSONObject object = (JSONObject)data.getJSONArray("list").get(0);
+                    Logger.t("RecordDescActivity").d(new Gson().toJson(object));
                     plantIdentified = true;
                     result = getString(R.string.identify_success);
                     mOtherDesc.setText(object.getString("name"));
@@ -1446,8 +1406,11 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
      * 初始化界面内容
      */
     private void initView() {
-        vegetationType = 0;
         initInputs();
+        // Positions 2..6 are the types 1..5 (see vegeTypeItemSelectedListener).
+        Spinner vegeTypeSpinner = (Spinner) findViewById(R.id.spinner_vegetation_type);
+        vegeTypeSpinner.setSelection(vegetationType + 1);
+        vegeTypeSpinner.setOnItemSelectedListener(vegeTypeItemSelectedListener);
 
         mCheckBoxDMS.setOnCheckedChangeListener(dmsCheckListener);
 
@@ -1566,7 +1529,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
                     isPoint = bundle.getBoolean("ispoint");
 
-                    f.a("RecordDescActivity").a(latitude + "---经纬度---" + longitude);
+                    Logger.t("RecordDescActivity").d(latitude + "---经纬度---" + longitude);
                     // Extra photos are ";" separated, the same format joinExtraPhotos writes.
                     String morePicString = bundle.getString("photos");
                     if (!TextUtils.isEmpty(morePicString)) {
@@ -1860,23 +1823,23 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
 
         if (!TextUtils.isEmpty(panoramaPath)) {
-            latitude = ExifUtils.getLatitude(panoramaPath);
-            longitude = ExifUtils.getLongitude(panoramaPath);
+            latitude = ImageUtils.getLatitude(panoramaPath);
+            longitude = ImageUtils.getLongitude(panoramaPath);
             if ((latitude < 90 && latitude > -90) && (longitude < 180 && longitude > -180)) return;
         }
         // speciesPath
 
         if (!TextUtils.isEmpty(speciesPath)) {
-            latitude = ExifUtils.getLatitude(speciesPath);
-            longitude = ExifUtils.getLongitude(speciesPath);
+            latitude = ImageUtils.getLatitude(speciesPath);
+            longitude = ImageUtils.getLongitude(speciesPath);
             if ((latitude < 90 && latitude > -90) && (longitude < 180 && longitude > -180)) return;
         }
 
         // speciesDetailsPath
 
         if (!TextUtils.isEmpty(speciesDetailsPath)) {
-            latitude = ExifUtils.getLatitude(speciesDetailsPath);
-            longitude = ExifUtils.getLongitude(speciesDetailsPath);
+            latitude = ImageUtils.getLatitude(speciesDetailsPath);
+            longitude = ImageUtils.getLongitude(speciesDetailsPath);
             if ((latitude < 90 && latitude > -90) && (longitude < 180 && longitude > -180)) return;
         }
 
@@ -1886,8 +1849,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             for (int i=0;i<imageInfos.size();i++) {
                 String imagePath = imageInfos.get(i).getImagePath();
                 if(imagePath!=null){
-                    latitude = ExifUtils.getLatitude(imagePath);
-                    longitude = ExifUtils.getLongitude(imagePath);
+                    latitude = ImageUtils.getLatitude(imagePath);
+                    longitude = ImageUtils.getLongitude(imagePath);
                     if ((latitude < 90 && latitude > -90) && (longitude < 180 && longitude > -180)) return;
                 }
             }
@@ -1974,8 +1937,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
 
                 aviLoading.setVisibility(View.VISIBLE);
-                f.a("RecordDescActivity").a("路径："+picPath);
-                base64Image = ExifUtils.toBase64(picPath);
+                Logger.t("RecordDescActivity").d("路径："+picPath);
+                base64Image = ImageUtils.toBase64(picPath);
                 ApiClient.recognizePlant(MyApplication.getContext(), base64Image,null,recognitionHandler);
 
                 break;
@@ -2033,9 +1996,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         }
         int imgNum=countImages();
 
-        String user_id=GpsUtils.getInstance(MyApplication.getContext(), null).getLocationInfo();
+        String user_id=LocationHelper.getInstance(MyApplication.getContext(), null).getLocationInfo();
 
-        f.a("RecordDescActivity").a(latitude + "---经纬度---" + longitude, new Object[0]);
+        Logger.t("RecordDescActivity").d(latitude + "---经纬度---" + longitude, new Object[0]);
         ApiClient.commitRecordInfo(MyApplication.getContext(), "", community.toString(),
                 otherDescription, vegetationType, reviewState, latitude, longitude,altitude,
                 recordTimeSeconds, user_id, imgNum, mHttpFirstHandler);
@@ -2123,7 +2086,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             }
             String mDescription = mTxtDesc.getText().toString().trim();
             String mOtherDescription = mOtherDesc.getText().toString().trim();
-            String user_id=GpsUtils.getInstance(MyApplication.getContext(), null).getLocationInfo();
+            String user_id=LocationHelper.getInstance(MyApplication.getContext(), null).getLocationInfo();
 
             Log.i(TAG, "save: " + imgUuid);
             LocalRecord local = new LocalRecord(imgUuid, usrname, mDescription, mOtherDescription, vegetationType, reviewState, latitude, longitude, recordTime,user_id);
@@ -2186,7 +2149,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 String time = null;
                 for (String path : imgPaths) {
                     if (time == null) {
-                        time = ExifUtils.getDateTime(path);
+                        time = ImageUtils.getDateTime(path);
                     } else {
                         break;
                     }
@@ -2369,9 +2332,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
      * 对拍的照片进行处理 如旋转、写入gps信息，更新照片记录。
      */
     private void processPhoto(String fullPath) {
-        writeGpsExif(fullPath, GpsUtils.getInstance(MyApplication.getContext(), null).getLastLocation());
+        writeGpsExif(fullPath, LocationHelper.getInstance(MyApplication.getContext(), null).getLastLocation());
         // 先将发生变化的图片文件翻转过来
-        rotateImage(fullPath, getImageRotation(fullPath));
+        ImageUtils.rotateImage(fullPath, getImageRotation(fullPath));
         // 扫描更新媒体库
         scanMediaFile(fullPath);
     }
@@ -2412,7 +2375,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         setContentView(R.layout.activity_record_desc);
         rootView = (RelativeLayout)findViewById(R.id.rootview);
         ButterKnife.bind(this);
-        prefs = new PrefsHelper(MyApplication.getContext());
+        prefs = new SharedPreferencesUtil(MyApplication.getContext());
         initData();
         initView();
 
@@ -2464,7 +2427,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
                 }
             });
-            confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessageText(
+            confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessage(
                     getString(R.string.any_other_vegetation)).show();
         }
     }
@@ -2507,11 +2470,10 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
                 @Override
                 public void onConfirm() {
-                    saveLocalRecord();
-                    showNormalDialog();
+                    if (saveLocalRecord()) showNormalDialog();
                 }
             });
-            confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessageText("当前无网络，是否保存本地？").setConfirmText(getString(R.string.save_local))
+            confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessage("当前无网络，是否保存本地？").setPositiveText(getString(R.string.save_local))
                     .show();
         } else {
             Log.d("RecordDescActivity", "checkCommitIntenet mReviewState : " + reviewState);
@@ -2537,7 +2499,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                             commitInfo();
                         }
                     });
-                    confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessageText(getString(R.string.check_netwrok)).setCancelText(getString(R.string.save_local)).show();
+                    confirmDialog.setTitleText(getString(R.string.dialog_hint)).setMessage(getString(R.string.check_netwrok)).setNegativeText(getString(R.string.save_local)).show();
                 }
             }
         }
@@ -2581,14 +2543,14 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 return;
             }
             if (!TextUtils.isEmpty(currentStr)) {
-                // 包含 可能表示之前内容
-                if(otherDescHistory.contains(currentStr)){
+                otherDescHistory=prefs.getString("other_desc_history");
+                // 包含 可能表示之前内容 (entries are compared whole, between separators)
+                if((historySeparator+otherDescHistory).contains(historySeparator+currentStr+historySeparator)){
                     // 相同若在开头则认为不需要操作
-                    if(otherDescHistory.startsWith(currentStr)){
+                    if(otherDescHistory.startsWith(currentStr+historySeparator)){
                         return;
                     }
-                    String rep=currentStr+historySeparator;
-                    otherDescHistory=otherDescHistory.replace(rep,"");
+                    otherDescHistory=(historySeparator+otherDescHistory).replace(historySeparator+currentStr+historySeparator,historySeparator).substring(1);
                 }
                 otherDescHistory=currentStr+historySeparator+otherDescHistory;
                 int count=countOccurrences(otherDescHistory,historySeparator);

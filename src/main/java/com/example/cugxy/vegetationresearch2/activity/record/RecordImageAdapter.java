@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.base.BaseListAdapter;
@@ -70,7 +70,7 @@ public class RecordImageAdapter extends BaseListAdapter<RecordImageInfo>{
 			} else {
 				// 本地图片
 				Glide.with(mContext).load(info.getImagePath())
-				.apply(RequestOptions.bitmapTransform(new i()))
+				.apply(RequestOptions.bitmapTransform(new CenterCrop()))
                 .into(holder.mImage);
 			}
 			holder.mDescText.setText(info.getImageDescription());

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
-import app.map.util.DataManager;
 import app.map.util.MapLayerManager;
 import app.map.util.Record2;
+import app.map.util.SuggestSearcher;
 import app.map.util.ToastUtils;
 
 import butterknife.BindView;
@@ -59,7 +59,7 @@ public class UpdateRecordActivity extends BaseActivity {
      * Initialised at construction, before onCreate, so it relies on MyApplication.getApp() already
      * being set when the activity object is created.
      */
-    private DataManager mDataManager = DataManager.getInstance(MyApplication.getApp());
+    private SuggestSearcher mDataManager = SuggestSearcher.getInstance(MyApplication.getApp());
 
     public UpdateRecordActivity() {
         // 提交描述的网络回调，创建后未被使用
@@ -148,8 +148,8 @@ public class UpdateRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_update_record);
         ButterKnife.bind(this);
         MyApplication app = (MyApplication) getApplication();
-        if (app.getUser() != null) {
-            app.getUser().getmUserid();
+        if (app.getCurrentUser() != null) {
+            app.getCurrentUser().getmUserid();
         }
         // An absent extra yields null, which replaces the "" defaults of these fields.
         mRecordId = getIntent().getStringExtra("id");

@@ -1,6 +1,6 @@
 package com.example.cugxy.vegetationresearch2.entity.record;
 
-import app.map.util.DateUtil;
+import app.map.util.TimeUtils;
 
 import java.io.Serializable;
 
@@ -144,7 +144,7 @@ public class LocalRecord implements Serializable {
         // The fallback time is not stored. The field stays empty, and each call can return a
         // different value.
         if(mStrImgTime==null||mStrImgTime.length()==0){
-            return DateUtil.now();
+            return TimeUtils.now();
         }
         return mStrImgTime;
     }
