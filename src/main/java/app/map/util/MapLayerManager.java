@@ -8,11 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.map.common.lib.db.PoiDao;
+import app.map.db.DbManager;
 
 import com.example.cugxy.vegetationresearch2.entity.DownloadMap;
 import com.example.cugxy.vegetationresearch2.entity.DownloadMapRecord;
+import com.example.cugxy.vegetationresearch2.entity.LocalRecordDao;
 import com.example.cugxy.vegetationresearch2.entity.POI;
 import com.example.cugxy.vegetationresearch2.entity.TrajectoryRecord;
+import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
 import com.vividsolutions.jts.geom.Polygon;
 import com.vividsolutions.jts.io.ParseException;
 import com.vividsolutions.jts.io.WKBReader;
@@ -29,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * The app's local store on DatabaseHelper: offline tiles and their areas, tracks, POI display
- * flags, cached avatars and local record descriptions.
+ * flags and cached avatars; also the description of a local record (DbManager's table).
  */
 public class MapLayerManager {
 
@@ -269,9 +272,13 @@ public class MapLayerManager {
         db().insertWithOnConflict("avatar", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Local records live in DbManager's table; returns 1 when the record was found. */
     public int updateDescription(String uuid, String description) {
-        ContentValues values = new ContentValues();
-        values.put("description", description);
-        return db().update("local_record", values, "uuid=?", new String[]{uuid});
+        LocalRecordDao dao = DbManager.getInstance().getDaoSession().getLocalRecordDao();
+        LocalRecord record = dao.load(uuid);
+        if (record == null) return 0;
+        record.setMDesc(description);
+        dao.update(record);
+        return 1;
     }
 }
