@@ -81,14 +81,14 @@ public class LocationHelper implements LocationListener {
      * 十进制度转为 [度, 分, 秒]（取绝对值，方向由调用者标注）
      */
     public static ArrayList<Float> toDms(double value) {
-        double abs = Math.abs(value);
-        int degrees = (int) abs;
-        double minutes = (abs - degrees) * 60;
-        int wholeMinutes = (int) minutes;
+        // 先取到毫秒角，免得 114.3 这样的值因浮点误差变成 17′60″
+        double totalSeconds = Math.round(Math.abs(value) * 3600 * 1000) / 1000.0;
+        int degrees = (int) (totalSeconds / 3600);
+        int minutes = (int) ((totalSeconds - degrees * 3600) / 60);
         ArrayList<Float> dms = new ArrayList<>();
         dms.add((float) degrees);
-        dms.add((float) wholeMinutes);
-        dms.add((float) ((minutes - wholeMinutes) * 60));
+        dms.add((float) minutes);
+        dms.add((float) (totalSeconds - degrees * 3600 - minutes * 60));
         return dms;
     }
 

@@ -42,6 +42,7 @@ public class MainMapRulesTest {
         assertEquals(Arrays.asList(114f, 18f), LocationHelper.toDms(114.3083).subList(0, 2));
         assertEquals(29.88f, LocationHelper.toDms(114.3083).get(2), 0.01f);
         assertEquals(Arrays.asList(0f, 30f, 0f), LocationHelper.toDms(-0.5));
+        assertEquals(Arrays.asList(114f, 18f, 0f), LocationHelper.toDms(114.3));
         assertEquals("30/1,30/1,0/1000", LocationHelper.latitudeToExif(30.5));
         assertEquals("114/1,18/1,29880/1000", LocationHelper.longitudeToExif(-114.3083));
     }
