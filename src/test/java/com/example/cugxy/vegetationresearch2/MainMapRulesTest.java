@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.map.util.CoordinateConverter;
 import app.map.util.LocationHelper;
+import app.map.util.MapUtil;
 import app.map.util.route.RouteFormat;
 
 import com.amap.api.maps.AMapUtils;
@@ -45,6 +46,22 @@ public class MainMapRulesTest {
         assertEquals(Arrays.asList(114f, 18f, 0f), LocationHelper.toDms(114.3));
         assertEquals("30/1,30/1,0/1000", LocationHelper.latitudeToExif(30.5));
         assertEquals("114/1,18/1,29880/1000", LocationHelper.longitudeToExif(-114.3083));
+    }
+
+    @Test
+    public void distancesInMetresOrKilometresAndBearings() {
+        LatLng a = new LatLng(30.5, 114.3);
+        // 0.004 degrees of latitude are about 445 m, 0.0117 about 1301 m
+        assertEquals("445m", MapUtil.formatDistance(a, new LatLng(30.504, 114.3)));
+        assertEquals("1.3Km", MapUtil.formatDistance(a, new LatLng(30.5117, 114.3)));
+        assertEquals("0m", MapUtil.formatDistance(a, null));
+        assertEquals("0m", MapUtil.formatPathDistance(Arrays.asList(a)));
+        assertEquals("890m", MapUtil.formatPathDistance(Arrays.asList(a, new LatLng(30.504, 114.3), a)));
+        assertEquals(0, MapUtil.getBearing(114.3, 30.5, 114.3, 30.6));
+        assertEquals(90, MapUtil.getBearing(114.3, 30.5, 114.4, 30.5));
+        assertEquals(180, MapUtil.getBearing(114.3, 30.5, 114.3, 30.4));
+        assertEquals(225, MapUtil.getBearing(114.3, 30.5, 114.2, 30.4));
+        assertEquals(315, MapUtil.getBearing(114.3, 30.5, 114.2, 30.6));
     }
 
     @Test
