@@ -33,6 +33,8 @@ public abstract class AppTestBase extends ServerTestBase {
 
     @After
     public void dropSingletons() throws Exception {
+        // Posted work (e.g. butterknife re-enabling clicks after one) runs before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         DatabaseHelper helper = (DatabaseHelper) clearStatic(DatabaseHelper.class, "instance");
         if (helper != null) {
             helper.close();
