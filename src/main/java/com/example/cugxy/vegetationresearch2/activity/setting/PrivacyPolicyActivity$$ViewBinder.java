@@ -1,0 +1,53 @@
+package com.example.cugxy.vegetationresearch2.activity.setting;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.example.cugxy.vegetationresearch2.R;
+
+/**
+ * Binds the web view and routes the toolbar back button to onViewClicked.
+ */
+public class PrivacyPolicyActivity$$ViewBinder<T extends PrivacyPolicyActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends PrivacyPolicyActivity> implements Unbinder {
+    protected T target;
+
+    private View view_btn_toolbar_back;
+
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      View view;
+      view = finder.findRequiredView(source, R.id.btn_toolbar_back, "field 'mBtnBack' and method 'onViewClicked'");
+      target.mBtnBack = finder.castView(view, R.id.btn_toolbar_back, "field 'mBtnBack'");
+      view_btn_toolbar_back = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onViewClicked();
+        }
+      });
+      target.mWebView = finder.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.mBtnBack = null;
+      target.mWebView = null;
+      view_btn_toolbar_back.setOnClickListener(null);
+      view_btn_toolbar_back = null;
+      target = null;
+    }
+  }
+}
