@@ -12,6 +12,7 @@ import app.map.util.SharedPreferencesUtil;
 import app.map.util.StatusBarUtil;
 
 import com.example.cugxy.vegetationresearch2.R;
+import com.example.cugxy.vegetationresearch2.activity.login.LoginActivity;
 import com.example.cugxy.vegetationresearch2.widget.ConfirmDialog;
 
 /**
@@ -79,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void goLogin() {
-        startActivity(new Intent().setClassName(this, "com.example.cugxy.vegetationresearch2.activity.login.LoginActivity"));
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     /**
