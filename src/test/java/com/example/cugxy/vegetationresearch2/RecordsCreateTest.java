@@ -1,0 +1,205 @@
+package com.example.cugxy.vegetationresearch2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.cugxy.vegetationresearch2.activity.record.RecordActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.RecordDescActivity;
+import com.example.cugxy.vegetationresearch2.base.ApiClient;
+import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.reginald.editspinner.EditSpinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+
+import app.map.db.DbManager;
+import app.map.util.ImageUtils;
+import cz.msebera.android.httpclient.Header;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: photos, recognition, the record form, saving locally and submitting. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecordsCreateTest extends RecordsTestBase {
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Camera of the current step: the test plays the camera and writes the photo where the app asked. */
+    private static File shoot(RecordActivity a, int color, int orientation) throws Exception {
+        click(a, R.id.record_camera);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length()));
+        photo(file, color, null, orientation);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        return file;
+    }
+
+    private static void dialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Intent formIntent(String full, String single, String maxRatio) {
+        Intent intent = new Intent(app(), RecordDescActivity.class);
+        intent.putExtra("latitude", 0.0).putExtra("longitude", 0.0).putExtra("full", full).putExtra("single", single)
+                .putExtra("max_ratio", maxRatio).putExtra("vegetation_type", 2).putExtra("review_state", 0)
+                .putExtra("activity_from", "RecordActivity");
+        return intent;
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void threePhotosWithGpsUprightThenTheForm() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        click(a, R.id.btn_toolbar_commit);
+        assertEquals(a.getString(R.string.local_no_picture), ShadowToast.getTextOfLatestToast());
+
+        setLocation(30.5, 114.25);
+        File full = shoot(a, GREEN, android.media.ExifInterface.ORIENTATION_ROTATE_90);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(full.getPath(), bounds);
+        assertEquals(40, bounds.outHeight); // turned upright
+        assertEquals(30.5, ImageUtils.getLatitude(full.getPath()), 1e-4); // and the GPS written before stays
+        assertEquals(2, a.currentStep);
+        File single = shoot(a, GREEN, 0);
+        setLocation(null, null);
+        File maxRatio = shoot(a, RED, 0);
+        assertFalse(ImageUtils.hasGpsInfo(maxRatio.getPath()));
+
+        click(a, R.id.btn_toolbar_commit);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message);
+        assertTrue(message.getText().toString().contains("第3 张"));
+        dialogButton(R.id.confirm_dialog_positive);
+        Intent form = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(RecordDescActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(full.getPath(), form.getStringExtra("full"));
+        assertEquals(single.getPath(), form.getStringExtra("single"));
+        assertEquals(maxRatio.getPath(), form.getStringExtra("max_ratio"));
+        assertEquals("RecordActivity", form.getStringExtra("activity_from"));
+    }
+
+    @Test
+    public void recognitionOnBothScreens() throws Exception {
+        seed("{\"plants\":[{\"name\":\"马尾松\",\"alias\":\"青松\",\"latin\":\"Pinus massoniana\",\"family\":\"松科\","
+                + "\"genus\":\"松属\",\"short_description\":\"常绿乔木\",\"color\":[40,160,50]}]}");
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        shoot(a, GREEN, 0);
+        click(a, R.id.record_step1_button);
+        click(a, R.id.tv_huabanlv);
+        waitFor(() -> a.findViewById(R.id.rl_hbl_info).getVisibility() == View.VISIBLE);
+        assertEquals("马尾松", ((TextView) a.findViewById(R.id.tv_hbl_name)).getText().toString());
+        assertEquals("(青松)", ((TextView) a.findViewById(R.id.tv_hbl_alias)).getText().toString());
+
+        File dir = new File(app().getFilesDir(), "p");
+        String green = photo(new File(dir, "g.jpg"), GREEN, null, 0).getPath();
+        String red = photo(new File(dir, "r.jpg"), RED, null, 0).getPath();
+        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(green, green, red)).setup().get();
+        click(form, R.id.button_hbl);
+        waitFor(() -> form.getString(R.string.may_not_be_plant).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void formTypedInDmsWithSuggestionsSavedLocally() throws Exception {
+        login("surveyor1");
+        try (FileWriter out = new FileWriter(new File(app().getFilesDir(), "formation.txt"))) {
+            out.write("马尾松林,120\n油松林,10\n");
+        }
+        File dir = new File(app().getFilesDir(), "p");
+        String g = photo(new File(dir, "g.jpg"), GREEN, new double[]{30.1, 114.2}, 0).getPath();
+        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(g, g, g)).setup().get();
+        assertEquals(3, ((Spinner) form.findViewById(R.id.spinner_vegetation_type)).getSelectedItemPosition()); // type 2 kept
+
+        EditSpinner desc = form.findViewById(R.id.edit_desc);
+        desc.setText("松");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(desc.isPopupShowing());
+        assertEquals(1, desc.getAdapter().getCount()); // 油松林 is too rare to be offered
+        desc.setText((String) desc.getAdapter().getItem(0));
+
+        click(form, R.id.checkBox_dms);
+        ((EditText) form.findViewById(R.id.edit_lat_d)).setText("95");
+        click(form, R.id.btn_save);
+        assertEquals(form.getString(R.string.map_lat_err), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edit_lat_d)).setText("30");
+        ((EditText) form.findViewById(R.id.edit_lat_m)).setText("30");
+        ((EditText) form.findViewById(R.id.edit_lat_s)).setText("36");
+        ((EditText) form.findViewById(R.id.edit_lng_d)).setText("114");
+        ((EditText) form.findViewById(R.id.edit_lng_m)).setText("15");
+        ((EditText) form.findViewById(R.id.edit_lng_s)).setText("0");
+        click(form, R.id.btn_save);
+
+        List<LocalRecord> saved = DbManager.getInstance().getDaoSession().getLocalRecordDao().loadAll();
+        assertEquals(1, saved.size());
+        assertEquals("surveyor1", saved.get(0).getMUserId());
+        assertEquals("马尾松林", saved.get(0).getMDesc());
+        assertEquals(30.51, saved.get(0).getMgpsLat(), 1e-6);
+        assertEquals(114.25, saved.get(0).getMgpsLng(), 1e-6);
+        assertEquals(g, saved.get(0).getImagePath3());
+        assertEquals(form.getString(R.string.any_other_vegetation),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void submitSendsEveryPhotoEvenWithAnEmptySlot() throws Exception {
+        String userId = login("surveyor2").getmUserid();
+        wifi();
+        File dir = new File(app().getFilesDir(), "p");
+        String a = photo(new File(dir, "a.jpg"), GREEN, new double[]{31.0, 113.5}, 0).getPath();
+        String b = photo(new File(dir, "b.jpg"), RED, null, 0).getPath();
+        Intent intent = formIntent(null, a, b).putExtra("photos", a + ";" + b);
+        intent.putExtra("latitude", 128.0).putExtra("longitude", 256.0); // no position: taken from the photos
+        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, intent).setup().get();
+        click(form, R.id.btn_toolbar_commit);
+        waitFor(() -> form.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        final JSONObject[] page = new JSONObject[1];
+        ApiClient.getRecords(app(), 1, userId, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                page[0] = response;
+            }
+        });
+        waitFor(() -> page[0] != null);
+        JSONObject record = page[0].getJSONObject("data").getJSONArray("records").getJSONObject(0);
+        assertEquals(4, record.getJSONArray("img_urls").length());
+        assertEquals(31.0, record.getDouble("latitude"), 1e-4);
+    }
+}

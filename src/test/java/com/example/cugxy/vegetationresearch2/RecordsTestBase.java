@@ -1,0 +1,115 @@
+package com.example.cugxy.vegetationresearch2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.ExifInterface;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.example.cugxy.vegetationresearch2.base.ApiClient;
+import com.example.cugxy.vegetationresearch2.base.LoginType;
+import com.example.cugxy.vegetationresearch2.base.MyApplication;
+import com.example.cugxy.vegetationresearch2.entity.User;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.map.util.LocationHelper;
+import app.map.util.SharedPreferencesUtil;
+import cz.msebera.android.httpclient.Header;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the records tests: the server, a signed-in user, photos, the location and waiting for replies. */
+public abstract class RecordsTestBase extends ServerTestBase {
+
+    /** FileProvider keeps its roots in a static cache, which would point at an earlier test's storage. */
+    @Before
+    public void clearFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Loops the main looper until the condition holds (replies of the async client arrive there). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not reached; last toast: " + ShadowToast.getTextOfLatestToast(), condition.call());
+    }
+
+    /** Signs in through the server as the app's login does: session, user and LOGIN_TYPE. */
+    protected static User login(String userId) throws Exception {
+        seed("{\"users\":[{\"user_id\":\"" + userId + "\",\"password\":\"pw123456\"}]}");
+        final JSONObject[] reply = new JSONObject[1];
+        ApiClient.login(app(), userId, "pw123456", new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        User user = new User();
+        user.fromJSON(reply[0].getJSONObject("data").getJSONObject("user"));
+        app().setUser(user);
+        new SharedPreferencesUtil(app()).putString("LOGIN_TYPE", LoginType.LT_User.toString());
+        return user;
+    }
+
+    /** The device's last fix (null: none), as the location helper reads it. */
+    protected static void setLocation(Double lat, Double lng) {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location location = null;
+        if (lat != null) {
+            location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+        }
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** A 40x20 JPEG of one colour, optionally with EXIF GPS (N/E) and an EXIF orientation (0 = none). */
+    protected static File photo(File file, int color, double[] gps, int orientation) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        if (gps != null) {
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, LocationHelper.latitudeToExif(gps[0]));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, LocationHelper.longitudeToExif(gps[1]));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        }
+        if (orientation != 0) {
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        }
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:01 09:30:00");
+        exif.saveAttributes();
+        return file;
+    }
+
+    protected static final int GREEN = Color.rgb(40, 160, 50);
+    protected static final int RED = Color.rgb(200, 30, 30);
+}
