@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.example.cugxy.vegetationresearch2.activity.record.RecordActivity;
 import com.example.cugxy.vegetationresearch2.activity.record.RecordDescActivity;
-import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.reginald.editspinner.EditSpinner;
 
 import org.json.JSONObject;
@@ -36,7 +34,6 @@ import java.util.List;
 
 import app.map.db.DbManager;
 import app.map.util.ImageUtils;
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,15 +187,7 @@ public class RecordsCreateTest extends RecordsTestBase {
         click(form, R.id.btn_toolbar_commit);
         waitFor(() -> form.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        final JSONObject[] page = new JSONObject[1];
-        ApiClient.getRecords(app(), 1, userId, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                page[0] = response;
-            }
-        });
-        waitFor(() -> page[0] != null);
-        JSONObject record = page[0].getJSONObject("data").getJSONArray("records").getJSONObject(0);
+        JSONObject record = serverPage(userId, 1).getJSONObject("data").getJSONArray("records").getJSONObject(0);
         assertEquals(4, record.getJSONArray("img_urls").length());
         assertEquals(31.0, record.getDouble("latitude"), 1e-4);
     }

@@ -75,6 +75,19 @@ public abstract class RecordsTestBase extends ServerTestBase {
         return user;
     }
 
+    /** The reply of the server's records page for the user (ApiClient.getRecords). */
+    protected static JSONObject serverPage(String userId, int page) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        ApiClient.getRecords(app(), page, userId, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
     /** The device's last fix (null: none), as the location helper reads it. */
     protected static void setLocation(Double lat, Double lng) {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
