@@ -19,11 +19,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.example.cugxy.vegetationresearch2.R;
 import com.example.cugxy.vegetationresearch2.activity.record.CommitRecordActivity2;
 import com.example.cugxy.vegetationresearch2.activity.record.ShowImageActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.UpdateRecordActivity;
 import com.example.cugxy.vegetationresearch2.base.BaseListAdapter;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.entity.record.CommitRecord2;
 
 import app.map.util.TimeStamp;
+import app.map.util.ToastUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -126,6 +128,26 @@ public class CommitRecordAdapter extends BaseListAdapter<CommitRecord2> {
             holder.checkbox.setChecked(record.checked);
 
             holder.description.setText(formation);
+            // Outside manage mode the formation opens its editor (CommitRecordActivity2 reloads on
+            // its result of request 1001).
+            final String current = formation;
+            holder.description.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CommitRecord2 record = records.get(position);
+                    if (!record.getCan_edit()) {
+                        ToastUtils.show(context, context.getString(R.string.can_not_edited));
+                        return;
+                    }
+                    Intent intent = new Intent(context, UpdateRecordActivity.class);
+                    intent.putExtra("tag", CommitRecordActivity2.class.getSimpleName());
+                    intent.putExtra("id", Integer.toString(record.getRecord_id()));
+                    intent.putExtra("description", current);
+                    intent.putExtra("CommitRecord", record);
+                    activity2.startActivityForResult(intent, 1001);
+                }
+            });
+            holder.description.setClickable(!activity2.isManageMode);
             holder.gps.setText(record.getLongitude() + "  " + record.getLatitude());
             // The 1000L factor makes the product long, so 1,500,000,000 becomes 1,500,000,000,000
             // without int overflow.

@@ -87,8 +87,8 @@ public class LocalRecordAdapter extends BaseListAdapter<LocalRecord> {
                 holder.checkBox.setVisibility(View.GONE);
             }
             view.setBackgroundResource(R.color.list_item_bg);
-            // The photo opens full screen, the formation opens its editor (LocalRecordActivity
-            // reloads on RESULT_OK of request 1001).
+            // Outside selection mode the photo opens full screen and the formation its editor
+            // (LocalRecordActivity reloads on RESULT_OK of request 1001); in it, a tap checks the row.
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,6 +106,8 @@ public class LocalRecordAdapter extends BaseListAdapter<LocalRecord> {
                     activity.startActivityForResult(intent, 1001);
                 }
             });
+            holder.image.setClickable(holder.checkBox.getVisibility() == View.GONE);
+            holder.description.setClickable(holder.checkBox.getVisibility() == View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

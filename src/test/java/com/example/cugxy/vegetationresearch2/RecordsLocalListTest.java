@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.record.LocalRecordActivity;
 import com.example.cugxy.vegetationresearch2.activity.record.RecordDescActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.ShowLocalImgActivity;
+import com.example.cugxy.vegetationresearch2.activity.record.UpdateRecordActivity;
 import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
 
 import org.json.JSONObject;
@@ -137,6 +141,18 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertEquals(MainActivity2.class.getName(), map.getComponent().getClassName());
         assertEquals("show_location", map.getStringExtra("tag"));
         assertEquals(30.5, new JSONObject(map.getStringExtra("json")).getDouble("latitude"), 1e-9);
+        row(a, 0).findViewById(R.id.commit_record_img_view).performClick(); // the photo, full screen
+        ShowLocalImgActivity photo = Robolectric.buildActivity(ShowLocalImgActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable()).getBitmap().getPixel(5, 5) == GREEN);
+        row(a, 1).findViewById(R.id.commit_record_description).performClick(); // the formation, in its editor
+        Intent rename = shadowOf(a).getNextStartedActivityForResult().intent;
+        UpdateRecordActivity update = Robolectric.buildActivity(UpdateRecordActivity.class, rename).setup().get();
+        ((TextView) update.findViewById(R.id.edit_desc)).setText("侧柏林");
+        click(update, R.id.btn_toolbar_commit);
+        assertEquals(a.getString(R.string.common_save_suc), ShadowToast.getTextOfLatestToast());
+        shadowOf(a).receiveResult(rename, shadowOf(update).getResultCode(), null);
+        assertEquals("[马尾松林, 侧柏林]", formations(a));
 
         click(a, R.id.btn_toolbar_edit);
         click(a, R.id.select_all);
@@ -152,7 +168,7 @@ public class RecordsLocalListTest extends RecordsTestBase {
         click(form, R.id.btn_save);
         assertTrue(form.isFinishing());
         controller.pause().resume();
-        assertEquals("[油松林, 栓皮栎林]", formations(a));
+        assertEquals("[侧柏林, 栓皮栎林]", formations(a));
 
         tap(a, 0, false); // still in selection mode
         click(a, R.id.tv_delete);
@@ -168,7 +184,8 @@ public class RecordsLocalListTest extends RecordsTestBase {
         String userId = login("lister3").getmUserid();
         store("u1", userId, "马尾松林", 30.5, true);
         store("u2", userId, "油松林", 95.0, false); // out of range: the server refuses it
-        LocalRecordActivity a = open().get();
+        ActivityController<LocalRecordActivity> controller = open();
+        LocalRecordActivity a = controller.get();
         new app.map.util.SharedPreferencesUtil(app()).putString("LOGIN_TYPE", "LT_NoLogin");
         click(a, R.id.btn_toolbar_commit_all);
         assertEquals(a.getString(R.string.login_tips), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_dialog_message));
@@ -200,14 +217,19 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertEquals(2, uploaded.getJSONArray("img_urls").length());
 
         store("u3", userId, "杉木林", 29.0, false);
-        click(a, R.id.btn_toolbar_commit_all);
-        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        controller.pause().resume();
+        synchronized (server) { // the server is still busy with the records when the user cancels
+            a.findViewById(R.id.btn_toolbar_commit_all).performClick();
+            ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+        }
         for (int i = 0; i < 20; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(3, ((ListView) a.findViewById(R.id.list_view)).getCount());
+        assertEquals("[油松林, 杉木林]", formations(a));
         assertEquals(1, serverPage(userId, 1).getJSONObject("data").getJSONArray("records").length());
     }
 }

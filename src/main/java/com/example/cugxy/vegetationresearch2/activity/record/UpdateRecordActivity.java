@@ -20,9 +20,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.example.cugxy.vegetationresearch2.R;
+import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.base.SimpleTextWatcher;
+import com.example.cugxy.vegetationresearch2.entity.record.CommitRecord2;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.reginald.editspinner.EditSpinner;
 
@@ -54,6 +56,9 @@ public class UpdateRecordActivity extends BaseActivity {
     private String mRecordId = "";
     private String mDescription = "";
     private String mTag;
+    private String mUserId;
+    private CommitRecord2 mRecord;
+    private JsonHttpResponseHandler mSubmitHandler;
     private MapLayerManager mLocalDb;
     /**
      * Initialised at construction, before onCreate, so it relies on MyApplication.getApp() already
@@ -62,8 +67,8 @@ public class UpdateRecordActivity extends BaseActivity {
     private SuggestSearcher mDataManager = SuggestSearcher.getInstance(MyApplication.getApp());
 
     public UpdateRecordActivity() {
-        // 提交描述的网络回调，创建后未被使用
-        new JsonHttpResponseHandler() {
+        // 提交描述的网络回调
+        mSubmitHandler = new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -149,18 +154,28 @@ public class UpdateRecordActivity extends BaseActivity {
         ButterKnife.bind(this);
         MyApplication app = (MyApplication) getApplication();
         if (app.getCurrentUser() != null) {
-            app.getCurrentUser().getmUserid();
+            mUserId = app.getCurrentUser().getmUserid();
         }
         // An absent extra yields null, which replaces the "" defaults of these fields.
         mRecordId = getIntent().getStringExtra("id");
         mDescription = getIntent().getStringExtra("description");
         mTag = getIntent().getStringExtra("tag");
+        // An uploaded record keeps its other fields; only the formation changes.
+        mRecord = (CommitRecord2) getIntent().getSerializableExtra("CommitRecord");
         mLocalDb = new MapLayerManager(MyApplication.getApp());
         initView();
     }
 
     private void submitUpdate() {
-        mTxtDesc.getText().toString().trim();
+        JSONObject community = new JSONObject();
+        try {
+            community.put("formation", mTxtDesc.getText().toString().trim());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setButtonsEnabled(false);
+        ApiClient.updateRecord(this, mRecordId, mUserId, mRecord.getDescription(), mRecord.getLatitude(),
+                mRecord.getLongitude(), mRecord.getAltitude(), community.toString(), mSubmitHandler);
     }
 
     private void saveLocal() {
