@@ -17,35 +17,53 @@ public class d_2 extends FrameLayout {
     private final Activity activity;
     Runnable onClosed;
 
+    private final View focus;
+    private final double scale;
+    private final TextView title;
+
     private d_2(g builder) {
         super(builder.activity);
         activity = builder.activity;
-        View focus = builder.focus;
-        setBackgroundColor(0xAA000000);
-        TextView title = new TextView(activity);
+        focus = builder.focus;
+        scale = builder.scale;
+        setBackgroundColor(0x66000000);
+        title = new TextView(activity);
         title.setText(builder.title);
         title.setTextColor(builder.color);
-        title.setTextSize(builder.sizeUnit, builder.size);
+        title.setBackgroundColor(0xEE2E7D32);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        title.setPadding(padding, padding, padding, padding);
+        // 气泡里的字最大 24sp，免得按像素给的字号在低密度屏上盖住整个屏幕
+        float maxPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, getResources().getDisplayMetrics());
+        float px = TypedValue.applyDimension(builder.sizeUnit, builder.size, getResources().getDisplayMetrics());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(px, maxPx));
         title.setGravity(builder.gravity);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        if (focus != null) {
-            // 目标在屏幕下半部时标题放在它上方，否则放在下方；放大倍数留出焦点区域
-            int[] at = new int[2];
-            focus.getLocationInWindow(at);
-            int windowHeight = activity.getWindow().getDecorView().getHeight();
-            int extra = (int) (focus.getHeight() * (builder.scale - 1) / 2);
-            if (at[1] > windowHeight / 2) {
-                params.gravity = Gravity.BOTTOM;
-                params.bottomMargin = windowHeight - at[1] + extra;
-            } else {
-                params.gravity = Gravity.TOP;
-                params.topMargin = at[1] + focus.getHeight() + extra;
-            }
-        } else {
-            params.gravity = Gravity.CENTER;
-        }
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = focus == null ? Gravity.CENTER : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.leftMargin = params.rightMargin = padding;
         addView(title, params);
         setOnClickListener(v -> close());
+    }
+
+    /**
+     * 目标在屏幕下半部时气泡放在它上方，否则放在下方；放大倍数留出焦点区域。
+     * 此时目标视图已排好位置（它在本视图之前排版）。
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (focus == null) {
+            return;
+        }
+        int[] at = new int[2];
+        int[] own = new int[2];
+        focus.getLocationInWindow(at);
+        getLocationInWindow(own);
+        int focusTop = at[1] - own[1];
+        int extra = (int) (focus.getHeight() * (scale - 1) / 2);
+        title.setTranslationY(focusTop > getHeight() / 2
+                ? focusTop - extra - title.getHeight()
+                : focusTop + focus.getHeight() + extra);
     }
 
     public void d() {
