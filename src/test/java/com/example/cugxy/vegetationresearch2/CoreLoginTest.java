@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.cugxy.vegetationresearch2.activity.login.LoginActivity;
+import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
+import com.example.cugxy.vegetationresearch2.activity.setting.ForgetPassWordActivity;
+import com.example.cugxy.vegetationresearch2.activity.setting.ForgetPasswordInputPhoneNumber;
 import com.example.cugxy.vegetationresearch2.base.LoginType;
 import com.example.cugxy.vegetationresearch2.entity.User;
 
@@ -22,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreLoginTest extends AppTestBase {
-    private static final String PACKAGE = "com.example.cugxy.vegetationresearch2.";
-    private static final String MAIN = PACKAGE + "activity.main.MainActivity2";
 
     private static LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -40,7 +41,7 @@ public class CoreLoginTest extends AppTestBase {
         seed("{\"users\": [{\"user_id\": \"chen\", \"password\": \"secret\", \"username\": \"陈\"}]}");
         LoginActivity login = open();
         type(login, "chen", "secret");
-        assertEquals(MAIN, nextStarted(login).getComponent().getClassName());
+        assertEquals(MainActivity2.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals(LoginType.LT_User.toString(), prefs().getString("LOGIN_TYPE"));
         User saved = new User();
         assertTrue(saved.read());
@@ -71,7 +72,7 @@ public class CoreLoginTest extends AppTestBase {
         LoginActivity login = open();
         login.findViewById(R.id.btn_login_skip).performClick();
         assertEquals(LoginType.LT_NoLogin.toString(), prefs().getString("LOGIN_TYPE"));
-        assertEquals(MAIN, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -79,10 +80,10 @@ public class CoreLoginTest extends AppTestBase {
         LoginActivity login = open();
         login.findViewById(R.id.btn_login_forget_email).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(PACKAGE + "activity.setting.ForgetPassWordActivity", next.getComponent().getClassName());
+        assertEquals(ForgetPassWordActivity.class.getName(), next.getComponent().getClassName());
         login.findViewById(R.id.btn_login_forget_phone).performClick();
         next = shadowOf(login).getNextStartedActivity();
-        assertEquals(PACKAGE + "activity.setting.ForgetPasswordInputPhoneNumber", next.getComponent().getClassName());
+        assertEquals(ForgetPasswordInputPhoneNumber.class.getName(), next.getComponent().getClassName());
 
         login.findViewById(R.id.btn_login_qq).performClick();
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,9 @@ import app.map.util.SharedPreferencesUtil;
 import app.map.util.ToastUtils;
 
 import com.example.cugxy.vegetationresearch2.R;
+import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
+import com.example.cugxy.vegetationresearch2.activity.setting.ForgetPassWordActivity;
+import com.example.cugxy.vegetationresearch2.activity.setting.ForgetPasswordInputPhoneNumber;
 import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.base.LoginType;
@@ -58,10 +61,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 goToMain();
                 break;
             case R.id.btn_login_forget_email:
-                startActivity(new Intent().setClassName(this, "com.example.cugxy.vegetationresearch2.activity.setting.ForgetPassWordActivity"));
+                startActivity(new Intent(this, ForgetPassWordActivity.class));
                 break;
             case R.id.btn_login_forget_phone:
-                startActivity(new Intent().setClassName(this, "com.example.cugxy.vegetationresearch2.activity.setting.ForgetPasswordInputPhoneNumber"));
+                startActivity(new Intent(this, ForgetPasswordInputPhoneNumber.class));
                 break;
             case R.id.btn_login_qq:
                 ((MyApplication) getApplication()).getTencentAuth().a(this, "all", qqListener);
@@ -151,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     private void goToMain() {
-        startActivity(new Intent().setClassName(this, "com.example.cugxy.vegetationresearch2.activity.main.MainActivity2"));
+        startActivity(new Intent(this, MainActivity2.class));
         finish();
     }
 }
