@@ -3,7 +3,6 @@ package com.example.cugxy.vegetationresearch2;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import app.map.util.DeviceUtil;
 import app.map.util.MapLayerManager;
 
-import com.example.cugxy.vegetationresearch2.activity.login.CaptureLoginActivity;
 import com.example.cugxy.vegetationresearch2.activity.setting.AboutActivity;
 import com.example.cugxy.vegetationresearch2.activity.setting.FeedBackActivity;
 import com.example.cugxy.vegetationresearch2.activity.setting.LeaderboardActivity;
@@ -28,23 +26,15 @@ import com.example.cugxy.vegetationresearch2.activity.update.UpdateActivity;
 import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.LoginType;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
-import com.example.cugxy.vegetationresearch2.util.qrcode.QRCodeActivity;
 import com.example.cugxy.vegetationresearch2.widget.ConfirmDialog;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
-import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: help, feedback, leaderboard, about, expert application, QR code and update screens. */
+/** Issue 11: help, feedback, leaderboard, about, expert application and update screens (QR code: SettingsQrScanTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends SettingsTestBase {
 
@@ -212,34 +202,6 @@ public class SettingsScreensTest extends SettingsTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void qrCodeFromAPickedImageReachesTheMapsReaderAndConfirmsTheWebLogin() throws Exception {
-        startAs("s_qr", "pw", "\"username\": \"s_qr\"");
-        String uuid = server.newWebLogin();
-        QRCodeActivity scanner = open(QRCodeActivity.class, new IntentIntegrator(Robolectric.buildActivity(Activity.class).create().get())
-                .setCaptureActivity(QRCodeActivity.class).createScanIntent());
-        pickFromAlbum(scanner, png(new File(app().getCacheDir(), "blank.png")));
-        assertTrue(toasted("照片中未识别到二维码"));
-        assertFalse(scanner.isFinishing());
-
-        Bitmap code = new BarcodeEncoder().encodeBitmap("https://web.example/vegetation/login/" + uuid, BarcodeFormat.QR_CODE, 300, 300);
-        File image = new File(app().getCacheDir(), "code.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pickFromAlbum(scanner, image);
-        assertTrue(waitFor(scanner::isFinishing));
-        String text = IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, shadowOf(scanner).getResultCode(),
-                shadowOf(scanner).getResultIntent()).getContents();
-        assertEquals("https://web.example/vegetation/login/" + uuid, text);
-
-        CaptureLoginActivity confirm = open(CaptureLoginActivity.class, new Intent().putExtra("uuid", text.substring(text.lastIndexOf("/") + 1)));
-        click(confirm, R.id.btn_confirm_login);
-        assertTrue(toasted(app().getString(R.string.web_login_success)));
-        assertEquals("s_qr", server.webLoginUser(uuid));
-    }
-
-    @Test
     public void updateOffersTheStoreOnlyForANewerServerVersion() throws Exception {
         seed("{\"version\": \"2.1.0\"}");
         UpdateActivity newer = open(UpdateActivity.class);
@@ -256,17 +218,6 @@ public class SettingsScreensTest extends SettingsTestBase {
         UpdateActivity same = open(UpdateActivity.class);
         assertTrue(waitFor(() -> same.findViewById(R.id.update_gotoupdate).getVisibility() == View.INVISIBLE));
         assertEquals(app().getString(R.string.no_need_update), text(same, R.id.update_gotoupdate));
-    }
-
-    /** The album button, the stand-in album, the system picker answering with the image. */
-    private static void pickFromAlbum(QRCodeActivity scanner, File image) {
-        ShadowToast.reset();
-        scanner.findViewById(R.id.iv_scan_gallery).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(scanner).getNextStartedActivityForResult();
-        EasyPhotosActivity picker = open(EasyPhotosActivity.class, album.intent);
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        shadowOf(scanner).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     static void fillExpertForm(Activity form) {
