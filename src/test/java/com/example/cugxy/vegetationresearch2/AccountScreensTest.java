@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,9 +48,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +99,7 @@ public class AccountScreensTest extends SettingsTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void profileShowsTheAccountAndUploadsAPickedCroppedAvatar() throws Exception {
+    public void profileShowsTheAccountAndUploadsAPickedOrShotCroppedAvatar() throws Exception {
         startAs("a_profile", "pw", "\"username\": \"苏二\", \"desc\": \"植物爱好者\", \"sex\": \"female\"");
         UserInfoActivity screen = open(UserInfoActivity.class);
         assertEquals("苏二", text(screen, R.id.userinfo_nicheng));
@@ -119,10 +123,31 @@ public class AccountScreensTest extends SettingsTestBase {
 
         assertTrue(toasted(app().getString(R.string.modify_successfully)));
         Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.userinfo_touxiang)).getDrawable()).getBitmap();
-        assertBlue(shown);
+        assertMiddle(Color.BLUE, shown);
         User saved = new User();
         assertTrue(saved.read());
-        assertBlue(saved.getmAvatarImgData());
+        assertMiddle(Color.BLUE, saved.getmAvatarImgData());
+
+        // The camera writes through the app's FileProvider; the crop of that picture is uploaded too.
+        // As on a device, the public Pictures folder lies in external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        click(screen, R.id.userinfo_touxiang);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app().getPackageName() + ".fileprovider", shot.getAuthority());
+        try (OutputStream out = app().getContentResolver().openOutputStream(shot)) {
+            Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult cropShot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(shot, cropShot.intent.getData());
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(cropShot.intent, Activity.RESULT_OK, null);
+        assertTrue(toasted(app().getString(R.string.modify_successfully)));
+        assertMiddle(Color.RED, MyApplication.getInstance().getCurrentUser().getmAvatarImgData());
     }
 
     @Test
@@ -296,10 +321,11 @@ public class AccountScreensTest extends SettingsTestBase {
         assertEquals(MainActivity2.class.getName(), started(launch()));
     }
 
-    /** The middle pixel is blue (JPEG may shift it by a unit or two). */
-    private static void assertBlue(Bitmap bitmap) {
+    /** The middle pixel has the colour (JPEG may shift each channel a little). */
+    private static void assertMiddle(int color, Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(color)) < 16 && Math.abs(Color.green(pixel) - Color.green(color)) < 16
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 16);
     }
 
     private static File png(File file, int color) throws Exception {
