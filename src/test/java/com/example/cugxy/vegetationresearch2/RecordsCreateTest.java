@@ -45,11 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsCreateTest extends RecordsTestBase {
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Camera of the current step: the test plays the camera and writes the photo where the app asked. */
     private static File shoot(RecordActivity a, int color, int orientation) throws Exception {
         click(a, R.id.record_camera);

@@ -60,10 +60,7 @@ public class RecordsLocalListTest extends RecordsTestBase {
     }
 
     private static View row(LocalRecordActivity a, int i) {
-        ListView list = a.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(i);
+        return row((ListView) a.findViewById(R.id.list_view), i);
     }
 
     private static String formations(LocalRecordActivity a) {
@@ -72,15 +69,6 @@ public class RecordsLocalListTest extends RecordsTestBase {
             texts.add(text(row(a, i), R.id.commit_record_description));
         }
         return texts.toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void tap(LocalRecordActivity a, int i, boolean longPress) {

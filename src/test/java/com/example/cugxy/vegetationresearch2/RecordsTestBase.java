@@ -1,5 +1,6 @@
 package com.example.cugxy.vegetationresearch2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,6 +9,9 @@ import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.LoginType;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -86,6 +91,21 @@ public abstract class RecordsTestBase extends ServerTestBase {
         });
         waitFor(() -> reply[0] != null);
         return reply[0];
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The row a list shows for an adapter position, once a frame has laid the list out. */
+    protected static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The device's last fix (null: none), as the location helper reads it. */

@@ -2,10 +2,16 @@ package com.example.cugxy.vegetationresearch2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 4-6: the uploaded records list, managing and updating uploaded records. */
+/** Issue 10, jobs 4-7: the uploaded records list, managing and updating uploaded records, the image viewers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsUploadedListTest extends RecordsTestBase {
@@ -77,17 +83,15 @@ public class RecordsUploadedListTest extends RecordsTestBase {
     }
 
     static View row(Activity a, int i) {
-        ListView list = list(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out its rows
-        return list.getChildAt(i - list.getFirstVisiblePosition());
+        return row(list(a), i);
     }
 
-    static android.graphics.Bitmap thumbnail(View row) {
-        return ((android.graphics.drawable.BitmapDrawable) ((ImageView) row.findViewById(R.id.commit_record_img_view)).getDrawable()).getBitmap();
+    static Bitmap thumbnail(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.commit_record_img_view)).getDrawable()).getBitmap();
     }
 
     /** The image view of the page the gallery shows. */
-    static ImageView page(android.support.v4.view.ViewPager pager) {
+    static ImageView page(ViewPager pager) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -97,18 +101,9 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         return null;
     }
 
-    static int pagePixel(android.support.v4.view.ViewPager pager) {
+    static int pagePixel(ViewPager pager) {
         ImageView page = page(pager);
-        return page == null ? 0 : ((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap().getPixel(5, 5);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return page == null ? 0 : ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(5, 5);
     }
 
     /** A finger drag of dy pixels over the view, slow enough not to fling. */
@@ -237,7 +232,7 @@ public class RecordsUploadedListTest extends RecordsTestBase {
                 .putExtra("full", g).putExtra("single", g).putExtra("max_ratio", g).putExtra("photos", extras.toString())
                 .putExtra("activity_from", "RecordActivity");
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent).setup().get();
-        android.widget.GridView grid = form.findViewById(R.id.gv_list);
+        GridView grid = form.findViewById(R.id.gv_list);
         assertEquals(12, grid.getCount()); // nine extras: no add cell
         grid.performItemClick(null, 11, 11);
         Intent viewer = shadowOf(form).getNextStartedActivity();
@@ -249,18 +244,17 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         CommitRecordActivity2 a = open();
         row(a, 0).findViewById(R.id.commit_record_img_view).performClick();
         ShowImageActivity gallery = Robolectric.buildActivity(ShowImageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.viewpager);
+        ViewPager pager = gallery.findViewById(R.id.viewpager);
         assertEquals("1/2", text(gallery.getWindow().getDecorView(), R.id.tv_index));
         pager.setCurrentItem(1);
         assertEquals("2/2", text(gallery.getWindow().getDecorView(), R.id.tv_index));
         waitFor(() -> pagePixel(pager) == RED); // its thumbnail fetched into files/IMG and shown
 
-        ImageView page = page(pager);
-        page.performLongClick();
+        page(pager).performLongClick(); // download the full image
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_download).performClick();
         waitFor(() -> gallery.getString(R.string.pic_hava_down).equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "VEGE").listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "VEGE").listFiles();
         assertEquals(1, saved.length);
-        assertEquals(RED, android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));
+        assertEquals(RED, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));
     }
 }
