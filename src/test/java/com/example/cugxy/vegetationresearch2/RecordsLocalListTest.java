@@ -37,7 +37,6 @@ import app.map.db.DbManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +93,7 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertEquals("马尾松林", text(first, R.id.commit_record_description));
         assertEquals("114.2500 30.5000", text(first, R.id.commit_record_GPS));
         assertEquals("2024-05-01 09:30:00", text(first, R.id.commit_record_img_datetime));
-        assertNotNull(((android.widget.ImageView) first.findViewById(R.id.commit_record_img_view)).getDrawable());
+        assertEquals(GREEN, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.commit_record_img_view)).getDrawable()).getBitmap().getPixel(5, 5));
         assertEquals(View.GONE, first.findViewById(R.id.checkbox).getVisibility());
 
         tap(a, 1, true);
