@@ -40,6 +40,8 @@ public class LayerPoiTrackOnMapTest extends MainMapTestBase {
         view(R.id.btn_map_layer).performClick();
         Intent open = started(MapLayerActivity.class);
         MapLayerActivity layers = Robolectric.buildActivity(MapLayerActivity.class, open).setup().get();
+        // The list is static: the server's answer (no spot layers here) drops older screens' ones.
+        waitFor(() -> MapLayerActivity.displayedLayers.size() == 1);
         ListView shared = layers.findViewById(R.id.listview_share_layer);
         shadowOf(shared).populateItems();
         shared.getChildAt(1).findViewById(R.id.switch_map).performClick();
