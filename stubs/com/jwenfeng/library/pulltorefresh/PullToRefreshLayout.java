@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -54,10 +55,12 @@ public class PullToRefreshLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) downY = ev.getY();
         if (ev.getAction() != MotionEvent.ACTION_MOVE || busy || refreshListener == null || getChildCount() == 0) return false;
+        // Taken over as soon as the finger moves past the touch slop, before the list claims the drag.
         View child = getChildAt(0);
         float dy = ev.getY() - downY;
-        return (dy > PULL_DISTANCE && !child.canScrollVertically(-1))
-                || (canLoadMore && dy < -PULL_DISTANCE && !child.canScrollVertically(1));
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return (dy > slop && !child.canScrollVertically(-1))
+                || (canLoadMore && dy < -slop && !child.canScrollVertically(1));
     }
 
     @Override
