@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import app.map.util.DownloadUtils;
 import app.map.util.MapLayerManager;
+import app.map.util.TileQuery;
 
 import com.amap.api.maps.model.LatLng;
 import com.example.cugxy.vegetationresearch2.activity.maplayer.mapdownload.DownloadMapTileActivity;
 import com.example.cugxy.vegetationresearch2.entity.DownloadMap;
 import com.example.cugxy.vegetationresearch2.entity.DownloadMapRecord;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.Polygon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,28 @@ public class LayerTileDownloadTest extends AppTestBase {
         assertEquals(3, records.get(0).downloadMapList.size());
         for (DownloadMap tile : records.get(0).downloadMapList) {
             assertTrue(store.loadTile(tile.x, tile.y, tile.z, "vege").length > 0);
+        }
+    }
+
+    @Test
+    public void aPausedRunThatIsCancelledKeepsNothing() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+        DownloadMapTileActivity tiles = Robolectric.buildActivity(DownloadMapTileActivity.class, chosenArea()).setup().get();
+        ((EditText) tiles.findViewById(R.id.edit_name)).setText("作废");
+        PoiSaveTest.click(tiles, R.id.btn_download);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.findViewById(R.id.btn_pause).performClick();
+        assertEquals(tiles.getString(R.string.common_carry_on), ((TextView) progress.findViewById(R.id.btn_pause)).getText().toString());
+        progress.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(waitFor(() -> !progress.isShowing()));
+        Thread.sleep(600);
+        waitFor(() -> true);
+        MapLayerManager store = new MapLayerManager(app());
+        assertTrue(store.getRecords("vege", 8).isEmpty());
+        Polygon area = new GeometryFactory().createPolygon(new Coordinate[]{new Coordinate(114.30, 30.50),
+                new Coordinate(114.33, 30.50), new Coordinate(114.33, 30.52), new Coordinate(114.30, 30.50)});
+        for (DownloadMap tile : new TileQuery().getTiles(8, 15, area, "vege")) {
+            assertEquals(null, store.loadTile(tile.x, tile.y, tile.z, "vege"));
         }
     }
 }

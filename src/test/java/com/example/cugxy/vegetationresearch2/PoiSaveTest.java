@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.map.common.lib.db.PoiDao;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -102,5 +105,17 @@ public class PoiSaveTest extends AppTestBase {
             assertEquals(save.getString(res), ShadowToast.getTextOfLatestToast());
             assertTrue(!save.isFinishing());
         }
+    }
+
+    @Test
+    public void leavingUnsavedAsksFirst() {
+        SavePOIActivity save = Robolectric.buildActivity(SavePOIActivity.class, pickedPoi("c_poi_leave", 30.5, 114.3)).setup().get();
+        save.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(save.getString(R.string.drop_intrest_point),
+                ((TextView) ask.findViewById(R.id.two_button_dialog_message)).getText().toString());
+        assertTrue(!save.isFinishing());
+        ask.findViewById(R.id.two_button_dialog_confirm).performClick();
+        assertTrue(save.isFinishing());
     }
 }
