@@ -219,7 +219,9 @@ public class AccountScreensTest extends SettingsTestBase {
         startAs("a_bind", "pw", "\"wechat\": \"wx-a-bind\"");
         ActivityController<BlingActivity> controller = Robolectric.buildActivity(BlingActivity.class).setup();
         BlingActivity bling = controller.get();
-        assertTrue(waitFor(() -> bling.bindingQQStatus.getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> bling.bindingQQStatus.getVisibility() == View.VISIBLE
+                && bling.bindingWeixinStatus.getVisibility() == View.VISIBLE
+                && bling.bindingPhoneStatus.getVisibility() == View.VISIBLE));
         assertEquals("未绑定", text(bling, R.id.binding_phone_status));
         assertEquals("已绑定", text(bling, R.id.binding_weixin_status));
         assertEquals("未绑定", text(bling, R.id.binding_qq_status));
