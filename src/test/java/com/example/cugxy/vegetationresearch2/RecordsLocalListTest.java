@@ -37,7 +37,6 @@ import app.map.db.DbManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +59,7 @@ public class RecordsLocalListTest extends RecordsTestBase {
     }
 
     private static View row(LocalRecordActivity a, int i) {
-        ListView list = a.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(i);
+        return row((ListView) a.findViewById(R.id.list_view), i);
     }
 
     private static String formations(LocalRecordActivity a) {
@@ -72,15 +68,6 @@ public class RecordsLocalListTest extends RecordsTestBase {
             texts.add(text(row(a, i), R.id.commit_record_description));
         }
         return texts.toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void tap(LocalRecordActivity a, int i, boolean longPress) {
@@ -106,7 +93,7 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertEquals("马尾松林", text(first, R.id.commit_record_description));
         assertEquals("114.2500 30.5000", text(first, R.id.commit_record_GPS));
         assertEquals("2024-05-01 09:30:00", text(first, R.id.commit_record_img_datetime));
-        assertNotNull(((android.widget.ImageView) first.findViewById(R.id.commit_record_img_view)).getDrawable());
+        assertEquals(GREEN, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.commit_record_img_view)).getDrawable()).getBitmap().getPixel(5, 5));
         assertEquals(View.GONE, first.findViewById(R.id.checkbox).getVisibility());
 
         tap(a, 1, true);
