@@ -170,6 +170,19 @@ public class RecordsCreateTest extends RecordsTestBase {
     }
 
     @Test
+    public void backAsksWithTheMessageOfTheFormsOrigin() throws Exception {
+        login("surveyor3");
+        File dir = new File(app().getFilesDir(), "p");
+        String g = photo(new File(dir, "g.jpg"), GREEN, null, 0).getPath();
+        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(g, g, g)).setup().get();
+        form.onBackPressed();
+        assertEquals("放弃本次拍照记录?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_message)).getText().toString());
+        assertFalse(form.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_confirm).performClick();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void submitSendsEveryPhotoEvenWithAnEmptySlot() throws Exception {
         String userId = login("surveyor2").getmUserid();
         wifi();
