@@ -124,12 +124,19 @@ public abstract class MainMapTestBase extends AppTestBase {
     }
 
     /** The next activity of the given class that the main map started (others it started are skipped). */
+    /** Intents the main map started that no call of started() has taken yet, in their order. */
+    private final java.util.List<Intent> startedIntents = new java.util.ArrayList<>();
+
     protected Intent started(Class<?> screen) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+                startedIntents.add(next);
+            }
+            for (Intent next : startedIntents) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = next;
+                    startedIntents.remove(next);
                     return true;
                 }
             }
