@@ -120,7 +120,9 @@ class Records {
     }
 
     private String imageUrl(Record r, int i, int size) {
-        return server.url() + "/record_img/" + r.imgUuid + "/" + i + (size > 0 ? "?size=" + size : "");
+        // the last segment names the image and its size alone: clients cache downloads under it
+        return server.url() + "/record_img/" + r.imgUuid + "/" + i + "/" + r.imgUuid + "-" + i + "-" + size + ".jpg"
+                + (size > 0 ? "?size=" + size : "");
     }
 
     private JsonObject json(Record r, String viewer) {
@@ -361,7 +363,7 @@ class Records {
         });
         server.route("/record_img/", req -> {
             String[] parts = req.path.split("/");
-            Record r = parts.length == 4 ? byImgUuid(parts[2]) : null;
+            Record r = parts.length >= 4 ? byImgUuid(parts[2]) : null;
             int i = r == null ? -1 : Integer.parseInt(parts[3]);
             if (i < 0 || i >= r.images.size()) {
                 return new AppServer.Raw(404, "text/plain", new byte[0]);
