@@ -108,7 +108,7 @@ class PlantRecognizer {
                         + sq(c.get(2).getAsInt() - sum[2] / green));
                 JsonObject candidate = p.deepCopy();
                 candidate.remove("color");
-                candidate.addProperty("score", Math.round((1 - d / 441.7) * 1000) / 1000.0);
+                candidate.addProperty("score", Math.round((1 - d / 441.7) * 1000) / 10.0); // a percent, e.g. 87.9
                 ranked.add(candidate);
             }
             ranked.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));

@@ -16,10 +16,11 @@ public class UrlTileProvider implements TileProvider {
     MapLayerManager tileCache = new MapLayerManager(MyApplication.getApp());
 
     /**
-     * Only url is kept; responseHandler is not used.
+     * Keeps url and cacheTag (the layer id the tiles are stored under); responseHandler is not used.
      */
-    public UrlTileProvider(JsonHttpResponseHandler responseHandler, String url) {
+    public UrlTileProvider(JsonHttpResponseHandler responseHandler, String url, String cacheTag) {
         baseUrl = url;
+        this.cacheTag = cacheTag;
     }
 
     /**
@@ -76,7 +77,6 @@ public class UrlTileProvider implements TileProvider {
 
         try {
 
-            // cacheTag is never assigned in this class, so loadTile always receives null.
             byte[] data = tileCache.loadTile(tileX, tileY, zoom, cacheTag);
             if (null != data) {
                 return Tile.obtain(getTileWidth(), getTileHeight(), data);

@@ -101,9 +101,7 @@ public class LayerOfflineAreaTest extends AppTestBase {
         assertTrue(next.hasExtra("points"));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theGoogleLayersStoredTilesShowWithoutTheServer() throws Exception {
+    static void storeRedCentreTile(String layerId) {
         Bitmap red = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         red.eraseColor(0xFFFF0000);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -112,16 +110,24 @@ public class LayerOfflineAreaTest extends AppTestBase {
         double r = Math.toRadians(30.51);
         int x = (int) ((114.31 + 180) / 360 * (1 << 15));
         int y = (int) ((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 << 15));
-        new MapLayerManager(app()).saveTile(x, y, 15, "google", png.toByteArray());
+        new MapLayerManager(app()).saveTile(x, y, 15, layerId, png.toByteArray());
+    }
+
+    static boolean centreIsRed(View map) {
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shot));
+        return shot.getPixel(map.getWidth() / 2, map.getHeight() / 2) == 0xFFFF0000;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGoogleLayersStoredTilesShowWithoutTheServer() throws Exception {
+        storeRedCentreTile("google");
 
         Intent intent = new Intent(app(), DownloadMapActivity.class).putExtra("latitude", 30.51).putExtra("longitude", 114.31)
                 .putExtra("layer_id", "google").putExtra("layer_url", DownloadUtils.GOOGLE_TILE_URL).putExtra("LayerType", "Layer");
         DownloadMapActivity choose = Robolectric.buildActivity(DownloadMapActivity.class, intent).setup().get();
         final TextureMapView map = choose.findViewById(R.id.map);
-        assertTrue(waitFor(() -> {
-            Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-            map.draw(new Canvas(shot));
-            return shot.getPixel(map.getWidth() / 2, map.getHeight() / 2) == 0xFFFF0000;
-        }));
+        assertTrue(waitFor(() -> centreIsRed(map)));
     }
 }

@@ -12,6 +12,7 @@ import app.map.dao.WmsLayerDao;
 import app.map.util.CoordinateConverter;
 import app.map.util.MapLayerManager;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
@@ -24,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** What the main map shows of layers, POIs and tracks (issue 5 jobs 2, 3; issue 6 job 5; issue 7 job 7). */
+/** What the main map shows of layers, POIs and tracks (issue 5 jobs 2, 3; issue 6 job 5; issue 7 job 7; issue 15 job 2). */
 @RunWith(RobolectricTestRunner.class)
 public class LayerPoiTrackOnMapTest extends MainMapTestBase {
 
@@ -55,6 +57,21 @@ public class LayerPoiTrackOnMapTest extends MainMapTestBase {
         assertEquals(before + 2, overlays(TileOverlay.class).size());
         assertEquals(30.5, map().getCameraPosition().target.latitude, 1e-6);
         assertEquals(114.5, map().getCameraPosition().target.longitude, 1e-6);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVege50LayersDownloadedTilesAreDrawnFromTheStore() throws Exception {
+        seed("{\"sheets\": [{\"name\": \"H50E001001\", \"bbox\": [114.0, 30.0, 115.0, 31.0]}]}");
+        openMain("c_map_vege50", true);
+        LayerOfflineAreaTest.storeRedCentreTile("vege50"); // downloaded before
+
+        view(R.id.btn_map_layer).performClick();
+        MapLayerActivity layers = Robolectric.buildActivity(MapLayerActivity.class, started(MapLayerActivity.class)).setup().get();
+        LayerManagerTest.row(layers, R.id.listview_share_layer, 3).findViewById(R.id.switch_map).performClick();
+        controller.pause().resume();
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.51, 114.31), 15));
+        assertTrue(waitFor(() -> LayerOfflineAreaTest.centreIsRed(mapView())));
     }
 
     @Test

@@ -93,24 +93,32 @@ public class LayerTileDownloadTest extends AppTestBase {
     }
 
     @Test
-    public void aPausedRunThatIsCancelledKeepsNothing() throws Exception {
+    public void aPausedRunThatIsCancelledKeepsNothingOfItsOwn() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+        Polygon area = new GeometryFactory().createPolygon(new Coordinate[]{new Coordinate(114.30, 30.50),
+                new Coordinate(114.33, 30.50), new Coordinate(114.33, 30.52), new Coordinate(114.30, 30.50)});
+        MapLayerManager store = new MapLayerManager(app());
+        for (DownloadMap tile : new TileQuery().getTiles(8, 10, area, "vege")) { // an area downloaded before
+            store.saveTile(tile.x, tile.y, tile.z, "vege", new byte[]{1});
+        }
         DownloadMapTileActivity tiles = Robolectric.buildActivity(DownloadMapTileActivity.class, chosenArea()).setup().get();
+        SeekBar seekbar = tiles.findViewById(R.id.seekbar);
+        seekbar.setProgress(17);
+        shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
         ((EditText) tiles.findViewById(R.id.edit_name)).setText("作废");
         PoiSaveTest.click(tiles, R.id.btn_download);
         Dialog progress = ShadowDialog.getLatestDialog();
+        TextView success = progress.findViewById(R.id.text_success);
+        assertTrue(waitFor(() -> Integer.parseInt(success.getText().toString()) > 3)); // the stored ones and a new one
         progress.findViewById(R.id.btn_pause).performClick();
         assertEquals(tiles.getString(R.string.common_carry_on), ((TextView) progress.findViewById(R.id.btn_pause)).getText().toString());
         progress.findViewById(R.id.btn_cancel).performClick();
         assertTrue(waitFor(() -> !progress.isShowing()));
         Thread.sleep(600);
         waitFor(() -> true);
-        MapLayerManager store = new MapLayerManager(app());
         assertTrue(store.getRecords("vege", 8).isEmpty());
-        Polygon area = new GeometryFactory().createPolygon(new Coordinate[]{new Coordinate(114.30, 30.50),
-                new Coordinate(114.33, 30.50), new Coordinate(114.33, 30.52), new Coordinate(114.30, 30.50)});
-        for (DownloadMap tile : new TileQuery().getTiles(8, 15, area, "vege")) {
-            assertEquals(null, store.loadTile(tile.x, tile.y, tile.z, "vege"));
+        for (DownloadMap tile : new TileQuery().getTiles(8, 17, area, "vege")) {
+            assertEquals(tile.z <= 10, store.loadTile(tile.x, tile.y, tile.z, "vege") != null);
         }
     }
 }

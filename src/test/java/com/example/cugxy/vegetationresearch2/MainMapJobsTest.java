@@ -23,6 +23,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.TileOverlay;
+import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.activity.maplayer.TracksActivity;
 import com.example.cugxy.vegetationresearch2.activity.poi.POIListActivity2;
 import com.example.cugxy.vegetationresearch2.activity.record.RecordActivity;
@@ -54,6 +55,7 @@ public class MainMapJobsTest extends MainMapTestBase {
         fix(30.5205, 114.3572, 12.7f);
         assertEquals(17, map().getCameraPosition().zoom, 0);
         assertEquals(30.5205, map().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(30.5205, MainActivity2.currentLocation.getLatitude(), 1e-6); // where a record's form opens
         assertEquals("114°21′26″E,", ((TextView) view(R.id.text_longitude)).getText().toString());
         assertEquals("30°31′14″N,", ((TextView) view(R.id.text_latitude)).getText().toString());
         assertEquals("12m,", ((TextView) view(R.id.text_accuracy)).getText().toString());

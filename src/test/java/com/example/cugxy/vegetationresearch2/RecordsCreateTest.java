@@ -111,7 +111,7 @@ public class RecordsCreateTest extends RecordsTestBase {
     @Test
     public void recognitionOnBothScreens() throws Exception {
         seed("{\"plants\":[{\"name\":\"马尾松\",\"alias\":\"青松\",\"latin\":\"Pinus massoniana\",\"family\":\"松科\","
-                + "\"genus\":\"松属\",\"short_description\":\"常绿乔木\",\"color\":[40,160,50]}]}");
+                + "\"genus\":\"松属\",\"short_description\":\"常绿乔木\",\"color\":[40,105,50]}]}");
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
         shoot(a, GREEN, 0);
         click(a, R.id.record_step1_button);
@@ -119,6 +119,7 @@ public class RecordsCreateTest extends RecordsTestBase {
         waitFor(() -> a.findViewById(R.id.rl_hbl_info).getVisibility() == View.VISIBLE);
         assertEquals("马尾松", ((TextView) a.findViewById(R.id.tv_hbl_name)).getText().toString());
         assertEquals("(青松)", ((TextView) a.findViewById(R.id.tv_hbl_alias)).getText().toString());
+        assertEquals("87%", ((TextView) a.findViewById(R.id.tv_hbl_score)).getText().toString()); // 55 from the photo's green: 87.5
 
         File dir = new File(app().getFilesDir(), "p");
         String green = photo(new File(dir, "g.jpg"), GREEN, null, 0).getPath();

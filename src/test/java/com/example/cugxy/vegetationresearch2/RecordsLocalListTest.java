@@ -205,8 +205,10 @@ public class RecordsLocalListTest extends RecordsTestBase {
 
         store("u3", userId, "杉木林", 29.0, false);
         controller.pause().resume();
-        synchronized (server) { // the server is still busy with the records when the user cancels
-            a.findViewById(R.id.btn_toolbar_commit_all).performClick();
+        a.findViewById(R.id.btn_toolbar_commit_all).performClick();
+        Thread.sleep(300); // the first step's replies are in
+        synchronized (server) { // the server is still busy with the images when the user cancels
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(200);

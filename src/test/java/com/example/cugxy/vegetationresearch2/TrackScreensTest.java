@@ -215,7 +215,9 @@ public class TrackScreensTest extends AppTestBase {
         List<TrajectoryRecord> mine = new MapLayerManager(app()).getTrajectories("c_track_draw");
         assertEquals(3, mine.size());
         assertEquals(2, new JSONObject(mine.get(2).getGeomJson()).getJSONArray("coordinates").length());
+        assertTrue(mine.get(2).getName().matches("未命名-c_track_draw-\\d{14}"));
         ((TabHostView) tracks.findViewById(R.id.tab_host)).getTab(0).performClick();
         assertEquals("本地(4)", tab(tracks, 0));
+        syncAll(tracks, "数据上传结束,成功4条;已存在0条;失败0条");
     }
 }

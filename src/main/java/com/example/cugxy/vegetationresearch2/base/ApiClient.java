@@ -255,19 +255,19 @@ public class ApiClient {
                 "altitude", altitude, "img_time", recordTime, "gps_info", gpsInfo, "img_num", imgNum), handler);
     }
 
-    public static void uploadImage(Context context, String imgUuid, String filePath, JsonHttpResponseHandler handler) {
+    public static RequestHandle uploadImage(Context context, String imgUuid, String filePath, JsonHttpResponseHandler handler) {
         RequestParams params = params("img_uuid", imgUuid);
         try {
             params.put("image", new File(filePath), "image/jpeg");
         } catch (FileNotFoundException e) {
             handler.sendFailureMessage(0, null, null, e);
-            return;
+            return new RequestHandle(null);
         }
-        post(context, "record/image", params, handler);
+        return post(context, "record/image", params, handler);
     }
 
-    public static void finishCommit(Context context, String imgUuid, JsonHttpResponseHandler handler) {
-        post(context, "record/finish", params("img_uuid", imgUuid), handler);
+    public static RequestHandle finishCommit(Context context, String imgUuid, JsonHttpResponseHandler handler) {
+        return post(context, "record/finish", params("img_uuid", imgUuid), handler);
     }
 
     public static void updateRecord(Context context, String recordId, String userId, String otherDescription,

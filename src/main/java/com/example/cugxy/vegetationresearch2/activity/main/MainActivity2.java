@@ -615,6 +615,7 @@ public class MainActivity2 extends BaseActivity
             @Override
             public void onLocationChanged(Location location) {
                 Log.d(TAG, "LocationChange");
+                currentLocation = location;
             }
         };
         private MapLayerManager mapLayerManager;
@@ -862,7 +863,7 @@ public class MainActivity2 extends BaseActivity
                             // kept in vegeOverlays so clearVege50Overlays can remove them.
                             for (int i = 0; i < dataJson.length(); i++) {
                                 String url = dataJson.getString(i);
-                                UrlTileProvider segTilrProv = new UrlTileProvider(this, url);
+                                UrlTileProvider segTilrProv = new UrlTileProvider(this, url, "vege50");
                                 TileOverlay segTile = mapBaseView.mMap.addTileOverlay(new TileOverlayOptions()
                                         .tileProvider(segTilrProv)
                                         .zIndex(100)

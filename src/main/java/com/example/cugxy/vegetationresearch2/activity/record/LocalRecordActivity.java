@@ -91,7 +91,7 @@ public class LocalRecordActivity extends BaseActivity {
      */
     private int successCount = 0, failCount = 0, totalCount = 0;
     /**
-     * Only the first-step request in commitRecord is given this tag, and the value stays 0.
+     * Every request of an upload (first step, images, finish) is given this tag, and the value stays 0.
      */
     private int requestTag = 0;
     private SharedPreferencesUtil prefs = null;
@@ -272,7 +272,7 @@ public class LocalRecordActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        });
+        }).setTag(requestTag);
     }
 
     /**
@@ -336,7 +336,7 @@ public class LocalRecordActivity extends BaseActivity {
                     ToastUtils.show(LocalRecordActivity.this, "图片上传服务出错");
                     progressDialog.dismiss();
                 }
-            });
+            }).setTag(requestTag);
         }
     }
 

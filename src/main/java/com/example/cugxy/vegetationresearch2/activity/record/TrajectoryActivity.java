@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -271,6 +272,7 @@ public class TrajectoryActivity extends BaseMapActivty
         TrajectoryRecord trajectoryRecord = new TrajectoryRecord();
         trajectoryRecord.setUuid(UUID.randomUUID().toString());
         trajectoryRecord.setUserId(((MyApplication)getApplication()).getCurrentUser().getmUserid());
+        trajectoryRecord.setName("未命名-" + trajectoryRecord.getUserId() + "-" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         trajectoryRecord.setCreateTime(new Date());
         Gson gson = new Gson();
         String data = gson.toJson(points);

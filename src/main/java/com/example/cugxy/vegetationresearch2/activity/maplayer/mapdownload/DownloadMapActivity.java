@@ -290,7 +290,7 @@ public class DownloadMapActivity extends BaseMapActivty {
                                 Log.d(TAGGG,"Api.getMapLayersInRange onSuccess dataJson : "+dataJson);
                                 for (int i=0;i<dataJson.length();i++){
                                     String segTile = dataJson.getString(i);
-                                    TileProvider tileProvider = new UrlTileProvider(this, segTile);
+                                    TileProvider tileProvider = new UrlTileProvider(this, segTile, mLayerId);
                                     TileOverlay mapLayer2 = mapView.mMap.addTileOverlay(new TileOverlayOptions()
                                         .tileProvider(tileProvider)
                                         .zIndex(100.0f)

@@ -211,10 +211,8 @@ public class DownloadMapTileActivity extends BaseActivity {
                             successCount++;
                         }
                     } else {
-                        // Tiles already in the store count as successes and go into
-                        // downloadedTiles too. A cancel or a failed record save therefore deletes
-                        // them along with the new ones.
-                        downloadedTiles.add(tile);
+                        // Tiles already in the store count as successes but stay out of
+                        // downloadedTiles, so a cancel or a failed record save keeps them.
                         successCount++;
                     }
                     // Integer percent of tiles handled so far, cached ones included. For example,
