@@ -248,7 +248,7 @@ class Accounts {
             codes.remove(phone);
             session(req).verifiedPhone = phone;
             User u = bound(PHONE, phone);
-            return u == null ? reply(1, "验证成功") : userReply("验证成功", u);
+            return u == null ? reply(1, "验证成功", new JsonObject()) : userReply("验证成功", u);
         });
         server.route("/api/user/update", req -> {
             User u = users.get(req.p("user_id", ""));

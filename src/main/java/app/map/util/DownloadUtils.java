@@ -2,9 +2,11 @@ package app.map.util;
 
 import android.content.Context;
 
+import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
 
 import java.util.Date;
 
@@ -44,8 +46,15 @@ public class DownloadUtils {
         return client;
     }
 
+    /** The client keeps its cookies in the app's preferences, so that the login session outlives a restart. */
     public static void setHttpClient(AsyncHttpClient client) {
-        client.setCookieStore(cookieStore());
+        client.setCookieStore(new PersistentCookieStore(MyApplication.getApp()) {
+            // loopj drops expired cookies (on load too); an expired session stays, so that isLoginExpired tells it.
+            @Override
+            public boolean clearExpired(Date date) {
+                return false;
+            }
+        });
         httpClient = client;
     }
 

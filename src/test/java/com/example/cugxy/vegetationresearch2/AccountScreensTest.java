@@ -101,6 +101,7 @@ public class AccountScreensTest extends SettingsTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsTheAccountAndUploadsAPickedOrShotCroppedAvatar() throws Exception {
         startAs("a_profile", "pw", "\"username\": \"苏二\", \"desc\": \"植物爱好者\", \"sex\": \"female\"");
+        ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
         UserInfoActivity screen = open(UserInfoActivity.class);
         assertEquals("苏二", text(screen, R.id.userinfo_nicheng));
         assertEquals("植物爱好者", text(screen, R.id.userinfo_jianjie));
@@ -127,6 +128,8 @@ public class AccountScreensTest extends SettingsTestBase {
         User saved = new User();
         assertTrue(saved.read());
         assertMiddle(Color.BLUE, saved.getmAvatarImgData());
+        main.pause().resume();
+        assertMiddle(Color.BLUE, ((BitmapDrawable) ((ImageView) main.get().findViewById(R.id.main_touxiang)).getDrawable()).getBitmap());
 
         // The camera writes through the app's FileProvider; the crop of that picture is uploaded too.
         // As on a device, the public Pictures folder lies in external storage (Robolectric keeps them apart).
@@ -148,6 +151,8 @@ public class AccountScreensTest extends SettingsTestBase {
         shadowOf(screen).receiveResult(cropShot.intent, Activity.RESULT_OK, null);
         assertTrue(toasted(app().getString(R.string.modify_successfully)));
         assertMiddle(Color.RED, MyApplication.getInstance().getCurrentUser().getmAvatarImgData());
+        main.pause().resume();
+        assertMiddle(Color.RED, ((BitmapDrawable) ((ImageView) main.get().findViewById(R.id.main_touxiang)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -299,6 +304,13 @@ public class AccountScreensTest extends SettingsTestBase {
         assertTrue(server.mail("lost@example.org").contains("a_lost"));
 
         ForgetPasswordInputPhoneNumber phone = open(ForgetPasswordInputPhoneNumber.class);
+        type(phone, R.id.text_input_phone_number, "13700000049");
+        click(phone, R.id.btn_next);
+        CaptchaActivity unbound = open(CaptchaActivity.class, nextStarted(phone));
+        assertTrue(toasted(app().getString(R.string.captcha_sent)));
+        type(unbound, R.id.captcha_code, server.smsCode("13700000049"));
+        click(unbound, R.id.btn_check_captcha);
+        assertTrue(toasted(app().getString(R.string.user_info_wrong)));
         type(phone, R.id.text_input_phone_number, "13700000041");
         click(phone, R.id.btn_next);
         CaptchaActivity captcha = open(CaptchaActivity.class, nextStarted(phone));

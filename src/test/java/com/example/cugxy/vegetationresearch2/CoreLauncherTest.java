@@ -10,11 +10,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.map.util.DownloadUtils;
+
 import com.example.cugxy.vegetationresearch2.activity.login.LauncherActivity;
 import com.example.cugxy.vegetationresearch2.activity.login.LoginActivity;
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
 import com.example.cugxy.vegetationresearch2.base.LoginType;
+import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.entity.User;
+import com.loopj.android.http.PersistentCookieStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Date;
+
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
+import server.AppServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -115,15 +123,40 @@ public class CoreLauncherTest extends AppTestBase {
         User saved = new User();
         saved.read();
         assertEquals("wang", saved.getmUserid());
+
+        // With the server down the open-id login fails, and the login screen opens.
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        try {
+            assertEquals(LoginActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
+        } finally {
+            server = AppServer.start(port);
+        }
     }
 
     @Test
-    public void withoutNetworkTheSavedUserIsUsed() throws Exception {
-        new User("offline-user", "pw").save();
-        grantAndSkipGuide();
+    public void withoutNetworkTheSavedUserIsUsedUntilItsSessionLapses() throws Exception {
+        launchToMain("offline-user", "pw");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        restart();
         assertEquals(MainActivity2.class.getName(), nextStarted(launch()).getComponent().getClassName());
+
+        // The saved session lapses (the server gives 7 days) before the next start.
+        PersistentCookieStore cookies = new PersistentCookieStore(app());
+        BasicClientCookie session = new BasicClientCookie(DownloadUtils.SESSION_COOKIE, "lapsing");
+        session.setDomain("127.0.0.1");
+        session.setExpiryDate(new Date(System.currentTimeMillis() + 500));
+        cookies.addCookie(session);
+        Thread.sleep(600);
+        restart();
+        assertEquals(LoginActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
+    }
+
+    /** A new process: the application starts again on the data the last one left. */
+    private void restart() throws Exception {
+        dropSingletons();
+        ((MyApplication) app()).onCreate();
     }
 
     private static int pageImage(ViewPager pager, int page) {

@@ -102,6 +102,7 @@ public class SettingsScreensTest extends SettingsTestBase {
         assertTrue(screen.isFinishing());
         String kept = server.feedback().get(server.feedback().size() - 1);
         assertTrue(kept.contains("s_feedback") && kept.contains("轨迹页面偶尔卡顿") && kept.contains("13800000051"));
+        assertTrue(kept, kept.contains("\"log_files\":1"));
 
         MyApplication.getInstance().setUser(null);
         FeedBackActivity guest = open(FeedBackActivity.class);
@@ -203,10 +204,10 @@ public class SettingsScreensTest extends SettingsTestBase {
 
     @Test
     public void updateOffersTheStoreOnlyForANewerServerVersion() throws Exception {
-        seed("{\"version\": \"2.1.0\"}");
+        seed("{\"version\": \"1.1\"}");
         UpdateActivity newer = open(UpdateActivity.class);
         assertEquals(app().getString(R.string.recent_version) + DeviceUtil.getVersionName(app()), text(newer, R.id.update_curr_version));
-        assertTrue(waitFor(() -> text(newer, R.id.update_latest_version).endsWith("2.1.0")));
+        assertTrue(waitFor(() -> text(newer, R.id.update_latest_version).endsWith("1.1")));
         assertTrue(newer.findViewById(R.id.update_gotoupdate).isEnabled());
         assertEquals(app().getString(R.string.go_update), text(newer, R.id.update_gotoupdate));
         click(newer, R.id.update_gotoupdate);
@@ -214,10 +215,11 @@ public class SettingsScreensTest extends SettingsTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getData().toString().contains("apkName=com.example.cugxy.vegetationresearch2"));
 
-        seed("{\"version\": \"0.0.1\"}");
+        seed("{\"version\": \"1.0\"}");
         UpdateActivity same = open(UpdateActivity.class);
         assertTrue(waitFor(() -> same.findViewById(R.id.update_gotoupdate).getVisibility() == View.INVISIBLE));
         assertEquals(app().getString(R.string.no_need_update), text(same, R.id.update_gotoupdate));
+        assertFalse(same.findViewById(R.id.update_gotoupdate).isEnabled());
     }
 
     static void fillExpertForm(Activity form) {

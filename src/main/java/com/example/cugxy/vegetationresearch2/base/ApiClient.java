@@ -126,10 +126,11 @@ public class ApiClient {
 
     // ---- help, feedback, expert accounts, app ----
 
-    /** The feedback text with the files of the log directory. */
+    /** The feedback text with the log file, or with the files of the log directory. */
     public static void feedback(Context context, String userId, String deviceInfo, String logDir, JsonHttpResponseHandler handler) {
         RequestParams params = params("user_id", userId, "device_info", deviceInfo);
-        File[] logs = logDir == null ? null : new File(logDir).listFiles();
+        File log = logDir == null ? null : new File(logDir);
+        File[] logs = log == null ? null : log.isFile() ? new File[]{log} : log.listFiles();
         if (logs != null && logs.length > 0) {
             try {
                 params.put("logs", logs);

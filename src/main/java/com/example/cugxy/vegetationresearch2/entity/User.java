@@ -46,7 +46,8 @@ public class User {
     private String mAvatarUuid = "";
     private String mAvatarUrl = "";
     private String mDesc = "";
-    private Bitmap mAvatarImgData;
+    // Left out of the user's Gson form (MainActivity2.initUser logs it): a bitmap's colour space refers back to itself.
+    private transient Bitmap mAvatarImgData;
 
 
     public User() {
