@@ -3,16 +3,13 @@ package app.map.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,16 +22,6 @@ public class ImageUtils {
 
     /** Returned by getLatitude/getLongitude for a file without GPS: outside every valid range. */
     public static final double NO_GPS = 256;
-
-    /** EXIF tags carried over when a photo is rewritten by rotateImage. */
-    private static final String[] KEPT_TAGS = {
-            ExifInterface.TAG_DATETIME, ExifInterface.TAG_DATETIME_ORIGINAL, ExifInterface.TAG_MAKE,
-            ExifInterface.TAG_MODEL, ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF,
-            ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF,
-            ExifInterface.TAG_GPS_ALTITUDE, ExifInterface.TAG_GPS_ALTITUDE_REF,
-            ExifInterface.TAG_GPS_DATESTAMP, ExifInterface.TAG_GPS_TIMESTAMP,
-            ExifInterface.TAG_GPS_PROCESSING_METHOD
-    };
 
     /** Decodes the file no larger than maxWidth x maxHeight (power-of-two sampling); null when unreadable. */
     public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
@@ -114,46 +101,6 @@ public class ImageUtils {
         }
         byte[] bytes = Base64.decode(data, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    }
-
-    /**
-     * Rotates the JPEG file in place by angle degrees (0 leaves it untouched). The picture is
-     * re-encoded, so its time and GPS tags are written back; the orientation tag is not, as the
-     * pixels are now upright.
-     */
-    public static void rotateImage(String path, int angle) {
-        if (path == null || angle == 0) {
-            return;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            return;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(angle);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        try {
-            ExifInterface exif = new ExifInterface(path);
-            String[] values = new String[KEPT_TAGS.length];
-            for (int i = 0; i < KEPT_TAGS.length; i++) {
-                values[i] = exif.getAttribute(KEPT_TAGS[i]);
-            }
-            OutputStream out = new FileOutputStream(path);
-            try {
-                rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } finally {
-                out.close();
-            }
-            exif = new ExifInterface(path);
-            for (int i = 0; i < KEPT_TAGS.length; i++) {
-                if (values[i] != null) {
-                    exif.setAttribute(KEPT_TAGS[i], values[i]);
-                }
-            }
-            exif.saveAttributes();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static boolean hasGpsInfo(String path) {

@@ -137,9 +137,8 @@ public class LogManager {
             // From here on logDir names the file itself rather than the directory.
             logDir = new File(logDir, "vege.txt").getAbsolutePath();
             logcatWriter = new LogcatWriter(String.valueOf(processId), logDir);
-            // A thread starts once: a second call leaves the running writer alone.
-            logcatWriter.start();
         }
+        logcatWriter.start();
     }
 
     /**

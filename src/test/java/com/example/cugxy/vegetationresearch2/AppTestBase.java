@@ -2,19 +2,23 @@ package com.example.cugxy.vegetationresearch2;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.map.util.DatabaseHelper;
+import app.map.util.LogManager;
 import app.map.util.SharedPreferencesUtil;
 
 import com.example.cugxy.vegetationresearch2.base.LoginType;
+import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.entity.User;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -24,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's tests: the replacement server (ServerTestBase), a saved login, the start
  * through the launcher activity, and waiting for the async HTTP replies on the main looper. The app's
- * database helper singleton is dropped after each test, as a new process would have it.
+ * database helper and log manager singletons are dropped after each test, as a new process would have them.
  */
 public abstract class AppTestBase extends ServerTestBase {
     protected static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
@@ -39,6 +43,7 @@ public abstract class AppTestBase extends ServerTestBase {
         if (helper != null) {
             helper.close();
         }
+        clearStatic(LogManager.class, "instance");
     }
 
     private static Object clearStatic(Class<?> type, String name) throws Exception {
@@ -49,8 +54,8 @@ public abstract class AppTestBase extends ServerTestBase {
         return old;
     }
 
-    protected static Application app() {
-        return RuntimeEnvironment.getApplication();
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
     protected static SharedPreferencesUtil prefs() {
@@ -112,5 +117,21 @@ public abstract class AppTestBase extends ServerTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Clicks and lets the main looper run (ButterKnife's debouncing takes a new click only after
+     * that). Earlier toasts are forgotten first, so a toast seen afterwards is this click's.
+     */
+    protected static void click(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a TextView in an activity or in a view (a list row, a dialog's window). */
+    protected static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

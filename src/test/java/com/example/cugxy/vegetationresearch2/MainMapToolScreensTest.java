@@ -15,9 +15,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.map.util.CoordinateConverter;
-
-import com.amap.api.maps.model.LatLng;
 import com.example.cugxy.vegetationresearch2.activity.tools.CompassActivity;
 import com.example.cugxy.vegetationresearch2.activity.tools.EmergencyActivity;
 import com.example.cugxy.vegetationresearch2.activity.tools.TransformActivity;
@@ -31,11 +28,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.Locale;
-
 /** The compass, emergency and coordinate-transform screens of the main map's tools (issue 4 jobs 8, 9). */
 @RunWith(RobolectricTestRunner.class)
-public class MainMapToolScreensTest extends ServerTestBase {
+public class MainMapToolScreensTest extends AppTestBase {
 
     @Test
     public void compassShowsTheHeadingAsItChanges() {
@@ -90,10 +85,13 @@ public class MainMapToolScreensTest extends ServerTestBase {
         lng.setText("114.3");
         lat.setText("30.5");
         transform.findViewById(R.id.btn_gps_to_map).performClick();
-        LatLng map = CoordinateConverter.gpsToMap(new LatLng(30.5, 114.3));
-        assertEquals(String.format(Locale.US, "%.6f, %.6f", map.longitude, map.latitude), result.getText().toString());
+        assertEquals("114.305430, 30.497550", result.getText().toString()); // the map's GCJ-02 lies off GPS in China
         transform.findViewById(R.id.btn_to_dms).performClick();
         assertEquals("114°18′0.00″E\n30°30′0.00″N", result.getText().toString());
+        lng.setText("114.30543");
+        lat.setText("30.49755");
+        transform.findViewById(R.id.btn_map_to_gps).performClick();
+        assertEquals("114.300000, 30.500000", result.getText().toString());
 
         lng.setText("114°18′36″");
         lat.setText("-30 30 0");

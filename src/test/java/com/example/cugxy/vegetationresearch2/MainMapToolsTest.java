@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.map.util.CoordinateConverter;
-import app.map.util.MapUtil;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -77,8 +76,8 @@ public class MainMapToolsTest extends MainMapTestBase {
         assertEquals(String.valueOf(gps.longitude), text(R.id.add_text1));
         assertEquals(String.valueOf(gps.latitude), text(R.id.add_text2));
         assertEquals("湖北省武汉市洪山区", text(R.id.target_address));
-        assertEquals(MapUtil.formatDistance(HOME, map().getCameraPosition().target), text(R.id.add_text3));
-        assertEquals(MapUtil.getBearing(HOME.longitude, HOME.latitude, centre.longitude, centre.latitude) + "°", text(R.id.add_text4));
+        assertEquals("734m", text(R.id.add_text3));
+        assertEquals("45°", text(R.id.add_text4));
         assertEquals(1, zIndexed(Polyline.class, 5000));
         // a camera stop refreshes the point; no address is known there
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.52, 114.32), 17));

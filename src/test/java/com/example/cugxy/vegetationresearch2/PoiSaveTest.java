@@ -45,12 +45,6 @@ public class PoiSaveTest extends AppTestBase {
         return new Intent(app(), SavePOIActivity.class).putExtra("poi", poi);
     }
 
-    /** A tap; the looper then runs, as butterknife's click debounce needs before the next tap. */
-    static void click(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void pick(Activity activity, int viewId, int item) {
         click(activity, viewId);
         activity.getFragmentManager().executePendingTransactions();

@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.example.cugxy.vegetationresearch2.activity.record.RecordActivity;
 import com.example.cugxy.vegetationresearch2.activity.record.RecordDescActivity;
 import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
 import com.reginald.editspinner.EditSpinner;
+import com.xuexiang.xui.widget.guidview.d_2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,8 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsCreateTest extends RecordsTestBase {
 
     /** Camera of the current step: the test plays the camera and writes the photo where the app asked. */
-    private static File shoot(RecordActivity a, int color, int orientation) throws Exception {
-        click(a, R.id.record_camera);
+    private static File shoot(Activity a, View button, int color, int orientation) throws Exception {
+        button.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -55,6 +59,16 @@ public class RecordsCreateTest extends RecordsTestBase {
         photo(file, color, null, orientation);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         return file;
+    }
+
+    /** Turned upright (40 high), keeping the GPS latitude written into it and its time. */
+    private static void assertUpright(File photo, double lat) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getPath(), bounds);
+        assertEquals(40, bounds.outHeight);
+        assertEquals(lat, ImageUtils.getLatitude(photo.getPath()), 1e-4);
+        assertEquals("2024-05-01 09:30:00", ImageUtils.getDateTime(photo.getPath()));
     }
 
     private static void dialogButton(int id) {
@@ -84,16 +98,12 @@ public class RecordsCreateTest extends RecordsTestBase {
         assertEquals(a.getString(R.string.local_no_picture), ShadowToast.getTextOfLatestToast());
 
         setLocation(30.5, 114.25);
-        File full = shoot(a, GREEN, android.media.ExifInterface.ORIENTATION_ROTATE_90);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(full.getPath(), bounds);
-        assertEquals(40, bounds.outHeight); // turned upright
-        assertEquals(30.5, ImageUtils.getLatitude(full.getPath()), 1e-4); // and the GPS written before stays
+        File full = shoot(a, a.findViewById(R.id.record_camera), GREEN, android.media.ExifInterface.ORIENTATION_ROTATE_90);
+        assertUpright(full, 30.5);
         assertEquals(2, a.currentStep);
-        File single = shoot(a, GREEN, 0);
+        File single = shoot(a, a.findViewById(R.id.record_camera), GREEN, 0);
         setLocation(null, null);
-        File maxRatio = shoot(a, RED, 0);
+        File maxRatio = shoot(a, a.findViewById(R.id.record_camera), RED, 0);
         assertFalse(ImageUtils.hasGpsInfo(maxRatio.getPath()));
 
         click(a, R.id.btn_toolbar_commit);
@@ -113,10 +123,10 @@ public class RecordsCreateTest extends RecordsTestBase {
         seed("{\"plants\":[{\"name\":\"马尾松\",\"alias\":\"青松\",\"latin\":\"Pinus massoniana\",\"family\":\"松科\","
                 + "\"genus\":\"松属\",\"short_description\":\"常绿乔木\",\"color\":[40,160,50]}]}");
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
-        shoot(a, GREEN, 0);
+        shoot(a, a.findViewById(R.id.record_camera), GREEN, 0);
         click(a, R.id.record_step1_button);
         click(a, R.id.tv_huabanlv);
-        waitFor(() -> a.findViewById(R.id.rl_hbl_info).getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> a.findViewById(R.id.rl_hbl_info).getVisibility() == View.VISIBLE));
         assertEquals("马尾松", ((TextView) a.findViewById(R.id.tv_hbl_name)).getText().toString());
         assertEquals("(青松)", ((TextView) a.findViewById(R.id.tv_hbl_alias)).getText().toString());
 
@@ -124,8 +134,12 @@ public class RecordsCreateTest extends RecordsTestBase {
         String green = photo(new File(dir, "g.jpg"), GREEN, null, 0).getPath();
         String red = photo(new File(dir, "r.jpg"), RED, null, 0).getPath();
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(green, green, red)).setup().get();
+        ViewGroup decor = (ViewGroup) form.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof d_2); // the button's guide, on first use only
         click(form, R.id.button_hbl);
-        waitFor(() -> form.getString(R.string.may_not_be_plant).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> form.getString(R.string.may_not_be_plant).equals(ShadowToast.getTextOfLatestToast())));
+        decor = (ViewGroup) Robolectric.buildActivity(RecordDescActivity.class, formIntent(green, green, red)).setup().get().getWindow().getDecorView();
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof d_2);
     }
 
     @Test
@@ -138,6 +152,10 @@ public class RecordsCreateTest extends RecordsTestBase {
         String g = photo(new File(dir, "g.jpg"), GREEN, new double[]{30.1, 114.2}, 0).getPath();
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(g, g, g)).setup().get();
         assertEquals(3, ((Spinner) form.findViewById(R.id.spinner_vegetation_type)).getSelectedItemPosition()); // type 2 kept
+        setLocation(30.5, 114.25); // a photo taken into the add slot
+        ((GridView) form.findViewById(R.id.gv_list)).performItemClick(null, 3, 3);
+        assertUpright(shoot(form, shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera),
+                GREEN, android.media.ExifInterface.ORIENTATION_ROTATE_90), 30.5);
 
         EditSpinner desc = form.findViewById(R.id.edit_desc);
         desc.setText("松");
@@ -165,6 +183,7 @@ public class RecordsCreateTest extends RecordsTestBase {
         assertEquals(30.51, saved.get(0).getMgpsLat(), 1e-6);
         assertEquals(114.25, saved.get(0).getMgpsLng(), 1e-6);
         assertEquals(g, saved.get(0).getImagePath3());
+        assertEquals("2024-05-01 09:30:00", saved.get(0).getMStrImgTime()); // the photos' time
         assertEquals(form.getString(R.string.any_other_vegetation),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message)).getText().toString());
     }
@@ -193,7 +212,7 @@ public class RecordsCreateTest extends RecordsTestBase {
         intent.putExtra("latitude", 128.0).putExtra("longitude", 256.0); // no position: taken from the photos
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, intent).setup().get();
         click(form, R.id.btn_toolbar_commit);
-        waitFor(() -> form.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> form.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast())));
 
         JSONObject record = serverPage(userId, 1).getJSONObject("data").getJSONArray("records").getJSONObject(0);
         assertEquals(4, record.getJSONArray("img_urls").length());

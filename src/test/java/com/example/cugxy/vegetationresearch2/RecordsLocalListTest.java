@@ -130,8 +130,8 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertEquals(30.5, new JSONObject(map.getStringExtra("json")).getDouble("latitude"), 1e-9);
         row(a, 0).findViewById(R.id.commit_record_img_view).performClick(); // the photo, full screen
         ShowLocalImgActivity photo = Robolectric.buildActivity(ShowLocalImgActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable()).getBitmap().getPixel(5, 5) == GREEN);
+        assertTrue(waitFor(() -> ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable()).getBitmap().getPixel(5, 5) == GREEN));
         row(a, 1).findViewById(R.id.commit_record_description).performClick(); // the formation, in its editor
         Intent rename = shadowOf(a).getNextStartedActivityForResult().intent;
         UpdateRecordActivity update = Robolectric.buildActivity(UpdateRecordActivity.class, rename).setup().get();

@@ -1,6 +1,5 @@
 package com.example.cugxy.vegetationresearch2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,25 +10,20 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.LoginType;
-import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.entity.User;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import app.map.util.LocationHelper;
 import app.map.util.SharedPreferencesUtil;
@@ -38,8 +32,8 @@ import cz.msebera.android.httpclient.Header;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the records tests: the server, a signed-in user, photos, the location and waiting for replies. */
-public abstract class RecordsTestBase extends ServerTestBase {
+/** Shared steps of the records tests: a signed-in user, the server's records page, photos and the location. */
+public abstract class RecordsTestBase extends AppTestBase {
 
     /** FileProvider keeps its roots in a static cache, which would point at an earlier test's storage. */
     @Before
@@ -47,19 +41,6 @@ public abstract class RecordsTestBase extends ServerTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    protected static MyApplication app() {
-        return (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** Loops the main looper until the condition holds (replies of the async client arrive there). */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not reached; last toast: " + ShadowToast.getTextOfLatestToast(), condition.call());
     }
 
     /** Signs in through the server as the app's login does: session, user and LOGIN_TYPE. */
@@ -72,7 +53,7 @@ public abstract class RecordsTestBase extends ServerTestBase {
                 reply[0] = response;
             }
         });
-        waitFor(() -> reply[0] != null);
+        assertTrue(waitFor(() -> reply[0] != null));
         User user = new User();
         user.fromJSON(reply[0].getJSONObject("data").getJSONObject("user"));
         app().setUser(user);
@@ -89,17 +70,8 @@ public abstract class RecordsTestBase extends ServerTestBase {
                 reply[0] = response;
             }
         });
-        waitFor(() -> reply[0] != null);
+        assertTrue(waitFor(() -> reply[0] != null));
         return reply[0];
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The row a list shows for an adapter position, once a frame has laid the list out. */

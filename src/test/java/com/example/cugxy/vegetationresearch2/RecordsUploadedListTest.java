@@ -59,22 +59,22 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         };
         ApiClient.commitRecordInfo(app(), "", "{\"formation\":\"" + formation + "\"}", "乔木", 0, 0, lat, 114.25, 20.0,
                 1714527000L, "gps", photos.length, handler);
-        waitFor(() -> reply[0] != null);
+        assertTrue(waitFor(() -> reply[0] != null));
         String imgUuid = reply[0].getJSONObject("data").getString("img_uuid");
         for (File photo : photos) {
             reply[0] = null;
             ApiClient.uploadImage(app(), imgUuid, photo.getPath(), handler);
-            waitFor(() -> reply[0] != null);
+            assertTrue(waitFor(() -> reply[0] != null));
         }
         reply[0] = null;
         ApiClient.finishCommit(app(), imgUuid, handler);
-        waitFor(() -> reply[0] != null && reply[0].getInt("status") == 1);
+        assertTrue(waitFor(() -> reply[0] != null && reply[0].getInt("status") == 1));
     }
 
     static CommitRecordActivity2 open() throws Exception {
         CommitRecordActivity2 a = Robolectric.buildActivity(CommitRecordActivity2.class,
                 new Intent(app(), CommitRecordActivity2.class)).setup().get();
-        waitFor(() -> list(a).getCount() > 0);
+        assertTrue(waitFor(() -> list(a).getCount() > 0));
         return a;
     }
 
@@ -136,20 +136,20 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals("114.25  30.5", text(first, R.id.commit_record_GPS));
         assertEquals("2", text(first, R.id.commit_record_socre_text));
         assertEquals("林10", text(row(a, 1), R.id.commit_record_description));
-        waitFor(() -> thumbnail(row(a, 0)).getPixel(36, 36) == GREEN); // Glide, from the server's thumbnail URL
+        assertTrue(waitFor(() -> thumbnail(row(a, 0)).getPixel(36, 36) == GREEN)); // Glide, from the server's thumbnail URL
 
         drag(list(a), -3000); // to the bottom: the next page
-        waitFor(() -> list(a).getCount() == 12);
+        assertTrue(waitFor(() -> list(a).getCount() == 12));
         assertEquals("林0", text(list(a).getAdapter().getView(11, null, list(a)), R.id.commit_record_description));
         drag(list(a), -3000);
-        waitFor(() -> a.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> a.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast())));
 
         seed("{\"records\":[{\"user_id\":\"" + userId + "\",\"formation\":\"新林\",\"latitude\":30,\"longitude\":114}]}");
         list(a).setSelection(0);
         row(a, 0);
         drag(a.findViewById(R.id.pull_to_refresh_record), 600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor(() -> list(a).getCount() == 10 && "新林".equals(text(row(a, 0), R.id.commit_record_description)));
+        assertTrue(waitFor(() -> list(a).getCount() == 10 && "新林".equals(text(row(a, 0), R.id.commit_record_description))));
     }
 
     @Test
@@ -176,14 +176,14 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals(String.format(a.getString(R.string.sure_to_delete), "3"),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_dialog_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive).performClick();
-        waitFor(() -> a.getString(R.string.data_older_than_three_days_cannot_be_deleted).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> a.getString(R.string.data_older_than_three_days_cannot_be_deleted).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(3, list(a).getCount());
 
         click(a, R.id.btn_select_all); // none
         list(a).performItemClick(row(a, 0), 0, 0);
         click(a, R.id.btn_record_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive).performClick();
-        waitFor(() -> a.getString(R.string.delete_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> a.getString(R.string.delete_suc).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("马尾松林", text(row(a, 0), R.id.commit_record_description));
         assertEquals(2, serverPage(userId, 1).getJSONObject("data").getJSONArray("records").length());
     }
@@ -201,10 +201,10 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals("马尾松林", text(form.getWindow().getDecorView(), R.id.edit_desc));
         ((TextView) form.findViewById(R.id.edit_desc)).setText("油松林");
         click(form, R.id.btn_toolbar_commit);
-        waitFor(form::isFinishing);
+        assertTrue(waitFor(form::isFinishing));
         assertEquals(a.getString(R.string.modify_suc), ShadowToast.getTextOfLatestToast());
         shadowOf(a).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        waitFor(() -> "油松林".equals(text(row(a, 0), R.id.commit_record_description)));
+        assertTrue(waitFor(() -> "油松林".equals(text(row(a, 0), R.id.commit_record_description))));
 
         click(a, R.id.tv_manage); // leave manage mode: the formation opens its editor
         row(a, 0).findViewById(R.id.commit_record_description).performClick();
@@ -213,10 +213,10 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals("油松林", text(update.getWindow().getDecorView(), R.id.edit_desc));
         ((TextView) update.findViewById(R.id.edit_desc)).setText("栓皮栎林");
         click(update, R.id.btn_commit);
-        waitFor(update::isFinishing);
+        assertTrue(waitFor(update::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, shadowOf(update).getResultIntent());
-        waitFor(() -> "栓皮栎林".equals(text(row(a, 0), R.id.commit_record_description)));
+        assertTrue(waitFor(() -> "栓皮栎林".equals(text(row(a, 0), R.id.commit_record_description))));
         assertEquals("30.5", text(row(a, 0), R.id.commit_record_GPS).split(" +")[1]); // the rest of the record kept
     }
 
@@ -248,11 +248,11 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals("1/2", text(gallery.getWindow().getDecorView(), R.id.tv_index));
         pager.setCurrentItem(1);
         assertEquals("2/2", text(gallery.getWindow().getDecorView(), R.id.tv_index));
-        waitFor(() -> pagePixel(pager) == RED); // its thumbnail fetched into files/IMG and shown
+        assertTrue(waitFor(() -> pagePixel(pager) == RED)); // its thumbnail fetched into files/IMG and shown
 
         page(pager).performLongClick(); // download the full image
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_download).performClick();
-        waitFor(() -> gallery.getString(R.string.pic_hava_down).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> gallery.getString(R.string.pic_hava_down).equals(ShadowToast.getTextOfLatestToast())));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "VEGE").listFiles();
         assertEquals(1, saved.length);
         assertEquals(RED, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));

@@ -2,7 +2,6 @@ package com.example.cugxy.vegetationresearch2;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.cugxy.vegetationresearch2.base.LoginType;
@@ -12,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the settings and account tests (area A): the app started with an account the server
@@ -38,22 +35,8 @@ public abstract class SettingsTestBase extends AppTestBase {
         return open(screen, new Intent());
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /**
-     * Clicks and lets the main looper run (ButterKnife's debouncing takes a new click only after
-     * that). Earlier toasts are forgotten first, so toasted() sees only what this click caused.
-     */
-    protected static void click(Activity activity, int id) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits (bounded) for a toast with this text; false if none came. */

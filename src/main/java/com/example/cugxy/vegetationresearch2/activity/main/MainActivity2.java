@@ -1189,7 +1189,7 @@ public class MainActivity2 extends BaseActivity
             wmsOverlays.clear();
             List<WMSLayer> allLayers = wmsLayerManager.getAll();
             for (WMSLayer layer : allLayers) {
-                // The result is added even when null, so list positions follow getAllLayers().
+                // The result is added even when null, so list positions follow getAll().
                 TileOverlay overlay = addWmsOverlay(layer);
                 wmsOverlays.add(overlay);
             }

@@ -453,7 +453,7 @@ public class CommitRecordActivity2 extends BaseActivity {
                 intent.putExtra("tag", CommitRecordActivity2.class.getSimpleName());
                 intent.putExtra("CommitRecord", record);
                 // Request code 1001 pairs with onActivityResult, which reloads only on result code
-                // 0x05 (or RESULT_OK, UpdateRecordActivity's) with non-null data.
+                // 0x05 with non-null data.
                 startActivityForResult(intent, 1001);
                 break;
             }

@@ -64,6 +64,8 @@ public class ImageViewerActivity extends BaseActivity {
 
         currentIndex = bundle.getInt("index");
         imageInfos = (List<RecordImageInfo>) bundle.getSerializable("imgInfos");
+        // Pages: every entry but the add cell, which is last and absent when nine extras fill the grid.
+        maxIndex = imageInfos.size() - (imageInfos.get(imageInfos.size() - 1).isAddButton() ? 1 : 0);
 
         if(imageInfos == null){
             return;
@@ -83,7 +85,6 @@ public class ImageViewerActivity extends BaseActivity {
     private void initView() {
         vpImage.addOnPageChangeListener(pageListener);
         imageViews = new ArrayList<>();
-        // One page per entry except the add cell, which is absent when nine extras fill the grid.
         for (int i = 0; i < imageInfos.size(); i++) {
             if (imageInfos.get(i).isAddButton()) continue;
             PhotoView imageView = new PhotoView(this);
@@ -97,7 +98,6 @@ public class ImageViewerActivity extends BaseActivity {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageViews.add(imageView);
         }
-        maxIndex = imageViews.size();
         updateIndexText();
         pagerAdapter = new ViewListPagerAdapter(imageViews);
         vpImage.setAdapter(pagerAdapter);

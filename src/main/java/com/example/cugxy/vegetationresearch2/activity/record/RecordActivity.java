@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.media.ExifInterface;
@@ -62,7 +64,9 @@ import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,7 +186,7 @@ public class RecordActivity extends BaseActivity implements IView {
         writeGpsExif(photoPath,
                 LocationHelper.getInstance(MyApplication.getApp(), null)
                         .getLastLocation());
-        ImageUtils.rotateImage(photoPath, getExifRotation(photoPath));
+        rotateImageFile(photoPath, getExifRotation(photoPath));
 
         if (imgView != null) {
             imgView.setImageBitmap(ImageUtils.decodeBitmap(photoPath,
@@ -194,6 +198,51 @@ public class RecordActivity extends BaseActivity implements IView {
     }
 
 
+
+    // 旋转图片方向
+    private void rotateImageFile(String imgPath,int rotate) {
+        if (imgPath == null) {
+            return;
+        }
+        if (rotate == 0) {
+            return;
+        }
+
+        int degree = rotate;
+        Matrix mat = new Matrix();
+        mat.postRotate(degree);
+        Bitmap b = BitmapFactory.decodeFile(imgPath);
+        if (b == null) {
+            return;
+        }
+
+        b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat,
+                true);
+        if (b == null) {
+            return;
+        }
+
+        File f = new File(imgPath);
+        OutputStream out = null;
+        try {
+            // The photo's EXIF (GPS, time) is written back into the upright file.
+            ExifInterface exif = new ExifInterface(imgPath);
+            out = new FileOutputStream(f);
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+            exif.saveAttributes();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+    }
 
     private void writeGpsExif(String path, Location location) {
         if (path == null || path.length() == 0) {
@@ -541,7 +590,9 @@ public class RecordActivity extends BaseActivity implements IView {
                 tvHblName.setText((dataObj.getString("name")));
                 // The alias is shown in parentheses and only when non-empty, e.g. "abc" becomes
                 // "(abc)".
-                tvHblAlias.setText(dataObj.getString("alias").length() > 0 ? "(" + dataObj.getString("alias") + ")" : "");
+                if (dataObj.getString("alias").length() > 0) {
+                    tvHblAlias.setText("(" + dataObj.getString("alias") + ")");
+                }
                 tvHblLatin.setText((dataObj.getString("latin")));
                 tvHblDesc.setText((dataObj.getString("short_description")));
 

@@ -4,6 +4,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -88,7 +91,9 @@ import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -1077,6 +1082,47 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         }
 
         return imgPath;
+    }
+
+    /**
+     * An angle of 0 returns early, so unrotated photos are not decoded and written back. Otherwise
+     * the file is overwritten in place as a JPEG at quality 100.
+     */
+    private void rotateImage(String fullPath, int angle) {
+        if (fullPath == null) return;
+        if (angle == 0) return;
+
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        Bitmap bitmap = BitmapFactory.decodeFile(fullPath);
+        if (bitmap == null) return;
+
+        // 旋转图片 动作
+        Bitmap rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotatedImage == null) return;
+
+        File file = new File(fullPath);
+        OutputStream outputStream = null;
+        try {
+            // The photo's EXIF (GPS, time) is written back into the upright file.
+            ExifInterface exif = new ExifInterface(fullPath);
+            outputStream = new FileOutputStream(file);
+            // 压缩图片
+            rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+            exif.saveAttributes();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
     }
 
     /**
@@ -2334,7 +2380,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     private void processPhoto(String fullPath) {
         writeGpsExif(fullPath, LocationHelper.getInstance(MyApplication.getContext(), null).getLastLocation());
         // 先将发生变化的图片文件翻转过来
-        ImageUtils.rotateImage(fullPath, getImageRotation(fullPath));
+        rotateImage(fullPath, getImageRotation(fullPath));
         // 扫描更新媒体库
         scanMediaFile(fullPath);
     }
