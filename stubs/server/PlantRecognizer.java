@@ -19,7 +19,8 @@ import static server.AppServer.reply;
 /**
  * Stand-in for the plant recognition service (no served package can recognise plants): a photo
  * counts as a plant when at least 15% of its pixels are green, and the plants of the seed's
- * catalogue are ranked by how close their reference colour is to the photo's mean green colour.
+ * catalogue are ranked, for every photo (a plant or not), by how close their reference colour is to
+ * the photo's mean green colour (its mean colour where no pixel is green).
  */
 class PlantRecognizer {
 
@@ -85,11 +86,15 @@ class PlantRecognizer {
         }
         long green = 0;
         long[] sum = new long[3];
+        long[] all = new long[3];
         int total = image.getWidth() * image.getHeight();
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int rgb = image.getRGB(x, y);
                 int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+                all[0] += r;
+                all[1] += g;
+                all[2] += b;
                 if (g > r && g > b) {
                     green++;
                     sum[0] += r;
@@ -99,25 +104,27 @@ class PlantRecognizer {
             }
         }
         boolean plant = green * 100 >= total * 15L;
+        long n = green > 0 ? green : total;
+        if (green == 0) {
+            sum = all;
+        }
         JsonArray list = new JsonArray();
-        if (plant) {
-            List<JsonObject> ranked = new ArrayList<>();
-            for (JsonObject p : catalogue) {
-                JsonArray c = p.getAsJsonArray("color");
-                double d = Math.sqrt(sq(c.get(0).getAsInt() - sum[0] / green) + sq(c.get(1).getAsInt() - sum[1] / green)
-                        + sq(c.get(2).getAsInt() - sum[2] / green));
-                JsonObject candidate = p.deepCopy();
-                candidate.remove("color");
-                candidate.addProperty("score", Math.round((1 - d / 441.7) * 1000) / 10.0); // a percent, e.g. 87.9
-                ranked.add(candidate);
-            }
-            ranked.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
-            if (ranked.isEmpty()) {
-                return error("没有可比对的植物");
-            }
-            for (JsonObject candidate : ranked) {
-                list.add(candidate);
-            }
+        List<JsonObject> ranked = new ArrayList<>();
+        for (JsonObject p : catalogue) {
+            JsonArray c = p.getAsJsonArray("color");
+            double d = Math.sqrt(sq(c.get(0).getAsInt() - sum[0] / n) + sq(c.get(1).getAsInt() - sum[1] / n)
+                    + sq(c.get(2).getAsInt() - sum[2] / n));
+            JsonObject candidate = p.deepCopy();
+            candidate.remove("color");
+            candidate.addProperty("score", Math.round((1 - d / 441.7) * 1000) / 10.0); // a percent, e.g. 87.9
+            ranked.add(candidate);
+        }
+        ranked.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
+        if (ranked.isEmpty()) {
+            return error("没有可比对的植物");
+        }
+        for (JsonObject candidate : ranked) {
+            list.add(candidate);
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("is_plant", plant ? 1 : 0);

@@ -565,7 +565,8 @@ public class RecordActivity extends BaseActivity implements IView {
 
     /**
      * A top-level "error" key ends processing with its text. Otherwise payload.is_plant > 0 means
-     * a plant was found, and only the first entry of payload.list is shown.
+     * a plant was found, and only the first entry of payload.list is shown; an empty list throws
+     * and ends up in the error toast.
      */
     private void showRecognitionResult(JSONObject obj) {
         try {
@@ -577,10 +578,10 @@ public class RecordActivity extends BaseActivity implements IView {
             obj = obj.getJSONObject("payload");
 
             double tmpSrc = obj.getDouble("is_plant");
+            JSONObject dataObj = ((JSONObject) obj.getJSONArray("list").get(0));
+
+            Logger.t("RecordActivity").d(new Gson().toJson(dataObj), new Object[0]);
             if (tmpSrc > 0) {// 是否有效
-                // The list may be empty when no plant was found, so it is read only here.
-                JSONObject dataObj = ((JSONObject) obj.getJSONArray("list").get(0));
-                Logger.t("RecordActivity").d(new Gson().toJson(dataObj), new Object[0]);
                 // Shows the bitmap taken from imageView when recognition started, not a fresh
                 // decode of the file.
                 Glide.with(this).load(bitmap).into(ivHblImg);

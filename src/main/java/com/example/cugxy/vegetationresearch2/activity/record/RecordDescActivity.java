@@ -1414,13 +1414,14 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 JSONObject data = response.getJSONObject("data");
                 data = data.getJSONObject("payload");
                 double isPlant = data.getDouble("is_plant");
+                JSONArray array = data.getJSONArray("list");
+                JSONObject object = (JSONObject)array.get(0);
+                Logger.t("RecordDescActivity").d(new Gson().toJson(object));
                 String result = "";
                 // A positive is_plant fills in the top name and sets plantIdentified, which stops
-                // other-species suggestions from replacing it. The list may be empty otherwise.
+                // other-species suggestions from replacing it.
                 if(isPlant > 0)
                 {
-                    JSONObject object = (JSONObject)data.getJSONArray("list").get(0);
-                    Logger.t("RecordDescActivity").d(new Gson().toJson(object));
                     plantIdentified = true;
                     result = getString(R.string.identify_success);
                     mOtherDesc.setText(object.getString("name"));
