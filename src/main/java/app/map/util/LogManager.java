@@ -75,8 +75,8 @@ public class LogManager {
         Log.i(tag, "================清理过期日志: ================");
         List<String> beforeOneWeek = new ArrayList<String>();
         try {
-            // i runs 1..7, so the list holds seven dates counted back from today.
-            for (int i = 1; i < 8; i++) {//获取前七天
+            // i runs 0..7, so the list holds today and the seven dates counted back from it.
+            for (int i = 0; i < 8; i++) {//获取今天及前七天
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
@@ -137,8 +137,8 @@ public class LogManager {
             // From here on logDir names the file itself rather than the directory.
             logDir = new File(logDir, "vege.txt").getAbsolutePath();
             logcatWriter = new LogcatWriter(String.valueOf(processId), logDir);
+            logcatWriter.start();
         }
-        logcatWriter.start();
     }
 
     /**
@@ -164,7 +164,7 @@ public class LogManager {
                 ioe.printStackTrace();
             }
 
-            command = "logcat *:e *:i | grep \"(" + this.pid + ")\"";
+            command = "logcat *:e *:i";
         }
 
         @Override

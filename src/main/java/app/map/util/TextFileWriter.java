@@ -23,8 +23,11 @@ public class TextFileWriter {
             File file = new File(path);
             FileOutputStream fout = new FileOutputStream(file);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fout));
-            writer.write(text);
-            writer.close();
+            try {
+                writer.write(text);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -11,6 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,9 +53,15 @@ public class CoreAppStartTest extends AppTestBase {
         MapLayer gaode = findLayer(MapLayerDao.getInstance().getAll(), "gaode");
         gaode.checked = true;
         MapLayerDao.getInstance().update(gaode);
+        // The day's first start cleans the log file: today's lines stay, a month-old one goes.
+        File log = new File(app.getFilesDir(), "vege/vege.txt");
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"));
+        String old = LocalDate.now().minusDays(30).format(DateTimeFormatter.ofPattern("MM-dd"));
+        Files.write(log.toPath(), ("  " + old + " 08:00:00.000 I/vege( 1): old\n  " + today + " 08:00:00.000 I/vege( 1): today\n").getBytes(StandardCharsets.UTF_8));
 
         dropSingletons();
         app.onCreate();
+        assertEquals(today + " 08:00:00.000 I/vege( 1): today\n", new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
 
         assertEquals("0", prefs().getString("superimpose_poi"));
         assertEquals("1", prefs().getString("save_photo"));
