@@ -19,12 +19,16 @@ import com.example.cugxy.vegetationresearch2.base.LoginType;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
 import com.example.cugxy.vegetationresearch2.entity.User;
 import com.loopj.android.http.PersistentCookieStore;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -66,6 +70,13 @@ public class CoreLauncherTest extends AppTestBase {
 
         pager.setCurrentItem(3, false);
         assertEquals(PERMISSIONS.length, shadowOf(launcher).getLastRequestedPermission().requestedPermissions.length);
+
+        // Dragging on at the last page asks nothing more.
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-40);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test
@@ -111,6 +122,25 @@ public class CoreLauncherTest extends AppTestBase {
         saveLogin("li", "right");
         prefs().putString("LOGIN_TYPE", LoginType.LT_NoLogin.toString());
         assertEquals(LoginActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
+
+        // A gateway's error page in place of the server's reply opens login too.
+        prefs().putString("LOGIN_TYPE", LoginType.LT_User.toString());
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            assertEquals(LoginActivity.class.getName(), nextStarted(launch()).getComponent().getClassName());
+        } finally {
+            gateway.stop(0);
+            server = AppServer.start(port);
+        }
     }
 
     @Test

@@ -84,6 +84,7 @@ public class LauncherActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.d("LauncherActivity", "mLoginHandle---------------onFailure: " + statusCode);
+            goLogin();
         }
 
         @Override
@@ -164,6 +165,7 @@ public class LauncherActivity extends BaseActivity {
                             return;
                         }
                     }
+                    goLogin();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -277,6 +279,7 @@ public class LauncherActivity extends BaseActivity {
                 // Reaching the last page starts the permission flow without pressing the jump
                 // button.
                 if (position == currentGuideImages.length - 1) {
+                    viewPager.removeOnPageChangeListener(this);
                     checkPermissionsOnStart();
                 }
             }
