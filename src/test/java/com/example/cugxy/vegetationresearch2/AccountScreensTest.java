@@ -102,7 +102,8 @@ public class AccountScreensTest extends SettingsTestBase {
     public void profileShowsTheAccountAndUploadsAPickedOrShotCroppedAvatar() throws Exception {
         startAs("a_profile", "pw", "\"username\": \"苏二\", \"desc\": \"植物爱好者\", \"sex\": \"female\"");
         ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
-        UserInfoActivity screen = open(UserInfoActivity.class);
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity screen = profile.get();
         assertEquals("苏二", text(screen, R.id.userinfo_nicheng));
         assertEquals("植物爱好者", text(screen, R.id.userinfo_jianjie));
         assertEquals("女", text(screen, R.id.userinfo_xingbie));
@@ -110,14 +111,20 @@ public class AccountScreensTest extends SettingsTestBase {
         click(screen, R.id.userinfo_touxiang);
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.btn_photo).performClick();
+        File picked = png(new File(app().getCacheDir(), "picked.png"), Color.GREEN);
+        // Without writable external storage there is nowhere to crop to, and no crop starts.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(app().getCacheDir(), "unmounted/sdcard").toPath());
+        shadowOf(screen).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = png(new File(app().getCacheDir(), "picked.png"), Color.GREEN);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        // The crop app writes its 200x200 result where the crop request asked.
+        // The crop app writes its 200x200 result where the crop request asked (a crop left empty is skipped).
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(102, crop.requestCode);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         png(new File(output.getPath()), Color.BLUE);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
@@ -144,6 +151,8 @@ public class AccountScreensTest extends SettingsTestBase {
             photo.eraseColor(Color.RED);
             photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
+        // The system destroys the profile while the camera is in front and recreates it for the result.
+        screen = profile.recreate().get();
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult cropShot = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(shot, cropShot.intent.getData());
@@ -196,6 +205,12 @@ public class AccountScreensTest extends SettingsTestBase {
         assertEquals("王小三", saved.getmUserName());
         assertEquals("新简介", saved.getMDesc());
         assertEquals("female", saved.getmSex());
+
+        MyApplication.getInstance().setUser(null);
+        EditActivity guest = open(EditActivity.class, new Intent().putExtra("type", 1));
+        type(guest, R.id.text_edit, "王四");
+        click(guest, R.id.btn_confirm);
+        assertFalse(guest.isFinishing());
     }
 
     @Test
@@ -217,6 +232,12 @@ public class AccountScreensTest extends SettingsTestBase {
         assertTrue(screen.isFinishing());
 
         assertEquals(MainActivity2.class.getName(), started(launch()));
+        MyApplication.getInstance().setUser(null);
+        ModifyUserInfoActivity guest = open(ModifyUserInfoActivity.class);
+        type(guest, R.id.modify_user_old_password, "new1");
+        type(guest, R.id.modify_user_new_password, "new2");
+        click(guest, R.id.modify_user_sure);
+        assertFalse(guest.isFinishing());
     }
 
     @Test

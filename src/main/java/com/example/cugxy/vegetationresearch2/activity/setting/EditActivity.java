@@ -192,6 +192,7 @@ public class EditActivity extends BaseActivity {
             case R.id.btn_confirm:
                 MyApplication myApplication = (MyApplication) getApplication();
                 User user = myApplication.getCurrentUser();
+                if (user == null) return;
                 if (editType == 1) {
                     String nickname = user.getmUserid();
                     String username = mEditText.getText().toString().trim();

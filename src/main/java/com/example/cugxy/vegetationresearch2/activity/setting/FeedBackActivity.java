@@ -116,6 +116,14 @@ public class FeedBackActivity extends BaseActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                aviUploading.a();
+                ToastUtils.show(MyApplication.getApp(), getString(R.string.common_net_err));
+                mBtnFeedBack.setEnabled(true);
+            }
+
+            @Override
             public void onStart() {
                 super.onStart();
                 mBtnFeedBack.setEnabled(false);

@@ -74,6 +74,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements BaseView {
         if (validateInput()){
             // 获取当前用户的用户id，旧密码，新密码
             User user = ((MyApplication)getApplication()).getCurrentUser();
+            if (user == null){
+                return;
+            }
             // Read again here instead of being passed from validateInput; both use the same trim.
             String old_pw = oldpasswordEditText.getText().toString().trim();
             String new_pw = newpasswordEditText.getText().toString().trim();

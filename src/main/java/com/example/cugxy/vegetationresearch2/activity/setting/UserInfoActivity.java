@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -363,7 +364,9 @@ public class UserInfoActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				Uri sourceUri = data.getData();
 				Intent cropIntent = createCropIntent(sourceUri);
-				startActivityForResult(cropIntent, 102);
+				if (cropIntent != null) {
+					startActivityForResult(cropIntent, 102);
+				}
 			}
 		} else if (requestCode == 101) {
 			if (resultCode == RESULT_OK) {
@@ -394,7 +397,12 @@ public class UserInfoActivity extends BaseActivity {
 						// The crop result is re-encoded as JPEG at quality 100 into a new file,
 						// and that file's path is what gets uploaded. Any IO error is only logged,
 						// and then nothing is uploaded.
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cameraUri));
+						InputStream inputStream = getContentResolver().openInputStream(cameraUri);
+						Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
+						if (bitmap == null) {
+							return;
+						}
 						FileOutputStream fileOutputStream = new FileOutputStream(pictureFile);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 						fileOutputStream.flush();
@@ -415,6 +423,15 @@ public class UserInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userinfo);
 		initView();
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
 	}
 
 	@Override
