@@ -117,8 +117,24 @@ public class LayerTileDownloadTest extends AppTestBase {
         Thread.sleep(600);
         waitFor(() -> true);
         assertTrue(store.getRecords("vege", 8).isEmpty());
-        for (DownloadMap tile : new TileQuery().getTiles(8, 17, area, "vege")) {
+        List<DownloadMap> all = new TileQuery().getTiles(8, 17, area, "vege");
+        for (DownloadMap tile : all) {
             assertEquals(tile.z <= 10, store.loadTile(tile.x, tile.y, tile.z, "vege") != null);
+        }
+
+        // cancelled while a tile is on its way, then at once asked again: only the new run counts and saves
+        PoiSaveTest.click(tiles, R.id.btn_download);
+        assertTrue(waitFor(() -> Integer.parseInt(success.getText().toString()) > 3));
+        progress.findViewById(R.id.btn_cancel).performClick();
+        PoiSaveTest.click(tiles, R.id.btn_download);
+        assertTrue(waitFor(() -> progress.findViewById(R.id.btn_sure).getVisibility() == View.VISIBLE));
+        Thread.sleep(600);
+        waitFor(() -> true);
+        assertEquals(all.size() + "/" + all.size(), ((TextView) progress.findViewById(R.id.text_size)).getText().toString());
+        assertEquals(String.valueOf(all.size()), success.getText().toString());
+        assertEquals(1, store.getRecords("vege", 8).size());
+        for (DownloadMap tile : all) {
+            assertTrue(store.loadTile(tile.x, tile.y, tile.z, "vege") != null);
         }
     }
 }

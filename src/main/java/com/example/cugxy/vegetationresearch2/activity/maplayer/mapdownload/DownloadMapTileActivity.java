@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.map.util.MapLayerManager;
+import app.map.util.StreamUtil;
 import app.map.util.TileMath;
 import app.map.util.TileQuery;
 import app.map.util.ToastUtils;
@@ -115,12 +116,13 @@ public class DownloadMapTileActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 0 refreshes the counters during the download, and 1 is sent once when the worker
-                // loop ends.
+                // loop ends; it is handled only for the current worker.
                 case 0:
                     progressDialog.refreshProgress();
                     break;
                 case 1:
-                    progressDialog.showFinished();
+                    if (msg.obj == downloadThread)
+                        progressDialog.showFinished();
                     break;
             }
         }
@@ -154,14 +156,15 @@ public class DownloadMapTileActivity extends BaseActivity {
         progressDialog.refreshProgress();
 
         // Reset before the thread starts, so a cancel or pause left over from an earlier run does
-        // not stop the new one.
+        // not stop the new one. An earlier worker still running stops once it is no longer
+        // downloadThread.
         paused = false;
         cancelled = false;
         downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < tiles.size(); i++) {
-                    if (cancelled)
+                    if (cancelled || downloadThread != Thread.currentThread())
                         break;
                     if (paused) {
                         try {
@@ -202,6 +205,8 @@ public class DownloadMapTileActivity extends BaseActivity {
                         }
                         byte[] data = fetchBytes(url_path);
                         Log.d(TAG,"data : " + data);
+                        if (cancelled || downloadThread != Thread.currentThread())
+                            break;
                         // 处理瓦片
                         if (data == null) {
                             failCount++;
@@ -223,7 +228,7 @@ public class DownloadMapTileActivity extends BaseActivity {
                 }
                 // Sent after a normal finish and after a cancel alike. showFinished reads
                 // cancelled to decide whether to delete the tiles or save the record.
-                progressHandler.sendEmptyMessage(1);
+                progressHandler.obtainMessage(1, Thread.currentThread()).sendToTarget();
             }
         });
         downloadThread.start();
@@ -399,8 +404,8 @@ public class DownloadMapTileActivity extends BaseActivity {
             byte[] buffer = new byte[4096];
             is = new URL(url).openStream();
             // Reads up to 4096 bytes per pass and grows the result by copying into a new array. If
-            // nothing is read, because of an empty body or an exception before the first read, the
-            // result is null and the tile counts as failed.
+            // nothing is read, because of an empty body or an exception, the result is null and
+            // the tile counts as failed.
             for (int count = 0; (count = is.read(buffer)) != -1; ) {
                 byte[] tmp = new byte[(data == null ? 0 : data.length)
                         + count];
@@ -414,6 +419,9 @@ public class DownloadMapTileActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            data = null;
+        } finally {
+            StreamUtil.closeQuietly(is);
         }
         return data;
     }
@@ -443,6 +451,9 @@ protected void onDestroy() {
     // Stops the worker at its next tile. The finish message it then sends takes the cancelled path
     // and deletes the downloaded tiles.
     cancelled = true;
+    if (progressDialog != null) {
+        progressDialog.dismiss();
+    }
 }
 
     public class DownloadDialog extends Dialog {
@@ -464,8 +475,8 @@ protected void onDestroy() {
         }
 
         private void cancelDownload() {
-            // The worker checks this flag before each tile, so the tile in progress finishes
-            // first.
+            // The worker checks this flag before and after each tile's download, so the tile in
+            // progress is not kept.
             cancelled = true;
             dismiss();
         }
