@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
 /** Issue 3: the main map screen from the app's start against the replacement server, one test per job. */
@@ -68,8 +72,12 @@ public class MainMapJobsTest extends MainMapTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void zoomButtonsFollowTheCameraAndGreyAtTheLimits() throws Exception {
         openMain("b_zoom", true);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.5, 114.3), 12.5f));
+        waitFor(() -> true);
+        assertEquals("12.5", ((TextView) view(R.id.text_zoom)).getText().toString());
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.5, 114.3), 19));
         waitFor(() -> true);
         TextView zoom = view(R.id.text_zoom);
@@ -103,6 +111,10 @@ public class MainMapJobsTest extends MainMapTestBase {
         assertEquals(R.mipmap.location_type_3, shadowOf(icon.getDrawable()).getCreatedFromResId());
         tapMap(new LatLng(30.6, 114.4));
         assertEquals(R.mipmap.icon_dingwei, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        int listening = new HashSet<>(shadowOf(locations).getLocationUpdateListeners()).size();
+        view(R.id.btn_user_location).performClick(); // asked again before the last ask had a fix
+        assertEquals(listening, new HashSet<>(shadowOf(locations).getLocationUpdateListeners()).size());
     }
 
     @Test

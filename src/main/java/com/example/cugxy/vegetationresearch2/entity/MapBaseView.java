@@ -457,7 +457,11 @@ public class MapBaseView implements Inputtips.InputtipsListener {
      * 地图定位初始化、参数配置
      */
     public void initUserLocation() {
-        // Each call builds a new client, listener and option and replaces the existing fields.
+        // Each call builds a new client, listener and option and replaces the existing fields,
+        // after destroying the client it replaces.
+        if (null != mLocationClient) {
+            mLocationClient.a();
+        }
         mLocationClient = new AMapLocationClient(MyApplication.getApp());
         mLocationListener = new AMapLocationListener() {
             @Override
@@ -607,6 +611,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
      */
     public void pause() {
         mMapView.onPause();
+        mSM.unregisterListener(myListener);
     }
 
     /*页面回到前台刷新图层信息等*/
@@ -615,6 +620,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
         // Enables the layer button again after mapLayerClicked disabled it.
         mMapLayerBtn.setEnabled(true);
         mMapView.onResume();
+        mSM.registerListener(myListener, mSensor, SensorManager.SENSOR_DELAY_UI);
         // POIs and tracks are redrawn on every resume so that changes made on the layer page show
         // up.
         showPOI();

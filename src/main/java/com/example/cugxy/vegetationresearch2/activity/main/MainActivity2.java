@@ -135,6 +135,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -226,7 +227,7 @@ public class MainActivity2 extends BaseActivity
          * The camera listener parses this text back to a double, so its thresholds see the rounded
          * zoom.
          */
-        private DecimalFormat oneDecimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat oneDecimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         private DecimalFormat integerFormat = new DecimalFormat("#");
         /**
          * One-shot: set by showLocationFromJson and cleared by the next camera stop.
@@ -1363,7 +1364,11 @@ public class MainActivity2 extends BaseActivity
 
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-
+                    // A failed lookup (code other than 1000) carries no result to read.
+                    if (i != 1000) {
+                        targetAddressText.setText(R.string.get_location_failed);
+                        return;
+                    }
                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                     Log.i(TAG, "onRegeocodeSearched: 的地址为：\n" + regeocodeAddress.getFormatAddress());
                     String address = null;
@@ -1821,8 +1826,12 @@ public class MainActivity2 extends BaseActivity
                 }
             }
             // This clears everything drawn on the map, not only the measurement shapes, so record
-            // markers and the target marker go too.
+            // markers and the target marker go too. The point-count, satellite and vege layers are
+            // added again at the next camera stop or resume.
             mapBaseView.mMap.clear();
+            pointCountShown = false;
+            googleSatelliteLayer = null;
+            vegeLayer = null;
 
         }
 
