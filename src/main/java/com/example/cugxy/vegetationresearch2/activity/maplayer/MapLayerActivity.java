@@ -73,10 +73,11 @@ public class MapLayerActivity extends BaseActivity{
     private MapLayerDao mapLayerManager;
     private String userId;
     /**
-     * Position of the item whose delete was tapped. It is read when the dialog is confirmed and
-     * again when the server reply arrives.
+     * Position of the item whose delete was tapped. It is read when the dialog is confirmed.
      */
     private int selectedIndex;
+    // The map layer whose server delete is awaiting its reply.
+    private MapLayer deletingLayer;
 
     private List<Object> shareLayerItems = new ArrayList<>();
 
@@ -117,6 +118,7 @@ public class MapLayerActivity extends BaseActivity{
         // The server delete runs asynchronously, while the local row is removed at once whatever
         // the server answers. The list entry is removed only in deleteHandler, on status 1.
         String layerId = mMapLayer.layer_id;
+        deletingLayer = mMapLayer;
         ApiClient.deleteLayer(MyApplication.getApp(),userId,layerId,deleteHandler);
 
         List<String> ids = new ArrayList<>();
@@ -415,10 +417,9 @@ public class MapLayerActivity extends BaseActivity{
                                 if(localMapLayers.size() == 0){
                                     int result = mapLayerManager.insert(mapLayer);
                                     if(result != 1){
-                                        // A failed insert stops the loop: later layers are not
-                                        // listed and the adapter is not notified.
+                                        // A failed insert is shown; later layers are still listed.
                                         ToastUtils.show(MapLayerActivity.this,"加载失败，请稍后重试！");
-                                        return;
+                                        continue;
                                     }
                                 }else{
                                     Boolean isContain = false;
@@ -431,7 +432,7 @@ public class MapLayerActivity extends BaseActivity{
                                         int result = mapLayerManager.insert(mapLayer);
                                         if(result != 1){
                                             ToastUtils.show(MapLayerActivity.this,"加载失败，请稍后重试！");
-                                            return;
+                                            continue;
                                         }
                                     }
                                 }
@@ -466,8 +467,8 @@ public class MapLayerActivity extends BaseActivity{
                         ToastUtils.show(MyApplication.getApp(),getString(R.string.delete_fail));
                         break;
                     case 1:
-                        // Removes by the position saved when delete was tapped, not by layer id.
-                        displayedLayers.remove(selectedIndex);
+                        // Removes the layer that was deleted, wherever the list has moved it.
+                        displayedLayers.remove(deletingLayer);
                         layerAdapter.notifyDataSetChanged();
 						ToastUtils.show(MyApplication.getApp(),getString(R.string.delete_suc));
 
