@@ -89,7 +89,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
 	@Override
 	public int getItemCount() {
 		int ss = 1;
-		if (detail.imgList.size() > 0)
+		if (detail.imgList != null && detail.imgList.size() > 0)
 			ss = detail.imgList.size();
 		return ss;
 	}

@@ -67,8 +67,9 @@ public class UrlTileProvider implements TileProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            buffer = null;
         }
-        // Null for an empty stream. After a read error, returns the bytes read before it.
+        // Null for an empty stream or after a read error.
         return buffer;
     }
 
@@ -84,6 +85,7 @@ public class UrlTileProvider implements TileProvider {
             URL url = this.buildTileUrl( tileX, tileY, zoom);
             InputStream imgsource = url.openStream();
             byte[] img_arrays = readAllBytes(imgsource);
+            StreamUtil.closeQuietly(imgsource);
             return Tile.obtain(getTileWidth(), getTileHeight(), img_arrays);
         } catch (Exception e) {
             e.printStackTrace();

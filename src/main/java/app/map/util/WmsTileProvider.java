@@ -102,7 +102,8 @@ public class WmsTileProvider implements TileProvider {
         try {
             Response response = this.httpClient.newCall(request).execute();
             byte[] resultData = response.body().bytes();
-            if (null != resultData) {
+            // An error status or a service-exception document is no tile image.
+            if (null != resultData && response.isSuccessful() && String.valueOf(response.header("Content-Type")).startsWith("image")) {
                 return Tile.obtain(getTileWidth(), getTileHeight(), resultData);
             }
         } catch (IOException e) {

@@ -252,7 +252,8 @@ public class DownloadMapActivity extends BaseMapActivty {
 
         Log.d(TAGGG,"Api.getMapLayersInRange dataArr : "+dataArr);
         // The request is skipped only when all four corner codes are already in dataArr from the
-        // last request. Otherwise dataArr is replaced by the current four codes before sending.
+        // last request. Otherwise dataArr is replaced by the current four codes before sending; a
+        // failed request empties it again.
         // Because corners outside the range all give "out", moving between views that lie fully
         // outside the range does not trigger a new request.
         if (dataArr.contains(neatLeftK)
@@ -306,6 +307,7 @@ public class DownloadMapActivity extends BaseMapActivty {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d(TAGGG,"Api.getMapLayersInRange onSuccess error : "+e.getMessage());
+                            dataArr.clear();
                         }
                     }
 
@@ -313,6 +315,7 @@ public class DownloadMapActivity extends BaseMapActivty {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         Log.d(TAGGG,"Api.getMapLayersInRange onFailure");
+                        dataArr.clear();
                     }
                 });
         }
