@@ -291,9 +291,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Rerunning onCreate creates any table the old version lacked. Tables that already exist
         // keep their old columns, which the ALTERs below then add.
         onCreate(db);
-        // Only an exact 4 to 5 step adds these columns. An ALTER on a column that already exists
-        // throws, and that exception leaves onUpgrade.
-        if(oldVersion==4 && newVersion==5) {
+        // Any upgrade from 4 to 5 or later adds these columns. An ALTER on a column that already
+        // exists throws, and that exception leaves onUpgrade.
+        if(oldVersion==4 && newVersion>=5) {
 
             db.execSQL("ALTER TABLE trajectory ADD name VARCHAR(128);");
             db.execSQL("ALTER TABLE trajectory ADD description VARCHAR(128);");

@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.map.util.DatabaseHelper;
 import app.map.util.MapLayerManager;
 
 import com.example.cugxy.vegetationresearch2.activity.main.MainActivity2;
@@ -91,6 +93,16 @@ public class TrackScreensTest extends AppTestBase {
 
     @Test
     public void listsLocalTracksAndTheCloudOnesWithRefreshAndMore() throws Exception {
+        // An app with database version 4 (tracks without name, description and geometry) is updated.
+        DatabaseHelper.getInstance(app(), MapLayerManager.DB_NAME, MapLayerManager.DB_VERSION).close();
+        app().deleteDatabase(MapLayerManager.DB_NAME);
+        SQLiteDatabase old = app().openOrCreateDatabase(MapLayerManager.DB_NAME, 0, null);
+        old.execSQL("CREATE TABLE trajectory (uuid VARCHAE(36) PRIMARY KEY, user_id VARCHAE(64), start_point VARCHAE(64),"
+                + " finish_point VARCHAE(64), line TEXT, create_time INT, map_load INT, data_info TEXT, sync INT)");
+        old.execSQL("CREATE TABLE poi (uuid VARCHAE(36) PRIMARY KEY, user_id VARCHAE(64), name VARCHAE(64), description TEXT,"
+                + " create_time INT, lat DOUBLE, lng DOUBLE, data_info DOUBLE, sync INT, map_load INT)");
+        old.setVersion(4);
+        old.close();
         TracksActivity tracks = openTracks("c_track_list");
         assertEquals("本地(3)", tab(tracks, 0));
         assertEquals("未登录时", ((TextView) rows(tracks).getChildAt(0).findViewById(R.id.overay_text1)).getText().toString());
