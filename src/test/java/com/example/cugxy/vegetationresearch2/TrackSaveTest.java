@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.EditText;
 
 import app.map.util.MapLayerManager;
@@ -20,15 +22,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** Saving a recorded track with its style, then editing it (issue 7 job 2). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackSaveTest extends AppTestBase {
 
+    /** The device's geocoder: nothing found (null) at the start, an address without address lines at the end. */
+    @Implements(Geocoder.class)
+    public static class UnnamedPlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return latitude < 30.51 ? null : Collections.singletonList(new Address(Locale.CHINA));
+        }
+    }
+
     @Test
+    @Config(shadows = UnnamedPlaceGeocoder.class)
     public void savesAnUnnamedTrackThenEditsItsStyle() throws Exception {
         ((MyApplication) app()).setUser(new User("c_track_save", "pw"));
         ArrayList<LatLng> points = new ArrayList<>();
@@ -53,6 +70,7 @@ public class TrackSaveTest extends AppTestBase {
         assertEquals(30.52, coordinates.getJSONArray(2).getDouble(1), 1e-9);
         JSONObject style = new JSONObject(track.getDataInfo());
         assertEquals("获取失败", style.getString("start"));
+        assertEquals("获取失败", style.getString("end"));
         assertEquals(1, style.getInt("linear"));
         assertEquals(15, style.getInt("line_width"));
         assertEquals("[30,136,229]", style.getJSONArray("color").toString());

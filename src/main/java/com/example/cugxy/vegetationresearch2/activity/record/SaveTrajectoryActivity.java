@@ -87,14 +87,14 @@ public class SaveTrajectoryActivity extends BaseActivity {
 
     /**
      * Returns the first address found, cut from Address.toString() between "[0:" and the next "]"
-     * with quotes removed. If Geocoder throws IOException or finds nothing, the fixed text "获取失败"
-     * is returned.
+     * with quotes removed. If Geocoder throws IOException, finds nothing or gives an address without
+     * address lines, the fixed text "获取失败" is returned.
      */
     private String reverseGeocode(double latitude, double longitude) {
         Geocoder ga = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addList = ga.getFromLocation(latitude, longitude, 1);
-            if (addList.size() > 0) {
+            if (addList != null && addList.size() > 0 && addList.get(0).getMaxAddressLineIndex() >= 0) {
                 String address = addList.get(0).toString();
                 int nameStartIndex = address.indexOf("1:\"") + 3;
                 address.substring(nameStartIndex, address.indexOf("\"", nameStartIndex));
