@@ -32,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +114,8 @@ public class PoiScreensTest extends AppTestBase {
         login("c_poi_detail");
         storedPoi("c_poi_detail_1", "c_poi_detail", "泉眼", 1700000000000L);
         Intent open = new Intent(app(), POIDetailActivity.class).putExtra("poi_uuid", "c_poi_detail_1");
-        POIDetailActivity detail = Robolectric.buildActivity(POIDetailActivity.class, open).setup().get();
+        ActivityController<POIDetailActivity> shown = Robolectric.buildActivity(POIDetailActivity.class, open).setup();
+        POIDetailActivity detail = shown.get();
         assertEquals("泉眼", detail.getTitle().toString());
         assertEquals("湖北省武汉市洪山区", ((TextView) detail.findViewById(R.id.text_address)).getText().toString());
         assertEquals(detail.getString(R.string.poi_position_gt, 114.3, 30.5), ((TextView) detail.findViewById(R.id.text_gps)).getText().toString());
@@ -134,6 +137,11 @@ public class PoiScreensTest extends AppTestBase {
         assertEquals(detail.getString(R.string.poi_load), ((Button) detail.findViewById(R.id.btn_map_load)).getText().toString());
         PoiSaveTest.click(detail, R.id.btn_toolbar_location);
         assertEquals(detail.getString(R.string.user_add_interest_point), ShadowToast.getTextOfLatestToast());
+
+        // Deleted elsewhere while the screen is in the background: it comes back without crashing.
+        PoiDao.getInstance().deleteByUuids(Collections.singletonList("c_poi_detail_1"));
+        shown.pause().resume();
+        assertEquals("泉眼", detail.getTitle().toString());
     }
 
     @Test

@@ -225,6 +225,9 @@ public class POIDetailActivity extends BaseActivity {
     }
 
     private void updateMapLoadButton() {
+        if (poi == null) {
+            return;
+        }
         // The label depends on the current map-load flag of the POI.
         int id = poi.getmMapLoad() ? R.string.poi_cancle_load : R.string.poi_load;
         mBtnMapLoad.setText(getString(id));
