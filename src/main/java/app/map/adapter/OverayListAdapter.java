@@ -164,8 +164,9 @@ public class OverayListAdapter extends BaseAdapter {
 		}
 		holder.timeText.setText(formatTime(overay));
 		holder.nameText.setText(overay.getmname()!=null ? overay.getmname() : "");
-		// Without a "start" key the JSONException is only printed, and dataInfoText is not
-		// updated.
+		// Without data info or a "start" key (the JSONException is only printed) dataInfoText stays
+		// empty.
+		holder.dataInfoText.setText("");
 		if (overay.getmdata_info() != null) {
 			try {
 				String desc = overay.getmdata_info().getString("start");

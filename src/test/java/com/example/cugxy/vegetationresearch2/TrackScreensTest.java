@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +209,7 @@ public class TrackScreensTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = TrackSaveTest.UnnamedPlaceGeocoder.class)
     public void aTrackDrawnByTapsIsStoredAndListed() throws Exception {
         TracksActivity tracks = openTracks("c_track_draw");
         tracks.findViewById(R.id.tv_add).performLongClick();
@@ -230,6 +232,13 @@ public class TrackScreensTest extends AppTestBase {
         assertTrue(mine.get(2).getName().matches("未命名-c_track_draw-\\d{14}"));
         ((TabHostView) tracks.findViewById(R.id.tab_host)).getTab(0).performClick();
         assertEquals("本地(4)", tab(tracks, 0));
-        syncAll(tracks, "数据上传结束,成功4条;已存在0条;失败0条");
+        assertEquals("起点未登录时", text(rows(tracks).getChildAt(0), R.id.overay_text2));
+        PoiSaveTest.click(tracks, R.id.tv_manage);
+        shadowOf(rows(tracks)).performItemClick(0);
+        PoiSaveTest.click(tracks, R.id.btn_record_delete);
+        // The drawn track's start has no address (the geocoder's address has no lines): its row, now first, shows none.
+        assertEquals(mine.get(2).getName(), text(rows(tracks).getChildAt(0), R.id.overay_text1));
+        assertEquals("", text(rows(tracks).getChildAt(0), R.id.overay_text2));
+        syncAll(tracks, "数据上传结束,成功3条;已存在0条;失败0条");
     }
 }
