@@ -712,7 +712,7 @@ public class TracksActivity extends BaseActivity {
             createTime = null;
             dataInfo = null;
             geom = null;
-            //解析失败时，失败字段及其后的字段保持为null
+            //解析失败（缺少字段）的轨迹不加入列表
             try {
                 jsonOverlay = jsonArrayTrack.getJSONObject(i);
                 name = jsonOverlay.getString("name");
@@ -724,6 +724,7 @@ public class TracksActivity extends BaseActivity {
                 geom = jsonOverlay.getJSONObject("geojson");
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
 
             //创建轨迹overlay,放入overlays中
@@ -788,7 +789,7 @@ public class TracksActivity extends BaseActivity {
             for (int i = 0 ; i < overlays.size();i++){
                 overlays.get(i).checked = false;
             }
-            pd.hide();
+            pd.dismiss();
             adapter.notifyDataSetChanged();
             ToastUtils.show(MyApplication.getApp(), "数据删除成功!");
         } else {
@@ -808,12 +809,13 @@ public class TracksActivity extends BaseActivity {
                         if (successCount + existCount + failCount >= totalCount) {
                             busy = false;
                             editMode = false;
+                            refreshEditState();
                             tvAdd.setText(R.string.add_new);
                             mL.setVisibility(View.INVISIBLE);
                             for (int i = 0 ; i < overlays.size();i++){
                                 overlays.get(i).checked = false;
                             }
-                            pd.hide();
+                            pd.dismiss();
                             adapter.notifyDataSetChanged();
                             loadCloudTracks();
                             ToastUtils.show(MyApplication.getApp(), "数据删除结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
@@ -840,18 +842,13 @@ public class TracksActivity extends BaseActivity {
                             if (successCount + existCount + failCount >= totalCount) {
                                 busy = false;
                                 editMode = false;
-                                // Selection and edit views are refreshed here only when the final
-                                // reply reported status 1. The other finishing paths only reset
-                                // the flags and the bottom bar.
-                                if (code == 1) {
-                                    refreshEditState();
-                                }
+                                refreshEditState();
                                 tvAdd.setText(R.string.add_new);
                                 mL.setVisibility(View.INVISIBLE);
                                 for (int i = 0 ; i < overlays.size();i++){
                                     overlays.get(i).checked = false;
                                 }
-                                pd.hide();
+                                pd.dismiss();
                                 adapter.notifyDataSetChanged();
                                 loadCloudTracks();
                                 ToastUtils.show(MyApplication.getApp(), "数据删除结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
@@ -861,12 +858,13 @@ public class TracksActivity extends BaseActivity {
                             if (successCount + existCount + failCount >= totalCount) {
                                 busy = false;
                                 editMode = false;
+                                refreshEditState();
                                 tvAdd.setText(R.string.add_new);
                                 mL.setVisibility(View.INVISIBLE);
                                 for (int i = 0 ; i < overlays.size();i++){
                                     overlays.get(i).checked = false;
                                 }
-                                pd.hide();
+                                pd.dismiss();
                                 adapter.notifyDataSetChanged();
                                 loadCloudTracks();
                                 ToastUtils.show(MyApplication.getApp(), "数据删除结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
@@ -1032,7 +1030,7 @@ public class TracksActivity extends BaseActivity {
                                     for (int i = 0 ; i < overlays.size();i++){
                                         overlays.get(i).checked = false;
                                     }
-                                    pd.hide();
+                                    pd.dismiss();
                                     adapter.notifyDataSetChanged();
                                     ToastUtils.show(MyApplication.getApp(), "数据上传结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
                                 }
@@ -1068,7 +1066,7 @@ public class TracksActivity extends BaseActivity {
                                         for (int i = 0 ; i < overlays.size();i++){
                                             overlays.get(i).checked = false;
                                         }
-                                        pd.hide();
+                                        pd.dismiss();
                                         adapter.notifyDataSetChanged();
                                         ToastUtils.show(MyApplication.getApp(), "数据上传结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
                                     }
@@ -1082,7 +1080,7 @@ public class TracksActivity extends BaseActivity {
                                         for (int i = 0 ; i < overlays.size();i++){
                                             overlays.get(i).checked = false;
                                         }
-                                        pd.hide();
+                                        pd.dismiss();
                                         adapter.notifyDataSetChanged();
                                         ToastUtils.show(MyApplication.getApp(), "数据上传结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
                                     }
@@ -1121,7 +1119,7 @@ public class TracksActivity extends BaseActivity {
                 for (int i = 0 ; i < overlays.size();i++){
                     overlays.get(i).checked = false;
                 }
-                pd.hide();
+                pd.dismiss();
                 adapter.notifyDataSetChanged();
                 ToastUtils.show(MyApplication.getApp(), "数据同步结束,成功" + successCount + "条;已存在" + existCount + "条;失败" + failCount + "条");
             }
