@@ -1,7 +1,12 @@
 package com.example.cugxy.vegetationresearch2.entity;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,12 +15,12 @@ import org.json.JSONObject;
  */
 public class Overay implements Serializable {
     private String mcreate_time;
-    private JSONObject mdata_info;
+    private transient JSONObject mdata_info;
     private String mdescription;
     private String mid;
     private String muser_id;
     private String mname;
-    private JSONObject mgeojson;
+    private transient JSONObject mgeojson;
     /**
      * Selection state only; whether the overlay is drawn is kept apart in showOnMap.
      */
@@ -38,6 +43,27 @@ public class Overay implements Serializable {
         this.muser_id = muser_id;
         this.mname = mname;
         this.mgeojson = mgeojson;
+    }
+
+    /**
+     * The JSON objects are not serializable, so they are written and read as their text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mdata_info == null ? null : mdata_info.toString());
+        out.writeObject(mgeojson == null ? null : mgeojson.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String dataInfo = (String) in.readObject();
+        String geojson = (String) in.readObject();
+        try {
+            mdata_info = dataInfo == null ? null : new JSONObject(dataInfo);
+            mgeojson = geojson == null ? null : new JSONObject(geojson);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     public String getUUID() {
