@@ -432,4 +432,11 @@ public class AddOverayFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //销毁本视图创建的定位客户端
+        locationClient.a();
+    }
 }

@@ -207,8 +207,8 @@ public class AddPOIActivity extends BaseMapActivty {
 
             LatLng p = CoordinateConverter.mapToGps(poiMarker.getPosition());
 
-            String snippet = "经度：" + String.valueOf(p.latitude) + "\n" +
-                    "纬度：" + String.valueOf(p.longitude);
+            String snippet = "经度：" + String.valueOf(p.longitude) + "\n" +
+                    "纬度：" + String.valueOf(p.latitude);
             markerOptions.snippet(snippet);
         }
     }
