@@ -186,6 +186,8 @@ public class ImageGalleryAdapter extends PagerAdapter {
                                 } else {
                                     ToastUtils.show(MyApplication.getApp(), activity.getString(R.string.pic_down_fail));
                                 }
+                                // The thread ends with its one message.
+                                Looper.myLooper().quit();
                             }
                         }.sendEmptyMessage(1);
                         Looper.loop();

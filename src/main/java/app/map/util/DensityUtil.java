@@ -7,8 +7,7 @@ public class DensityUtil {
 
     public static int dpToPx(Context context, int dp){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // densityDpi / 160 is integer division, so 240 dpi gives a factor of 1 and 480 dpi gives
-        // 3.
-        return dp * (dm.densityDpi / 160);
+        // Rounded to the nearest pixel, so 47 dp at 240 dpi gives 71.
+        return Math.round(dp * (dm.densityDpi / 160f));
     }
 }

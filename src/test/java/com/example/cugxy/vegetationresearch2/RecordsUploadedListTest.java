@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,12 @@ public class RecordsUploadedListTest extends RecordsTestBase {
 
     @Test
     public void pagesNewestFirstWithThumbnailsPagingAndPullToRefresh() throws Exception {
+        CommitRecordActivity2 signedOut = Robolectric.buildActivity(CommitRecordActivity2.class,
+                new Intent(app(), CommitRecordActivity2.class)).setup().get();
+        drag(signedOut.findViewById(R.id.pull_to_refresh_record), 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the refresh runs with no user
+        assertEquals(0, list(signedOut).getCount());
+
         String userId = login("uploader1").getmUserid();
         StringBuilder seed = new StringBuilder("{\"records\":[");
         for (int i = 0; i < 11; i++) {
@@ -138,11 +146,15 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals("林10", text(row(a, 1), R.id.commit_record_description));
         assertTrue(waitFor(() -> thumbnail(row(a, 0)).getPixel(36, 36) == GREEN)); // Glide, from the server's thumbnail URL
 
-        drag(list(a), -3000); // to the bottom: the next page
+        synchronized (server) { // the page's reply is late: the user stops at the bottom twice
+            drag(list(a), -3000); // to the bottom: the next page
+            drag(list(a), 50);
+        }
         assertTrue(waitFor(() -> list(a).getCount() == 12));
         assertEquals("林0", text(list(a).getAdapter().getView(11, null, list(a)), R.id.commit_record_description));
         drag(list(a), -3000);
         assertTrue(waitFor(() -> a.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(12, list(a).getCount()); // the page came once
 
         seed("{\"records\":[{\"user_id\":\"" + userId + "\",\"formation\":\"新林\",\"latitude\":30,\"longitude\":114}]}");
         list(a).setSelection(0);
@@ -153,6 +165,7 @@ public class RecordsUploadedListTest extends RecordsTestBase {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void managesDeletesWithinThreeDaysAndOpensTheMap() throws Exception {
         String userId = login("uploader2").getmUserid();
         seed("{\"records\":[{\"user_id\":\"" + userId + "\",\"formation\":\"老林\",\"latitude\":30,\"longitude\":114,\"commit_time\":1700000000}]}");
@@ -168,6 +181,8 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         click(a, R.id.tv_manage);
         assertEquals(View.VISIBLE, a.findViewById(R.id.edit_bottom_view).getVisibility());
         assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.record_checkbox).getVisibility());
+        assertEquals(a.findViewById(R.id.edit_bottom_view).getHeight(), // the list ends above the edit bar
+                ((ViewGroup.MarginLayoutParams) a.findViewById(R.id.rl_pull_to_refresh_record).getLayoutParams()).bottomMargin);
         click(a, R.id.btn_record_delete);
         assertEquals(a.getString(R.string.please_select_a_data_to_edit), ShadowToast.getTextOfLatestToast());
         click(a, R.id.btn_select_all);
@@ -256,5 +271,7 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "VEGE").listFiles();
         assertEquals(1, saved.length);
         assertEquals(RED, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));
+        assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream() // the saving thread ends
+                .noneMatch(stack -> java.util.Arrays.toString(stack).contains("ImageGalleryAdapter"))));
     }
 }

@@ -60,6 +60,8 @@ public class CommitRecordActivity2 extends BaseActivity {
     private List<CommitRecord2> records = new ArrayList<>();
     private CommitRecordAdapter recordAdapter;
     private Boolean isAtBottom = false;
+    /** A next-page request is on its way; cleared when a records request finishes. */
+    private boolean pageLoading = false;
     /**
      * The next page to request, starting at 1. It is reset to 1 on reload and refresh, and moves
      * on only after a response that carries data.
@@ -149,6 +151,11 @@ public class CommitRecordActivity2 extends BaseActivity {
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
                 if (0 == status) {
+                    // An empty first page (refresh or reload) leaves no rows.
+                    if (pageIndex == 1) {
+                        records.clear();
+                        recordAdapter.notifyDataSetChanged();
+                    }
                     ToastUtils.showNotice(MyApplication.getApp(), getString(R.string.no_more_data));
                 }else if(-1 == status){
 
@@ -177,6 +184,12 @@ public class CommitRecordActivity2 extends BaseActivity {
                 e.printStackTrace();
             }
 
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            pageLoading = false;
         }
     };
 
@@ -272,9 +285,10 @@ public class CommitRecordActivity2 extends BaseActivity {
                     public void run() {
                         pageIndex = 1;
                         checkedCount = 0;
-                        // Requires currentUser to be non-null, meaning a user was present when
-                        // loadRecords ran.
-                        ApiClient.getRecords(MyApplication.getApp(), pageIndex, currentUser.getmUserid(),recordsHandler);
+                        // Nothing is loaded when no user was present when loadRecords ran.
+                        if (currentUser != null) {
+                            ApiClient.getRecords(MyApplication.getApp(), pageIndex, currentUser.getmUserid(),recordsHandler);
+                        }
                         recordAdapter.notifyDataSetChanged();
                         pullToRefreshRecord.b();
                     }
@@ -324,10 +338,11 @@ public class CommitRecordActivity2 extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The next page is requested only when scrolling stops near the bottom. isAtBottom
-                // is cleared first, so one stop sends one request.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isAtBottom) {
+                // is cleared first, so one stop sends one request, and none while a page is pending.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isAtBottom && !pageLoading) {
                     if(currentUser!=null){
                         isAtBottom = false;
+                        pageLoading = true;
                         String userid = currentUser.getmUserid();
                         ApiClient.getRecords(MyApplication.getApp(), pageIndex, userid, recordsHandler);
                     }
