@@ -92,8 +92,12 @@ public class RecordsCreateTest extends RecordsTestBase {
 
     @Test
     public void threePhotosWithGpsUprightThenTheForm() throws Exception {
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true);
+        a.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA}, new int[]{-1}); // denied
+        dialogButton(android.R.id.button1); // ask again
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
         click(a, R.id.btn_toolbar_commit);
         assertEquals(a.getString(R.string.local_no_picture), ShadowToast.getTextOfLatestToast());
 
@@ -105,6 +109,12 @@ public class RecordsCreateTest extends RecordsTestBase {
         setLocation(null, null);
         File maxRatio = shoot(a, a.findViewById(R.id.record_camera), RED, 0);
         assertFalse(ImageUtils.hasGpsInfo(maxRatio.getPath()));
+        setLocation(31.5, 115.0); // elsewhere, back on step 1: its photo keeps where it was taken
+        click(a, R.id.record_step1_button);
+        assertUpright(full, 30.5);
+        Thread.sleep(1000); // a retake, cancelled, into a file of another second
+        click(a, R.id.record_camera);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         click(a, R.id.btn_toolbar_commit);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message);

@@ -483,7 +483,7 @@ public class RecordActivity extends BaseActivity implements IView {
                 step2Button.setBackgroundResource(R.drawable.record_circle);
                 step3Button.setBackgroundResource(R.drawable.record_circle);
                 if (!TextUtils.isEmpty(fullImgPath)) {
-                    showPhoto(imageView, fullImgPath);
+                    imageView.setImageBitmap(ImageUtils.decodeBitmap(fullImgPath, maxSize, maxSize));
                 } else {
                     imageView.setImageResource(R.mipmap.record_pic);
                 }
@@ -495,7 +495,7 @@ public class RecordActivity extends BaseActivity implements IView {
                 step2Button.setBackgroundResource(R.drawable.record_circle_select);
                 step3Button.setBackgroundResource(R.drawable.record_circle);
                 if (!TextUtils.isEmpty(singleImgPath)) {
-                    showPhoto(imageView, singleImgPath);
+                    imageView.setImageBitmap(ImageUtils.decodeBitmap(singleImgPath, maxSize, maxSize));
                 } else {
                     imageView.setImageResource(R.mipmap.record_pic);
                 }
@@ -507,7 +507,7 @@ public class RecordActivity extends BaseActivity implements IView {
                 step2Button.setBackgroundResource(R.drawable.record_circle);
                 step3Button.setBackgroundResource(R.drawable.record_circle_select);
                 if (!TextUtils.isEmpty(maxRatioImgPath)) {
-                    showPhoto(imageView, maxRatioImgPath);
+                    imageView.setImageBitmap(ImageUtils.decodeBitmap(maxRatioImgPath, maxSize, maxSize));
                 } else {
                     imageView.setImageResource(R.mipmap.record_pic);
                 }
@@ -590,9 +590,11 @@ public class RecordActivity extends BaseActivity implements IView {
                 tvHblGenus.setText((dataObj.getString("genus")));
                 tvHblName.setText((dataObj.getString("name")));
                 // The alias is shown in parentheses and only when non-empty, e.g. "abc" becomes
-                // "(abc)".
+                // "(abc)"; an empty one clears an earlier result's alias.
                 if (dataObj.getString("alias").length() > 0) {
                     tvHblAlias.setText("(" + dataObj.getString("alias") + ")");
+                } else {
+                    tvHblAlias.setText("");
                 }
                 tvHblLatin.setText((dataObj.getString("latin")));
                 tvHblDesc.setText((dataObj.getString("short_description")));
@@ -700,10 +702,9 @@ public class RecordActivity extends BaseActivity implements IView {
                                     if (storageDialog != null && storageDialog.isShowing()) {
                                         storageDialog.dismiss();
                                     }
-                                    // The retry asks for WRITE_EXTERNAL_STORAGE with the same
-                                    // request code 1, so its result comes back through this same
-                                    // method.
-                                    ActivityCompat.requestPermissions(RecordActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                    // The retry asks for the camera again with the same request
+                                    // code 1, so its result comes back through this same method.
+                                    ActivityCompat.requestPermissions(RecordActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                                 }
                             });
                             storageDialog = settingsDialogBuilder.create();
@@ -891,8 +892,8 @@ public class RecordActivity extends BaseActivity implements IView {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
 
-        // Camera request codes 111..113 match steps 1..3. The photo URI, and with it the step's
-        // path, is created before this switch runs.
+        // Camera request codes 111..113 match steps 1..3. The photo URI, and with it
+        // pendingPath, is created before this switch runs.
         int requestImg = -1;
         switch (currentStep) {
             case 1:
@@ -931,23 +932,26 @@ public class RecordActivity extends BaseActivity implements IView {
         String path = null;
         if (111 == reqCode) {
             Log.d("RecordActivity", "mImgPath1 : " + fullImgPath);
-            // The file must exist as well, because a cancelled or failed capture leaves the
-            // pre-assigned path pointing at nothing.
-            if (Activity.RESULT_OK != resultCode || !new File(fullImgPath).exists()) {
+            // The file must exist as well: a cancelled or failed capture leaves pendingPath
+            // pointing at nothing, and the step keeps its earlier photo.
+            if (Activity.RESULT_OK != resultCode || !new File(pendingPath).exists()) {
                 return;
             }
+            fullImgPath = pendingPath;
             showPhoto(imageView, fullImgPath);
 
 
         } else if (112 == reqCode) {
-            if (Activity.RESULT_OK != resultCode || !new File(singleImgPath).exists()) {
+            if (Activity.RESULT_OK != resultCode || !new File(pendingPath).exists()) {
                 return;
             }
+            singleImgPath = pendingPath;
             showPhoto(imageView, singleImgPath);
 
         } else if (113 == reqCode) {
             // Step 3 is the last step, so it returns in every case and never reaches gotoNextStep.
-            if (Activity.RESULT_OK == resultCode && new File(maxRatioImgPath).exists()) {
+            if (Activity.RESULT_OK == resultCode && new File(pendingPath).exists()) {
+                maxRatioImgPath = pendingPath;
                 showPhoto(imageView, maxRatioImgPath);
 
 
@@ -1042,7 +1046,7 @@ public class RecordActivity extends BaseActivity implements IView {
                 step2Button.setBackgroundResource(R.drawable.record_circle_select);
                 step3Button.setBackgroundResource(R.drawable.record_circle);
                 if (!TextUtils.isEmpty(singleImgPath)) {
-                    showPhoto(imageView, singleImgPath);
+                    imageView.setImageBitmap(ImageUtils.decodeBitmap(singleImgPath, maxSize, maxSize));
                 } else {
                     imageView.setImageResource(R.mipmap.record_pic);
                 }
@@ -1055,7 +1059,7 @@ public class RecordActivity extends BaseActivity implements IView {
                 step2Button.setBackgroundResource(R.drawable.record_circle);
                 step3Button.setBackgroundResource(R.drawable.record_circle_select);
                 if (!TextUtils.isEmpty(maxRatioImgPath)) {
-                    showPhoto(imageView, maxRatioImgPath);
+                    imageView.setImageBitmap(ImageUtils.decodeBitmap(maxRatioImgPath, maxSize, maxSize));
                 } else {
                     imageView.setImageResource(R.mipmap.record_pic);
                 }
@@ -1081,16 +1085,16 @@ public class RecordActivity extends BaseActivity implements IView {
             case 1:
                 file = new File(path, "IMG_" + timestamp + "_1.jpg");
 
-                fullImgPath = file.getPath();
+                pendingPath = file.getPath();
                 break;
             case 2:
                 file = new File(path, "IMG_" + timestamp + "_2.jpg");
-                singleImgPath = file.getPath();
+                pendingPath = file.getPath();
 
                 break;
             case 3:
                 file = new File(path, "IMG_" + timestamp + "_3.jpg");
-                maxRatioImgPath = file.getPath();
+                pendingPath = file.getPath();
 
                 break;
             default:
@@ -1146,22 +1150,22 @@ public class RecordActivity extends BaseActivity implements IView {
         String timestamp = formatter.format(new Date());
 
         File file = null;
-        // The step's path field is set before the camera runs, because the capture result only
-        // reports success and onActivityResult finds the file again through this path.
+        // pendingPath is set before the camera runs, because the capture result only reports
+        // success and onActivityResult finds the file again through it; the step takes it then.
         switch (currentStep) {
             case 1:
                 file = new File(path, "IMG_" + timestamp + "_1.jpg");
 
-                fullImgPath = file.getPath();
+                pendingPath = file.getPath();
                 break;
             case 2:
                 file = new File(path, "IMG_" + timestamp + "_2.jpg");
-                singleImgPath = file.getPath();
+                pendingPath = file.getPath();
 
                 break;
             case 3:
                 file = new File(path, "IMG_" + timestamp + "_3.jpg");
-                maxRatioImgPath = file.getPath();
+                pendingPath = file.getPath();
 
                 break;
             default:
