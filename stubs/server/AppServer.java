@@ -99,6 +99,8 @@ public class AppServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths whose next request gets a proxy's HTML error page instead of a reply (see {@link #failNext}). */
+    private final List<String> failing = new ArrayList<>();
     final Outbox outbox = new Outbox();
     final Accounts accounts = new Accounts(this);
     final Records records = new Records(this);
@@ -161,6 +163,11 @@ public class AppServer {
     // ---- what a test reads or does in place of a person elsewhere ----
 
     /** The last SMS code sent to the phone, or null. */
+    /** The next request to the path (e.g. "/api/record/image") fails as a proxy in front would fail it. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
+    }
+
     public synchronized String smsCode(String phone) {
         return outbox.lastSms(phone);
     }
@@ -240,7 +247,8 @@ public class AppServer {
                 synchronized (this) {
                     before = accounts.sessionOf(exchange.getRequestHeaders().getFirst("Cookie"));
                     req.session = before;
-                    result = route.handle(req);
+                    result = failing.remove(req.path) ? new Raw(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8))
+                            : route.handle(req);
                 }
             }
         } catch (Exception e) {

@@ -161,7 +161,8 @@ public class RecordsCreateTest extends RecordsTestBase {
         }
         File dir = new File(app().getFilesDir(), "p");
         String g = photo(new File(dir, "g.jpg"), GREEN, new double[]{30.1, 114.2}, 0).getPath();
-        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(g, g, g)).setup().get();
+        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class,
+                formIntent(g, g, g).putExtra("latitude", 30.123456)).setup().get();
         assertEquals(3, ((Spinner) form.findViewById(R.id.spinner_vegetation_type)).getSelectedItemPosition()); // type 2 kept
         setLocation(30.5, 114.25); // a photo taken into the add slot
         ((GridView) form.findViewById(R.id.gv_list)).performItemClick(null, 3, 3);
@@ -175,6 +176,9 @@ public class RecordsCreateTest extends RecordsTestBase {
         assertEquals(1, desc.getAdapter().getCount()); // 油松林 is too rare to be offered
         desc.setText((String) desc.getAdapter().getItem(0));
 
+        click(form, R.id.checkBox_dms);
+        click(form, R.id.checkBox_dms); // and back: the position is as it was
+        assertEquals(30.123456, Double.parseDouble(text(form, R.id.edit_lat)), 1e-7);
         click(form, R.id.checkBox_dms);
         ((EditText) form.findViewById(R.id.edit_lat_d)).setText("95");
         click(form, R.id.btn_save);
@@ -222,11 +226,20 @@ public class RecordsCreateTest extends RecordsTestBase {
         Intent intent = formIntent(null, a, b).putExtra("photos", a + ";" + b);
         intent.putExtra("latitude", 128.0).putExtra("longitude", 256.0); // no position: taken from the photos
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "513.9m".equals(text(form, R.id.tv_altitude)))); // at the photo's position
         click(form, R.id.btn_toolbar_commit);
         assertTrue(waitFor(() -> form.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast())));
 
         JSONObject record = serverPage(userId, 1).getJSONObject("data").getJSONArray("records").getJSONObject(0);
         assertEquals(4, record.getJSONArray("img_urls").length());
         assertEquals(31.0, record.getDouble("latitude"), 1e-4);
+        assertEquals(513.9, record.getDouble("altitude"), 1e-6);
+
+        server.failNext("/api/record/image"); // error pages, not replies, for a photo and the finish
+        server.failNext("/api/record/finish");
+        RecordDescActivity again = Robolectric.buildActivity(RecordDescActivity.class, intent).setup().get();
+        click(again, R.id.btn_toolbar_commit);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message) != null));
+        assertEquals(again.getString(R.string.upload_fail_save_local), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_dialog_message));
     }
 }

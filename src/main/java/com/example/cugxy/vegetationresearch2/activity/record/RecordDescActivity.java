@@ -482,6 +482,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                     }
                 }
             } catch (JSONException e) {
+                uploadDialog.dismiss();
                 mBtnToolBarCommit.setText(getString(R.string.commit));
                 setCommitEnabled(true);
                 e.printStackTrace();
@@ -569,6 +570,11 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             setCommitEnabled(true);
             showSaveDialog();
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
     };
 
     /**
@@ -614,6 +620,11 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             failCount++;
             imageIndex++;
             commitNextImage();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
         }
 
         @Override
@@ -928,17 +939,17 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 DecimalFormat df = new DecimalFormat("##0.0000");
                 ArrayList<Double> dmsLat = ImageUtils.decimalToDms(latitude);
                 ArrayList<Double> dmsLng = ImageUtils.decimalToDms(longitude);
-                // Only whole degrees, minutes and seconds are written. Setting these texts fires
-                // the DMS watchers, which recompute latitude and longitude from the integers, so
-                // fractional seconds are lost from the stored value. Each setText fires the
-                // watcher while the other two fields still hold their old text.
+                // Whole degrees and minutes, and seconds to four decimals, are written. Setting
+                // these texts fires the DMS watchers, which recompute latitude and longitude from
+                // them. Each setText fires the watcher while the other two fields still hold their
+                // old text.
                 mTxtLngD.setText(String.valueOf(dmsLng.get(0).intValue()));
                 mTxtLngM.setText(String.valueOf(dmsLng.get(1).intValue()));
-                mTxtLngS.setText(String.valueOf(dmsLng.get(2).intValue()));
+                mTxtLngS.setText(df.format(dmsLng.get(2)));
 
                 mTxtLatD.setText(String.valueOf(dmsLat.get(0).intValue()));
                 mTxtLatM.setText(String.valueOf(dmsLat.get(1).intValue()));
-                mTxtLatS.setText(String.valueOf(dmsLat.get(2).intValue()));
+                mTxtLatS.setText(df.format(dmsLat.get(2)));
 
             }
         } else {
@@ -1463,6 +1474,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
         switchCoordinateMode(false);
         initGps();
+        // The altitude of the position initGps settles on.
+        ApiClient.getAltitude(this,latitude,longitude,mGetAltHandler);
 
         // The text watchers are added only after these setText calls, so filling in the initial
         // values does not trigger range toasts.
@@ -1593,7 +1606,6 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             Log.d("RecordDescActivity", "onCreate: " + longitude);
 
 
-            ApiClient.getAltitude(this,latitude,longitude,mGetAltHandler);
             refreshImageList();
             imageAdapter = new RecordImageAdapter(getLayoutInflater(), imageInfos, this, this);
             imageGrid = (GridView) findViewById(R.id.gv_list);
@@ -2243,14 +2255,16 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult requestCode : " + requestCode);
 
-        // The map result refreshes the coordinate fields in whichever mode is currently shown. It
-        // then reaches the switch default and returns, because the image list has not changed.
+        // The map result refreshes the coordinate fields in whichever mode is currently shown, and
+        // the altitude. It then reaches the switch default and returns, because the image list
+        // has not changed.
         if (101 == requestCode) {
             if (RESULT_OK == resultCode) {
                 Bundle b = data.getExtras();
                 latitude = b.getDouble("latitude");
                 longitude = b.getDouble("longitude");
                 switchCoordinateMode(mCheckBoxDMS.isChecked());
+                ApiClient.getAltitude(this,latitude,longitude,mGetAltHandler);
             }
         }
 
