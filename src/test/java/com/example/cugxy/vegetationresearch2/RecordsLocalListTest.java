@@ -220,5 +220,19 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[油松林, 杉木林]", formations(a));
         assertEquals(1, serverPage(userId, 1).getJSONObject("data").getJSONArray("records").length());
+
+        new File(store("u4", userId, "侧柏林", 30.0, false).getImagePath1()).delete(); // its photo is gone
+        server.failNext("/api/record/finish"); // and an error page for 杉木林's last step
+        controller.pause().resume();
+        click(a, R.id.btn_toolbar_commit_all);
+        assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("[油松林, 杉木林, 侧柏林]", formations(a));
+        server.failNext("/api/record/image"); // for 杉木林's photo
+        click(a, R.id.btn_toolbar_commit_all);
+        assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
+        tap(a, 1, true); // 杉木林 alone, with an error page at its first step
+        server.failNext("/api/record/commit");
+        click(a, R.id.tv_commit);
+        assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -208,6 +208,11 @@ public class LocalRecordActivity extends BaseActivity {
         }
 
         @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
+
+        @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             try {
@@ -251,6 +256,11 @@ public class LocalRecordActivity extends BaseActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
@@ -278,17 +288,27 @@ public class LocalRecordActivity extends BaseActivity {
     /**
      * Uploads all of one record's images in parallel under the server's img_uuid. These local
      * arrays shadow the fields and count this record's images only. An image failure dismisses the
-     * dialog and shows a toast but does not change the record counters.
+     * dialog and shows a toast; the record's first failed image counts the record as failed.
      */
     private void commitSecondImages(final String dataUuid, final String dataImgUuid, ArrayList<String> localImages) {
         Log.i("LocalRecordActivity", "commitSecondImages: " + dataUuid + "," + dataImgUuid);
         final int[] successCount = {0};
         final int[] failCount = {0};
+        final boolean[] counted = {false};
         final int size = localImages.size();
         for (String localImage : localImages) {
             ApiClient.uploadImage(MyApplication.getApp(), dataImgUuid, localImage, new JsonHttpResponseHandler() {
                 // This image's part of the bar so far: a record is 100 / totalCount, split over its images.
                 private int shown = 0;
+
+                // The record's first failed image counts the record as failed in the batch.
+                private void recordFailed() {
+                    if (!counted[0]) {
+                        counted[0] = true;
+                        LocalRecordActivity.this.failCount++;
+                        updateUploadProgress();
+                    }
+                }
 
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
@@ -318,6 +338,7 @@ public class LocalRecordActivity extends BaseActivity {
                             String msg = response.getString("msg");
                             ToastUtils.show(LocalRecordActivity.this, "图片上传出错：" + msg);
                             progressDialog.dismiss();
+                            recordFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -325,6 +346,7 @@ public class LocalRecordActivity extends BaseActivity {
                         Log.e("LocalRecordActivity", "commitSecondImages: JSONException:" + e.toString());
                         ToastUtils.show(LocalRecordActivity.this, "图片上传出错" + e.toString());
                         progressDialog.dismiss();
+                        recordFailed();
                     }
                 }
 
@@ -335,6 +357,12 @@ public class LocalRecordActivity extends BaseActivity {
                     Log.e("LocalRecordActivity", "onFailure: commitSecondImages");
                     ToastUtils.show(LocalRecordActivity.this, "图片上传服务出错");
                     progressDialog.dismiss();
+                    recordFailed();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             }).setTag(requestTag);
         }
