@@ -204,7 +204,10 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertEquals(2, uploaded.getJSONArray("img_urls").length());
 
         store("u3", userId, "杉木林", 29.0, false);
+        server.failNext("/api/record/image"); // an error page for 杉木林's photo
         controller.pause().resume();
+        click(a, R.id.btn_toolbar_commit_all);
+        assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
         a.findViewById(R.id.btn_toolbar_commit_all).performClick();
         Thread.sleep(300); // the first step's replies are in
         synchronized (server) { // the server is still busy with the images when the user cancels
@@ -227,9 +230,6 @@ public class RecordsLocalListTest extends RecordsTestBase {
         click(a, R.id.btn_toolbar_commit_all);
         assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("[油松林, 杉木林, 侧柏林]", formations(a));
-        server.failNext("/api/record/image"); // for 杉木林's photo
-        click(a, R.id.btn_toolbar_commit_all);
-        assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
         tap(a, 1, true); // 杉木林 alone, with an error page at its first step
         server.failNext("/api/record/commit");
         click(a, R.id.tv_commit);

@@ -59,6 +59,8 @@ public class RecordImageAdapter extends BaseListAdapter<RecordImageInfo>{
 		if ((info).isAddButton()) {
 			// A recycled cell may hold a real image, so the placeholder resets the background and
 			// the caption.
+			// A load still pending for the cell's earlier row would paint over the placeholder.
+			Glide.with(mContext).clear(holder.mImage);
 			holder.mImage.setImageResource(R.mipmap.pic_add);
 			holder.mBgImage.setVisibility(View.INVISIBLE);
 			holder.mDescText.setText("");

@@ -73,11 +73,11 @@ public class ShowImageActivity extends BaseActivity
      */
     private void showCurrentImage()
     {
-        tv_index.setText((currentIndex + 1) + "/" + imageList.size());
-
         if (imageList.isEmpty()) {
             return;
         }
+
+        tv_index.setText((currentIndex + 1) + "/" + imageList.size());
 
         DownloadImage image = imageList.get(currentIndex);
 
@@ -175,8 +175,11 @@ public class ShowImageActivity extends BaseActivity
             }
 
             stream = new FileOutputStream(file);
-            bitmap.compress(format, quality, stream);
-            stream.close();
+            try {
+                bitmap.compress(format, quality, stream);
+            } finally {
+                stream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

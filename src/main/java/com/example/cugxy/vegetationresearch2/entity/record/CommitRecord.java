@@ -120,7 +120,8 @@ public class CommitRecord {
 
     /**
      * Required keys are read in order. A missing or mistyped key stops the read there, so fields
-     * before it are already overwritten and fields after it keep their old values.
+     * before it are already overwritten and fields after it keep their old values; the result is
+     * then false.
      */
     public boolean fromJSON(JSONObject jsonObject) {
         String desc;
@@ -151,7 +152,7 @@ public class CommitRecord {
             can_edit = jsonObject.getBoolean(CANEDIT);
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         // URL arrays are read in their own try, so their absence leaves the fields above intact.
         try {
