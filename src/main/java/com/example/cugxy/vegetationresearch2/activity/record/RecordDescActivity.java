@@ -97,11 +97,13 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -936,7 +938,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             jingweiContainer2.setVisibility(View.VISIBLE);
 
             if (latitude < 90 && latitude > -90 && longitude < 180 && longitude > -180) {
-                DecimalFormat df = new DecimalFormat("##0.0000");
+                // A point for the decimals in any locale, as the DMS watchers' Double.valueOf reads it.
+                DecimalFormat df = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                 ArrayList<Double> dmsLat = ImageUtils.decimalToDms(latitude);
                 ArrayList<Double> dmsLng = ImageUtils.decimalToDms(longitude);
                 // Whole degrees and minutes, and seconds to four decimals, are written. Setting
