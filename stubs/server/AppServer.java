@@ -155,6 +155,7 @@ public class AppServer {
             records.seed(seed);
             map.seed(seed);
             plants.seed(seed);
+            failing.clear(); // a test's seed starts it with no error pages left from an earlier one
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -162,12 +163,12 @@ public class AppServer {
 
     // ---- what a test reads or does in place of a person elsewhere ----
 
-    /** The last SMS code sent to the phone, or null. */
     /** The next request to the path (e.g. "/api/record/image") fails as a proxy in front would fail it. */
     public synchronized void failNext(String path) {
         failing.add(path);
     }
 
+    /** The last SMS code sent to the phone, or null. */
     public synchronized String smsCode(String phone) {
         return outbox.lastSms(phone);
     }
