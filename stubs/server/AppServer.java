@@ -99,6 +99,8 @@ public class AppServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths whose next request gets a proxy's HTML error page instead of a reply (see {@link #failNext}). */
+    private final List<String> failing = new ArrayList<>();
     final Outbox outbox = new Outbox();
     final Accounts accounts = new Accounts(this);
     final Records records = new Records(this);
@@ -153,12 +155,18 @@ public class AppServer {
             records.seed(seed);
             map.seed(seed);
             plants.seed(seed);
+            failing.clear(); // a test's seed starts it with no error pages left from an earlier one
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     // ---- what a test reads or does in place of a person elsewhere ----
+
+    /** The next request to the path (e.g. "/api/record/image") fails as a proxy in front would fail it. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
+    }
 
     /** The last SMS code sent to the phone, or null. */
     public synchronized String smsCode(String phone) {
@@ -240,7 +248,8 @@ public class AppServer {
                 synchronized (this) {
                     before = accounts.sessionOf(exchange.getRequestHeaders().getFirst("Cookie"));
                     req.session = before;
-                    result = route.handle(req);
+                    result = failing.remove(req.path) ? new Raw(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8))
+                            : route.handle(req);
                 }
             }
         } catch (Exception e) {

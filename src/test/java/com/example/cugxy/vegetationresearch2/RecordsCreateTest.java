@@ -92,8 +92,12 @@ public class RecordsCreateTest extends RecordsTestBase {
 
     @Test
     public void threePhotosWithGpsUprightThenTheForm() throws Exception {
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true);
+        a.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA}, new int[]{-1}); // denied
+        dialogButton(android.R.id.button1); // ask again
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
         click(a, R.id.btn_toolbar_commit);
         assertEquals(a.getString(R.string.local_no_picture), ShadowToast.getTextOfLatestToast());
 
@@ -105,6 +109,12 @@ public class RecordsCreateTest extends RecordsTestBase {
         setLocation(null, null);
         File maxRatio = shoot(a, a.findViewById(R.id.record_camera), RED, 0);
         assertFalse(ImageUtils.hasGpsInfo(maxRatio.getPath()));
+        setLocation(31.5, 115.0); // elsewhere, back on step 1: its photo keeps where it was taken
+        click(a, R.id.record_step1_button);
+        assertUpright(full, 30.5);
+        Thread.sleep(1000); // a retake, cancelled, into a file of another second
+        click(a, R.id.record_camera);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         click(a, R.id.btn_toolbar_commit);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message);
@@ -151,7 +161,8 @@ public class RecordsCreateTest extends RecordsTestBase {
         }
         File dir = new File(app().getFilesDir(), "p");
         String g = photo(new File(dir, "g.jpg"), GREEN, new double[]{30.1, 114.2}, 0).getPath();
-        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(g, g, g)).setup().get();
+        RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class,
+                formIntent(g, g, g).putExtra("latitude", 30.123456)).setup().get();
         assertEquals(3, ((Spinner) form.findViewById(R.id.spinner_vegetation_type)).getSelectedItemPosition()); // type 2 kept
         setLocation(30.5, 114.25); // a photo taken into the add slot
         ((GridView) form.findViewById(R.id.gv_list)).performItemClick(null, 3, 3);
@@ -165,6 +176,9 @@ public class RecordsCreateTest extends RecordsTestBase {
         assertEquals(1, desc.getAdapter().getCount()); // 油松林 is too rare to be offered
         desc.setText((String) desc.getAdapter().getItem(0));
 
+        click(form, R.id.checkBox_dms);
+        click(form, R.id.checkBox_dms); // and back: the position is as it was
+        assertEquals(30.123456, Double.parseDouble(text(form, R.id.edit_lat)), 1e-7);
         click(form, R.id.checkBox_dms);
         ((EditText) form.findViewById(R.id.edit_lat_d)).setText("95");
         click(form, R.id.btn_save);
@@ -212,11 +226,20 @@ public class RecordsCreateTest extends RecordsTestBase {
         Intent intent = formIntent(null, a, b).putExtra("photos", a + ";" + b);
         intent.putExtra("latitude", 128.0).putExtra("longitude", 256.0); // no position: taken from the photos
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "513.9m".equals(text(form, R.id.tv_altitude)))); // at the photo's position
         click(form, R.id.btn_toolbar_commit);
         assertTrue(waitFor(() -> form.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast())));
 
         JSONObject record = serverPage(userId, 1).getJSONObject("data").getJSONArray("records").getJSONObject(0);
         assertEquals(4, record.getJSONArray("img_urls").length());
         assertEquals(31.0, record.getDouble("latitude"), 1e-4);
+        assertEquals(513.9, record.getDouble("altitude"), 1e-6);
+
+        server.failNext("/api/record/image"); // error pages, not replies, for a photo and the finish
+        server.failNext("/api/record/finish");
+        RecordDescActivity again = Robolectric.buildActivity(RecordDescActivity.class, intent).setup().get();
+        click(again, R.id.btn_toolbar_commit);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message) != null));
+        assertEquals(again.getString(R.string.upload_fail_save_local), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_dialog_message));
     }
 }
