@@ -117,10 +117,7 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                aviUploading.a();
-                ToastUtils.show(MyApplication.getApp(), getString(R.string.common_net_err));
-                mBtnFeedBack.setEnabled(true);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
