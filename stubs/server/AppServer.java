@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -101,6 +102,8 @@ public class AppServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Paths whose next request gets a proxy's HTML error page instead of a reply (see {@link #failNext}). */
     private final List<String> failing = new ArrayList<>();
+    /** Requests per path as they come in, before the lock, and as they are answered (see {@link #received}). */
+    private final Map<String, Integer> received = new ConcurrentHashMap<>(), answered = new ConcurrentHashMap<>();
     final Outbox outbox = new Outbox();
     final Accounts accounts = new Accounts(this);
     final Records records = new Records(this);
@@ -198,6 +201,16 @@ public class AppServer {
         return site.webLoginUser(uuid);
     }
 
+    /** Requests to the path so far, counted before the server's lock: a test that holds the lock sees those that wait on it. */
+    public int received(String path) {
+        return received.getOrDefault(path, 0);
+    }
+
+    /** Requests to the path answered so far (the replies may still be on their way). */
+    public int answered(String path) {
+        return answered.getOrDefault(path, 0);
+    }
+
     public static void main(String[] args) {
         AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         if (args.length > 1) {
@@ -240,6 +253,7 @@ public class AppServer {
         Req req = new Req();
         try {
             req.path = exchange.getRequestURI().getPath();
+            received.merge(req.path, 1, Integer::sum);
             Route route = findRoute(req.path);
             if (route == null) {
                 result = new Raw(404, "text/plain", ("no such path: " + req.path).getBytes(StandardCharsets.UTF_8));
@@ -250,6 +264,7 @@ public class AppServer {
                     req.session = before;
                     result = failing.remove(req.path) ? new Raw(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8))
                             : route.handle(req);
+                    answered.merge(req.path, 1, Integer::sum);
                 }
             }
         } catch (Exception e) {

@@ -208,10 +208,13 @@ public class RecordsLocalListTest extends RecordsTestBase {
         controller.pause().resume();
         click(a, R.id.btn_toolbar_commit_all);
         assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
+        int commits = server.answered("/api/record/commit"), images = server.received("/api/record/image");
         a.findViewById(R.id.btn_toolbar_commit_all).performClick();
-        Thread.sleep(300); // the first step's replies are in
+        for (long end = System.currentTimeMillis() + 10000; server.answered("/api/record/commit") < commits + 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5); // the first step's replies are sent
+        }
         synchronized (server) { // the server is still busy with the images when the user cancels
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(waitFor(() -> server.received("/api/record/image") > images));
             ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(200);
