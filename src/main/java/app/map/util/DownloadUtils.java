@@ -11,8 +11,10 @@ import com.loopj.android.http.PersistentCookieStore;
 import java.util.Date;
 
 import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.client.protocol.RequestProxyAuthentication;
 import cz.msebera.android.httpclient.cookie.Cookie;
 import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 /**
  * The app's one HTTP client and the server addresses. The system property "vegetation.server"
@@ -55,6 +57,10 @@ public class DownloadUtils {
                 return false;
             }
         });
+        // Concurrent calls share the client's one HttpContext, where each call puts its connection; this
+        // interceptor, the only one that reads it, could meet another call's connection already released
+        // ("Connection has been shut down"). The app sets no proxy, so there is no proxy login to send.
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
         httpClient = client;
     }
 
