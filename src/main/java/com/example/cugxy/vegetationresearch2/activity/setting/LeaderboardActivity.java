@@ -271,9 +271,8 @@ public class LeaderboardActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                         //保存头像
                         avatarCache.putBitmap(avatarid,bmp);
-                        // Only the first row with this uuid gets the bitmap. Caching it lets later
-                        // pages reuse it without a request.
-                        break;
+                        // Every row with this uuid (a shared default avatar, say) gets the bitmap.
+                        // Caching it lets later pages reuse it without a request.
                     }
                 }
 
