@@ -14,7 +14,7 @@ public final class Marker extends BaseOverlay {
     private final String id = "Marker" + ++count;
     private final Projection projection;
     private final String title;
-    private final String snippet;
+    private String snippet;
     private LatLng position;
     /** Set by setPositionByPixels: the marker then stays on this view pixel while the map moves. */
     private Point pixels;
@@ -51,6 +51,11 @@ public final class Marker extends BaseOverlay {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+        changed.run();
+    }
+
+    public void setSnippet(String snippet) {
+        this.snippet = snippet;
         changed.run();
     }
 

@@ -209,7 +209,7 @@ public class AddPOIActivity extends BaseMapActivty {
 
             String snippet = "经度：" + String.valueOf(p.longitude) + "\n" +
                     "纬度：" + String.valueOf(p.latitude);
-            markerOptions.snippet(snippet);
+            poiMarker.setSnippet(snippet);
         }
     }
 
