@@ -142,6 +142,10 @@ public class PoiScreensTest extends AppTestBase {
         PoiDao.getInstance().deleteByUuids(Collections.singletonList("c_poi_detail_1"));
         shown.pause().resume();
         assertEquals("泉眼", detail.getTitle().toString());
+
+        // Opened with no POI named: it starts and shows none.
+        POIDetailActivity none = Robolectric.buildActivity(POIDetailActivity.class, new Intent(app(), POIDetailActivity.class)).setup().get();
+        assertEquals("", ((TextView) none.findViewById(R.id.text_name)).getText().toString());
     }
 
     @Test

@@ -146,8 +146,17 @@ public class RecordsUploadedListTest extends RecordsTestBase {
         assertEquals("林10", text(row(a, 1), R.id.commit_record_description));
         assertTrue(waitFor(() -> thumbnail(row(a, 0)).getPixel(36, 36) == GREEN)); // Glide, from the server's thumbnail URL
 
+        int pages = server.answered("/api/record/list");
         synchronized (server) { // the page's reply is late: the user stops at the bottom twice
             drag(list(a), -3000); // to the bottom: the next page
+            drag(list(a), 50);
+        }
+        for (long end = System.currentTimeMillis() + 10000; server.answered("/api/record/list") == pages && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10); // not idling: the reply's handling waits on the main queue
+        }
+        Thread.sleep(300); // the reply read; then, while the test holds the main queue, its parsed
+        synchronized (Looper.getMainLooper().getQueue()) { // body can't be posted: a third stop
+            shadowOf(Looper.getMainLooper()).idle();
             drag(list(a), 50);
         }
         assertTrue(waitFor(() -> list(a).getCount() == 12));

@@ -84,6 +84,9 @@ public class PoiDao {
 
     private List<POI> query(String where, String arg) {
         List<POI> pois = new ArrayList<>();
+        if (arg == null) { // a column equal to null matches no row (and SQLite can't bind one)
+            return pois;
+        }
         Cursor c = db().query("poi", null, where, new String[]{arg}, null, null, "create_time");
         try {
             while (c.moveToNext()) {

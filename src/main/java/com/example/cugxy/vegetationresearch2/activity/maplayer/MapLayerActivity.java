@@ -76,8 +76,6 @@ public class MapLayerActivity extends BaseActivity{
      * Position of the item whose delete was tapped. It is read when the dialog is confirmed.
      */
     private int selectedIndex;
-    // The map layer whose server delete is awaiting its reply.
-    private MapLayer deletingLayer;
 
     private List<Object> shareLayerItems = new ArrayList<>();
 
@@ -118,8 +116,7 @@ public class MapLayerActivity extends BaseActivity{
         // The server delete runs asynchronously, while the local row is removed at once whatever
         // the server answers. The list entry is removed only in deleteHandler, on status 1.
         String layerId = mMapLayer.layer_id;
-        deletingLayer = mMapLayer;
-        ApiClient.deleteLayer(MyApplication.getApp(),userId,layerId,deleteHandler);
+        ApiClient.deleteLayer(MyApplication.getApp(),userId,layerId,deleteHandler(mMapLayer));
 
         List<String> ids = new ArrayList<>();
         ids.add(layerId);
@@ -449,7 +446,9 @@ public class MapLayerActivity extends BaseActivity{
 
     };
 
-    private JsonHttpResponseHandler deleteHandler = new JsonHttpResponseHandler(){
+    // Each delete gets its own handler, so a reply removes the layer that its request deleted.
+    private JsonHttpResponseHandler deleteHandler(final MapLayer deletingLayer){
+        return new JsonHttpResponseHandler(){
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -480,6 +479,7 @@ public class MapLayerActivity extends BaseActivity{
         }
 
     };
+    }
 
 
 }

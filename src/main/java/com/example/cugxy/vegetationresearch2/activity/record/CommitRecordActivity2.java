@@ -60,7 +60,10 @@ public class CommitRecordActivity2 extends BaseActivity {
     private List<CommitRecord2> records = new ArrayList<>();
     private CommitRecordAdapter recordAdapter;
     private Boolean isAtBottom = false;
-    /** A next-page request is on its way; cleared when a records request finishes. */
+    /**
+     * A next-page request is on its way; cleared when a records reply is handled, not in onFinish,
+     * which loopj calls before the reply it parses on another thread.
+     */
     private boolean pageLoading = false;
     /**
      * The next page to request, starting at 1. It is reset to 1 on reload and refresh, and moves
@@ -138,13 +141,20 @@ public class CommitRecordActivity2 extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             aviLoading.a();
+            pageLoading = false;
             ToastUtils.show(MyApplication.getApp(), getString(R.string.common_net_err));
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             aviLoading.a();
+            pageLoading = false;
 
             try {
                 Logger.t("CommitRecordActivity2").d("onSuccess: " + response, new Object[0]);
@@ -184,12 +194,6 @@ public class CommitRecordActivity2 extends BaseActivity {
                 e.printStackTrace();
             }
 
-        }
-
-        @Override
-        public void onFinish() {
-            super.onFinish();
-            pageLoading = false;
         }
     };
 

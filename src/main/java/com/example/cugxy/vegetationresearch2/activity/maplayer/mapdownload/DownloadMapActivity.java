@@ -317,6 +317,11 @@ public class DownloadMapActivity extends BaseMapActivty {
                         Log.d(TAGGG,"Api.getMapLayersInRange onFailure");
                         dataArr.clear();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
         }
 
