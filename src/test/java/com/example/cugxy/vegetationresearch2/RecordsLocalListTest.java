@@ -210,9 +210,7 @@ public class RecordsLocalListTest extends RecordsTestBase {
         assertTrue(waitFor(() -> a.getString(R.string.local_upload_fail).equals(ShadowToast.getTextOfLatestToast())));
         int commits = server.answered("/api/record/commit"), images = server.received("/api/record/image");
         a.findViewById(R.id.btn_toolbar_commit_all).performClick();
-        for (long end = System.currentTimeMillis() + 10000; server.answered("/api/record/commit") < commits + 2 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(5); // the first step's replies are sent
-        }
+        awaitAnswered("/api/record/commit", commits + 2); // the first step's replies are sent
         synchronized (server) { // the server is still busy with the images when the user cancels
             assertTrue(waitFor(() -> server.received("/api/record/image") > images));
             ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();

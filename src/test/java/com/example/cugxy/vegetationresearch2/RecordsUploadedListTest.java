@@ -151,9 +151,7 @@ public class RecordsUploadedListTest extends RecordsTestBase {
             drag(list(a), -3000); // to the bottom: the next page
             drag(list(a), 50);
         }
-        for (long end = System.currentTimeMillis() + 10000; server.answered("/api/record/list") == pages && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10); // not idling: the reply's handling waits on the main queue
-        }
+        awaitAnswered("/api/record/list", pages + 1);
         Thread.sleep(300); // the reply read; then, while the test holds the main queue, its parsed
         synchronized (Looper.getMainLooper().getQueue()) { // body can't be posted: a third stop
             shadowOf(Looper.getMainLooper()).idle();

@@ -38,4 +38,14 @@ public abstract class ServerTestBase {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Waits (10 s at most) until the server has answered the path this many times, without running
+     * the main looper: the replies' handling stays queued there.
+     */
+    protected static void awaitAnswered(String path, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; server.answered(path) < count && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+    }
 }
