@@ -20,7 +20,7 @@ public class BaseMapActivty extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles a successful result for request code 101 and the layer screen's answer to 102.
-        if((101==requestCode&&RESULT_OK==resultCode)||(MapBaseView.MAP_LAYER_RESULT_CODE==requestCode&&MapBaseView.MAP_LAYER_RESULT_CODE==resultCode)){
+        if((MapBaseView.MAP_FLY_RESULT_CODE==requestCode&&RESULT_OK==resultCode)||(MapBaseView.MAP_LAYER_RESULT_CODE==requestCode&&MapBaseView.MAP_LAYER_RESULT_CODE==resultCode)){
             // 256 is the fallback when an extra is missing. It is outside both the latitude range
             // of ±90 and the longitude range of ±180, and it is still passed to showLocation.
             double lat = data.getDoubleExtra("lat",256);

@@ -120,7 +120,7 @@ public class MyApplication extends Application {
     /**
      * 使用系统默认的证书校验
      */
-    public static void trustAllCertificates() {
+    public static void useSystemCertificateCheck() {
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore makes the factory use the platform's default trusted certificates.
@@ -245,7 +245,7 @@ public class MyApplication extends Application {
 		}
 
 		// https证书使用系统默认校验
-		trustAllCertificates();
+		useSystemCertificateCheck();
 
     }
 
