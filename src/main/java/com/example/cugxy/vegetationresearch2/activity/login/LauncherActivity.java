@@ -371,11 +371,11 @@ public class LauncherActivity extends BaseActivity {
         prefs = new SharedPreferencesUtil(MyApplication.getApp());
 
         SharedPreferences mShare = MyApplication.getApp().getSharedPreferences("SHARE_APP_TAG", 0);
-        Boolean FIRSTStart = mShare.getBoolean("FIRSTStart", true);
+        boolean firstStart = mShare.getBoolean("FIRSTStart", true);
         // Must run before initGuidePages so that the pages are built from the English set when it
         // is selected.
         applyLanguage();
-        if(FIRSTStart){
+        if(firstStart){
             // The flag is written synchronously with commit, so the guide is shown only on the
             // first launch.
             mShare.edit().putBoolean("FIRSTStart",false).commit();
