@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity {
         }
 
         aviUploading.b();
-        String nickname = user.getmUserid();
+        String userId = user.getmUserid();
         String result = mTextResult.getText().toString();
         String contact = mTextContact.getText().toString();
         // Contact and result are packed into one JSON object with keys "contact" and "result", and
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity {
 
         // The button is disabled in onStart and enabled again on both success and failure, so only
         // one request runs at a time.
-        ApiClient.feedback(MyApplication.getApp(), nickname, deviceInfo, dir, new JsonHttpResponseHandler() {
+        ApiClient.feedback(MyApplication.getApp(), userId, deviceInfo, dir, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

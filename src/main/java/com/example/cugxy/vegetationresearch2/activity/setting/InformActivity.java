@@ -17,11 +17,11 @@ public class InformActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_inform);
         Intent intent=getIntent();
-        String url1=intent.getStringExtra("url");
+        String url=intent.getStringExtra("url");
         WebView mWebView=(WebView)findViewById(R.id.webView);
         mWebView.setWebViewClient(new WebViewClient());//设置WebView被限定在指定的WebView中打开，而不是选择浏览器载入该超链接
         // With no "url" extra, the WebView stays blank.
-        if (url1!=null){
-            mWebView.loadUrl(url1);}
+        if (url!=null){
+            mWebView.loadUrl(url);}
     }
 }
