@@ -36,7 +36,7 @@ public class ForgetPassWordActivity$$ViewBinder<T extends ForgetPassWordActivity
 
             View view;
             target.mUserName = finder.findRequiredViewAsType(source, R.id.forgetpassword_UserName, "field 'mUserName'", EditText.class);
-            target.mPassWord = finder.findRequiredViewAsType(source, R.id.forgetpassword_PassWord, "field 'mPassWord'", EditText.class);
+            target.mEmail = finder.findRequiredViewAsType(source, R.id.forgetpassword_PassWord, "field 'mEmail'", EditText.class);
             view = finder.findRequiredView(source, R.id.forgetpassword_btn, "field 'mBtn' and method 'onClick'");
             target.mBtn = (Button) finder.castView(view, R.id.forgetpassword_btn, "field 'mBtn'");
             // The view is kept so that unbind can remove its listener.
@@ -63,7 +63,7 @@ public class ForgetPassWordActivity$$ViewBinder<T extends ForgetPassWordActivity
             // unbind may run only once; a second call throws.
             if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
             this.target.mUserName = null;
-            this.target.mPassWord = null;
+            this.target.mEmail = null;
             this.target.mBtn = null;
             this.target.backBtn = null;
 

@@ -76,7 +76,7 @@ public class ForgetPassWordActivity extends BaseActivity {
     public EditText mUserName;//获取用户名
 
     @BindView(R.id.forgetpassword_PassWord)
-    public EditText mPassWord;//获取邮箱地址
+    public EditText mEmail;//获取邮箱地址
 
     @BindView(R.id.forgetpassword_btn)
     public Button mBtn;
@@ -109,7 +109,7 @@ public class ForgetPassWordActivity extends BaseActivity {
             case R.id.forgetpassword_btn: {
                 // Both fields are trimmed first, so input of only spaces counts as empty.
                 String userName = mUserName.getText().toString().trim();
-                String emailAdress = mPassWord.getText().toString().trim();
+                String emailAdress = mEmail.getText().toString().trim();
 
                 //判断用户名和邮箱地址是否符合要求
                 String errMsg = null;
@@ -166,11 +166,11 @@ public class ForgetPassWordActivity extends BaseActivity {
                             break;
                         }
                         case 1:{
-                            String msg = MyApplication.getApp().getString(R.string.pass_sent_to);
-                            String msg1 = MyApplication.getApp().getString(R.string.five_minutes_valid);
+                            String sentTo = MyApplication.getApp().getString(R.string.pass_sent_to);
+                            String validFor = MyApplication.getApp().getString(R.string.five_minutes_valid);
                             // No separator is added around the address, so any spacing must come
                             // from the two strings.
-                            ToastUtils.show(MyApplication.getApp(), msg + email + msg1);
+                            ToastUtils.show(MyApplication.getApp(), sentTo + email + validFor);
                             finish();
                             break;
                         }
