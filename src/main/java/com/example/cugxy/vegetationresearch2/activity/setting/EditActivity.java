@@ -50,7 +50,6 @@ public class EditActivity extends BaseActivity {
         public void onStart() {
             super.onStart();
             mEditText.setEnabled(false);
-            mEditText.setEnabled(false);
         }
 
         @Override
@@ -111,7 +110,6 @@ public class EditActivity extends BaseActivity {
         public void onStart() {
             super.onStart();
             mEditText.setEnabled(false);
-            mEditText.setEnabled(false);
         }
 
         @Override
@@ -165,7 +163,6 @@ public class EditActivity extends BaseActivity {
      */
     private void restoreText() {
         mEditText.setEnabled(true);
-        mEditText.setEnabled(true);
         MyApplication myApplication = (MyApplication) getApplication();
         User user = myApplication.getCurrentUser();
         if (user == null) return;
@@ -194,9 +191,9 @@ public class EditActivity extends BaseActivity {
                 User user = myApplication.getCurrentUser();
                 if (user == null) return;
                 if (editType == 1) {
-                    String nickname = user.getmUserid();
+                    String userId = user.getmUserid();
                     String username = mEditText.getText().toString().trim();
-                    ApiClient.updateUser(MyApplication.getApp(), nickname, username, null, updateUserHandler);
+                    ApiClient.updateUser(MyApplication.getApp(), userId, username, null, updateUserHandler);
                 } else if (editType == 2) {
                     String desc = mEditText.getText().toString().trim();
                     // updateProfile takes both values, so the current sex is sent unchanged beside
