@@ -80,16 +80,16 @@ public class BlingActivity extends BaseActivity {
         ApiClient.bindThirdAccount(MyApplication.getApp(),
                 userId, platform, openId, new JsonHttpResponseHandler() {
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject
                             errorResponse) {
-                        super.onFailure(i, headers, throwable, errorResponse);
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         ToastUtils.showToast(MyApplication.getApp(),getString(R.string.common_net_try));
                         finish();
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, JSONObject response) {
-                        super.onSuccess(i, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         try {
                             int status = response.getInt("status");
                             String msg = response.getString("msg");
@@ -332,15 +332,15 @@ public class BlingActivity extends BaseActivity {
                 platform,
                 new JsonHttpResponseHandler() {
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject
                             errorResponse) {
-                        super.onFailure(i, headers, throwable, errorResponse);
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         ToastUtils.showToast(MyApplication.getApp(),getString(R.string.common_net_try));
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, JSONObject response) {
-                        super.onSuccess(i, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         try {
                             int status = response.getInt("status");
                             String msg = response.getString("msg");
@@ -360,10 +360,10 @@ public class BlingActivity extends BaseActivity {
                                     progressBarWeixin.setVisibility(View.GONE);
                                     weixinBound = true;
                                 } else if(platform.equals("QQ")){
-                                    JSONObject obj = response.getJSONObject("data");
+                                    JSONObject data = response.getJSONObject("data");
                                     // A reply without data.qq throws JSONException, so the QQ row
                                     // keeps its progress bar.
-                                    String binding_qq =  obj.getString("qq");
+                                    String binding_qq =  data.getString("qq");
                                     bindingQQStatus.setVisibility(View.VISIBLE);
                                     bindingQQStatus.setText(R.string.bound);
                                     progressBarQQ.setVisibility(View.GONE);
@@ -400,17 +400,17 @@ public class BlingActivity extends BaseActivity {
                 });
     }
 
-    private JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler() {
+    private JsonHttpResponseHandler sendCaptchaHandler = new JsonHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject
                 errorResponse) {
-            super.onFailure(i, headers, throwable, errorResponse);
+            super.onFailure(statusCode, headers, throwable, errorResponse);
             ToastUtils.showToast(MyApplication.getApp(),getString(R.string.common_net_try));
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject response) {
-            super.onSuccess(i, headers, response);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            super.onSuccess(statusCode, headers, response);
             try {
                 int status = response.getInt("status");
                 String msg = response.getString("msg");
@@ -449,9 +449,9 @@ public class BlingActivity extends BaseActivity {
             Log.i("BlingActivity", "response:" + response);
             // The reply is cast to JSONObject. If it has no "openid", the exception is only logged
             // and nothing is bound, even though the success toast has already shown.
-            JSONObject obj = (JSONObject) response;
+            JSONObject reply = (JSONObject) response;
             try {
-                openId = obj.getString("openid");
+                openId = reply.getString("openid");
                 String userId = ((MyApplication)getApplication()).getCurrentUser().getmUserid();
                 platform = "QQ";
                 bindAccount(platform, openId,userId);
