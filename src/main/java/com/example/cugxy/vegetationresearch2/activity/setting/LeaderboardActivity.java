@@ -201,10 +201,10 @@ public class LeaderboardActivity extends BaseActivity{
                             user.setmAvatarImgData(bitmap);
                         }else {
                             //从服务器获取
-                            User _user = ((MyApplication)getApplication()).getCurrentUser();
-                            if (_user != null){
+                            User loginUser = ((MyApplication)getApplication()).getCurrentUser();
+                            if (loginUser != null){
                                 //获取当前用户的id
-                                String userid = _user.getmUserid();
+                                String userid = loginUser.getmUserid();
                                 //请求某个头像
                                 ApiClient.requestAvatar(MyApplication.getApp(),userid,avatar,avatarHandler);
                             }

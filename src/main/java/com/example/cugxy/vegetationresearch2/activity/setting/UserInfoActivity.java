@@ -160,8 +160,8 @@ public class UserInfoActivity extends BaseActivity {
             Log.d("UserInfoActivity", "CutForPhoto: " + file);
 
             // 裁剪后图片输出地址
-            Uri uUri = Uri.fromFile(file);
-            cameraUri = uUri;
+            Uri outputUri = Uri.fromFile(file);
+            cameraUri = outputUri;
             Log.d("UserInfoActivity", "mCameraUri: " + cameraUri);
 
             intent.putExtra("crop", true);
@@ -175,8 +175,8 @@ public class UserInfoActivity extends BaseActivity {
             if (sourceUri != null) {
                 intent.setDataAndType(sourceUri, "image/*");
             }
-            if (uUri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uUri);
+            if (outputUri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             }
             intent.putExtra("noFaceDetection", true);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -351,8 +351,7 @@ public class UserInfoActivity extends BaseActivity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String timeStamp = dateFormat.format(new Date());
 		File file = new File(path, timeStamp + ".jpg");
-		Uri fileUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
-		return fileUri;
+		return FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
 	}
 
 	@Override
