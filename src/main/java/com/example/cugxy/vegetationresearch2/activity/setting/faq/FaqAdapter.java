@@ -31,7 +31,7 @@ public class FaqAdapter extends BaseListAdapter<Faq> {
 		}
 		// Items come from the list passed to the constructor, which FaqActivity fills after the
 		// request.
-		Faq faq = (Faq) getItem(position);
+		Faq faq = getItem(position);
 		holder.titleView.setText(faq.getQuestion());
 		return convertView;
 	}

@@ -72,21 +72,20 @@ public class ApplyExpertAccountActivity extends BaseActivity {
         // views.
         ButterKnife.bind(this);
         initView();
-        String expertInfo = getIntent().getStringExtra("ExpertInfo_json");
-        if(TextUtils.isEmpty(expertInfo)){
+        String expertInfoJson = getIntent().getStringExtra("ExpertInfo_json");
+        if(TextUtils.isEmpty(expertInfoJson)){
             queryExpertAccount();
         }else{
-            ExpertInfo expertInfo1;
-            expertInfo1 = new Gson().fromJson(expertInfo, ExpertInfo.class);
+            ExpertInfo expertInfo = new Gson().fromJson(expertInfoJson, ExpertInfo.class);
             // Gson can yield null for input that holds no JSON value, such as whitespace only; the
             // form then stays blank.
-            if(expertInfo1!=null){
-                editRealName.setText(expertInfo1.getActual_name());
-                editEmail.setText(expertInfo1.getEmail());
-                editPhone.setText(expertInfo1.getPhone());
-                danweiEdit.setText(expertInfo1.getEmployer());
-                provinceEditText.setText(expertInfo1.getProvince());
-                fuzerenEditText.setText(expertInfo1.getFuzeren());
+            if(expertInfo!=null){
+                editRealName.setText(expertInfo.getActual_name());
+                editEmail.setText(expertInfo.getEmail());
+                editPhone.setText(expertInfo.getPhone());
+                danweiEdit.setText(expertInfo.getEmployer());
+                provinceEditText.setText(expertInfo.getProvince());
+                fuzerenEditText.setText(expertInfo.getFuzeren());
             }
         }
     }
