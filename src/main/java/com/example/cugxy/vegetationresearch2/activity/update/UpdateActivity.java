@@ -91,10 +91,10 @@ public class UpdateActivity extends BaseActivity {
 
                 try{
                     Log.d("UpdateActivity", "checkupdate : "+response.toString());
-                    int flag = response.getInt("status");
-                    if (flag == 1) {
-                        JSONObject obj = response.getJSONObject("data");
-                        String version = obj.getString("version");
+                    int status = response.getInt("status");
+                    if (status == 1) {
+                        JSONObject data = response.getJSONObject("data");
+                        String version = data.getString("version");
                         update_latest_version.setText(getString(R.string.latest_version) + version);
                         // A newer server version enables the button. Otherwise the button is
                         // hidden but still takes up its layout space.

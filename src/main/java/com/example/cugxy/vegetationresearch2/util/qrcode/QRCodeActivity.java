@@ -73,16 +73,16 @@ public class QRCodeActivity extends AppCompatActivity {
     /**
      * 显示 扫码结果
      */
-    private void showScanResult(String str, Bundle bundle) {
+    private void showScanResult(String text, Bundle bundle) {
       // Empty text shows a toast and leaves the activity open for another try.
-      if (TextUtils.isEmpty(str)) {
+      if (TextUtils.isEmpty(text)) {
         Toast.makeText(QRCodeActivity.this, "照片中未识别到二维码", Toast.LENGTH_SHORT).show();
         return;
       }
 
-      Log.i(logTag, "parseQRCode: " + str);
+      Log.i(logTag, "parseQRCode: " + text);
       Intent intent = new Intent();
-      intent.putExtra(Intents.Scan.RESULT, str);
+      intent.putExtra(Intents.Scan.RESULT, text);
       setResult(resultCode, intent);
       finish();
     }
