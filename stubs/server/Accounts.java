@@ -74,15 +74,15 @@ class Accounts {
             User u = new User();
             u.userId = o.get("user_id").getAsString();
             u.password = o.get("password").getAsString();
-            u.username = str(o, "username", u.userId);
+            u.username = stringOf(o, "username", u.userId);
             u.scores = o.has("scores") ? o.get("scores").getAsInt() : 0;
-            u.email = str(o, "email", null);
-            u.desc = str(o, "desc", "");
-            u.sex = str(o, "sex", "");
+            u.email = stringOf(o, "email", null);
+            u.desc = stringOf(o, "desc", "");
+            u.sex = stringOf(o, "sex", "");
             u.actions = o.has("actions") ? o.getAsJsonArray("actions") : null;
-            bindSeed(u, PHONE, str(o, "phone", null));
-            bindSeed(u, "QQ", str(o, "qq", null));
-            bindSeed(u, "WeChart", str(o, "wechat", null));
+            bindSeed(u, PHONE, stringOf(o, "phone", null));
+            bindSeed(u, "QQ", stringOf(o, "qq", null));
+            bindSeed(u, "WeChart", stringOf(o, "wechat", null));
             users.put(u.userId, u);
         }
     }
@@ -93,7 +93,7 @@ class Accounts {
         }
     }
 
-    static String str(JsonObject o, String key, String dflt) {
+    static String stringOf(JsonObject o, String key, String dflt) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : dflt;
     }
 
@@ -172,19 +172,19 @@ class Accounts {
 
     void addRoutes() {
         server.route("/api/user/login", req -> {
-            String id = req.p("user_id", "");
+            String id = req.param("user_id", "");
             User u = users.containsKey(id) ? users.get(id) : bound(PHONE, id);
             if (u == null) {
                 return reply(0, "账号不存在");
             }
-            if (!u.password.equals(req.p("password"))) {
+            if (!u.password.equals(req.param("password"))) {
                 return reply(0, "密码错误");
             }
             return loggedIn(req, u);
         });
         server.route("/api/user/login_openid", req -> {
             for (String platform : PLATFORMS) {
-                User u = platform.equals(PHONE) ? null : bound(platform, req.p("open_id"));
+                User u = platform.equals(PHONE) ? null : bound(platform, req.param("open_id"));
                 if (u != null) {
                     return loggedIn(req, u);
                 }
@@ -192,8 +192,8 @@ class Accounts {
             return reply(0, "该第三方账号未绑定");
         });
         server.route("/api/user/binding", req -> {
-            User u = users.get(req.p("user_id", ""));
-            String platform = req.p("platform", "");
+            User u = users.get(req.param("user_id", ""));
+            String platform = req.param("platform", "");
             if (u == null) {
                 return reply(-1, "用户不存在");
             }
@@ -206,9 +206,9 @@ class Accounts {
             return reply(1, "已绑定", data);
         });
         server.route("/api/user/bind", req -> {
-            User u = users.get(req.p("user_id", ""));
-            String platform = req.p("platform", "");
-            String value = req.p("open_id", "");
+            User u = users.get(req.param("user_id", ""));
+            String platform = req.param("platform", "");
+            String value = req.param("open_id", "");
             if (u == null || value.isEmpty()) {
                 return reply(-1, "参数错误");
             }
@@ -223,14 +223,14 @@ class Accounts {
             return reply(1, "绑定成功");
         });
         server.route("/api/user/unbind", req -> {
-            User u = users.get(req.p("user_id", ""));
-            if (u == null || u.bindings.remove(req.p("platform", "")) == null) {
+            User u = users.get(req.param("user_id", ""));
+            if (u == null || u.bindings.remove(req.param("platform", "")) == null) {
                 return reply(0, "未绑定");
             }
             return reply(1, "解绑成功");
         });
         server.route("/api/sms/send", req -> {
-            String phone = req.p("phone", "");
+            String phone = req.param("phone", "");
             if (!phone.matches("1[3-9]\\d{9}")) {
                 return reply(0, "手机号格式错误");
             }
@@ -240,9 +240,9 @@ class Accounts {
             return reply(1, "验证码已发送");
         });
         server.route("/api/sms/check", req -> {
-            String phone = req.p("phone", "");
+            String phone = req.param("phone", "");
             Code code = codes.get(phone);
-            if (code == null || System.currentTimeMillis() - code.sent > CODE_MILLIS || !code.code.equals(req.p("code"))) {
+            if (code == null || System.currentTimeMillis() - code.sent > CODE_MILLIS || !code.code.equals(req.param("code"))) {
                 return reply(0, "验证码错误");
             }
             codes.remove(phone);
@@ -251,11 +251,11 @@ class Accounts {
             return u == null ? reply(1, "验证成功", new JsonObject()) : userReply("验证成功", u);
         });
         server.route("/api/user/update", req -> {
-            User u = users.get(req.p("user_id", ""));
+            User u = users.get(req.param("user_id", ""));
             if (u == null) {
                 return reply(-1, "用户不存在");
             }
-            String name = req.p("username");
+            String name = req.param("username");
             if (name != null && name.trim().isEmpty()) {
                 return reply(0, "昵称不能为空");
             }
@@ -277,17 +277,17 @@ class Accounts {
             if (u == null) {
                 return reply(-1, "请先登录");
             }
-            u.desc = req.p("desc", u.desc);
-            u.sex = req.p("sex", u.sex);
+            u.desc = req.param("desc", u.desc);
+            u.sex = req.param("sex", u.sex);
             JsonObject data = new JsonObject();
             data.addProperty("desc", u.desc);
             data.addProperty("sex", u.sex);
             return reply(1, "修改成功", data);
         });
         server.route("/api/user/password", req -> {
-            User u = users.get(req.p("user_id", ""));
-            String password = req.p("new_password", "");
-            if (u == null || !u.password.equals(req.p("old_password"))) {
+            User u = users.get(req.param("user_id", ""));
+            String password = req.param("new_password", "");
+            if (u == null || !u.password.equals(req.param("old_password"))) {
                 return reply(0, "原密码错误");
             }
             if (password.isEmpty()) {
@@ -297,8 +297,8 @@ class Accounts {
             return reply(1, "密码修改成功");
         });
         server.route("/api/user/reset_email", req -> {
-            User u = users.get(req.p("user_id", ""));
-            String email = req.p("email", "");
+            User u = users.get(req.param("user_id", ""));
+            String email = req.param("email", "");
             if (u == null || !email.equalsIgnoreCase(u.email)) {
                 return reply(0, "账号与邮箱不匹配");
             }
@@ -308,7 +308,7 @@ class Accounts {
         });
         server.route("/api/user/reset_password", req -> {
             User u = req.session == null ? null : bound(PHONE, req.session.verifiedPhone);
-            String password = req.p("password", "");
+            String password = req.param("password", "");
             if (u == null) {
                 return reply(0, "请先验证绑定的手机号");
             }
@@ -320,7 +320,7 @@ class Accounts {
             return reply(1, "密码已重置");
         });
         server.route("/api/user/avatar", req -> {
-            String uuid = req.p("avatar_uuid", "");
+            String uuid = req.param("avatar_uuid", "");
             for (User u : users.values()) {
                 if (u.avatar != null && u.avatarUuid.equals(uuid)) {
                     JsonObject data = new JsonObject();
@@ -341,7 +341,7 @@ class Accounts {
         });
         server.route("/api/rank/user", req -> {
             List<User> ranked = ranked();
-            User u = users.get(req.p("user_id", ""));
+            User u = users.get(req.param("user_id", ""));
             if (u == null) {
                 return reply(0, "用户不存在");
             }
@@ -352,7 +352,7 @@ class Accounts {
         });
         server.route("/api/rank/page", req -> {
             List<User> ranked = ranked();
-            int page = Math.max(1, req.i("page", 1));
+            int page = Math.max(1, req.intParam("page", 1));
             int from = (page - 1) * 10;
             if (from >= ranked.size()) {
                 return reply(0, "没有更多数据");

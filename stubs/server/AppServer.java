@@ -50,27 +50,27 @@ public class AppServer {
         byte[] body;
         Accounts.Session session;
 
-        String p(String name) {
+        String param(String name) {
             List<String> values = params.get(name);
             return values == null ? null : values.get(0);
         }
 
-        String p(String name, String dflt) {
-            String value = p(name);
+        String param(String name, String dflt) {
+            String value = param(name);
             return value == null ? dflt : value;
         }
 
-        int i(String name, int dflt) {
-            String value = p(name);
+        int intParam(String name, int dflt) {
+            String value = param(name);
             return value == null || value.isEmpty() ? dflt : (int) Double.parseDouble(value);
         }
 
-        double d(String name) {
-            return Double.parseDouble(p(name, "NaN"));
+        double doubleParam(String name) {
+            return Double.parseDouble(param(name, "NaN"));
         }
 
-        long l(String name) {
-            String value = p(name);
+        long longParam(String name) {
+            String value = param(name);
             return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
         }
 

@@ -64,8 +64,8 @@ class MapData {
         server.route("/api/layer/list", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject layer : layers.values()) {
-                String owner = Accounts.str(layer, "user_id", null);
-                if (owner == null || owner.equals(req.p("user_id"))) {
+                String owner = Accounts.stringOf(layer, "user_id", null);
+                if (owner == null || owner.equals(req.param("user_id"))) {
                     JsonObject info = new JsonObject();
                     info.addProperty("url", absolute(layer.get("url").getAsString()));
                     info.addProperty("name", layer.get("name").getAsString());
@@ -82,18 +82,18 @@ class MapData {
             return reply(1, "ok", data);
         });
         server.route("/api/layer/delete", req -> {
-            JsonObject layer = layers.get(req.p("layer_id", ""));
+            JsonObject layer = layers.get(req.param("layer_id", ""));
             if (layer == null) {
                 return reply(0, "图层不存在");
             }
-            if (!req.p("user_id", "").equals(Accounts.str(layer, "user_id", null))) {
+            if (!req.param("user_id", "").equals(Accounts.stringOf(layer, "user_id", null))) {
                 return reply(-1, "无权删除该图层");
             }
-            layers.remove(req.p("layer_id"));
+            layers.remove(req.param("layer_id"));
             return reply(1, "删除成功");
         });
         server.route("/api/layer/in_range", req -> {
-            String[] v = req.p("corners", "").split(",");
+            String[] v = req.param("corners", "").split(",");
             double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
             for (int i = 0; i + 1 < v.length; i += 2) {
                 box[0] = Math.min(box[0], Double.parseDouble(v[i]));
@@ -111,8 +111,8 @@ class MapData {
             return reply(1, "ok", AppServer.array(urls));
         });
         server.route("/api/altitude", req -> {
-            double lat = req.d("lat");
-            double lng = req.d("lng");
+            double lat = req.doubleParam("lat");
+            double lng = req.doubleParam("lng");
             if (!(Math.abs(lat) <= 90 && Math.abs(lng) <= 180)) {
                 JsonObject r = reply(0, "坐标无效");
                 r.addProperty("data", 0.0);
@@ -123,8 +123,8 @@ class MapData {
             return r;
         });
         server.route("/api/poi/upload", req -> {
-            String uuid = req.p("uuid", "");
-            if (uuid.isEmpty() || !server.accounts.users.containsKey(req.p("user_id", ""))) {
+            String uuid = req.param("uuid", "");
+            if (uuid.isEmpty() || !server.accounts.users.containsKey(req.param("user_id", ""))) {
                 return reply(-1, "参数错误");
             }
             if (pois.containsKey(uuid)) {
@@ -132,15 +132,15 @@ class MapData {
             }
             JsonObject poi = new JsonObject();
             for (String key : new String[]{"uuid", "user_id", "name", "description", "create_time", "lat", "lng", "data_info"}) {
-                poi.addProperty(key, req.p(key));
+                poi.addProperty(key, req.param(key));
             }
             pois.put(uuid, poi);
             return reply(1, "上传成功");
         });
         server.route("/api/track/upload", req -> {
-            String userId = req.p("user_id", "");
-            long time = req.l("create_time");
-            JsonObject geojson = parse(req.p("geojson", ""));
+            String userId = req.param("user_id", "");
+            long time = req.longParam("create_time");
+            JsonObject geojson = parse(req.param("geojson", ""));
             if (!server.accounts.users.containsKey(userId) || geojson == null) {
                 return reply(-1, "参数错误");
             }
@@ -149,12 +149,12 @@ class MapData {
                     return reply(0, "轨迹已存在");
                 }
             }
-            JsonObject dataInfo = parse(req.p("data_info", "{}"));
+            JsonObject dataInfo = parse(req.param("data_info", "{}"));
             JsonObject t = new JsonObject();
             t.addProperty("id", Integer.toString(++lastTrackId));
             t.addProperty("user_id", userId);
-            t.addProperty("name", req.p("name", ""));
-            t.addProperty("description", req.p("description", ""));
+            t.addProperty("name", req.param("name", ""));
+            t.addProperty("description", req.param("description", ""));
             t.addProperty("create_time", time);
             t.add("data_info", dataInfo == null ? new JsonObject() : dataInfo);
             t.add("geojson", geojson);
@@ -164,12 +164,12 @@ class MapData {
         server.route("/api/track/list", req -> {
             List<JsonObject> mine = new ArrayList<>();
             for (int i = tracks.size() - 1; i >= 0; i--) {
-                if (tracks.get(i).get("user_id").getAsString().equals(req.p("user_id"))) {
+                if (tracks.get(i).get("user_id").getAsString().equals(req.param("user_id"))) {
                     mine.add(tracks.get(i));
                 }
             }
-            int size = Math.max(1, req.i("page_size", 10));
-            int from = (Math.max(1, req.i("page", 1)) - 1) * size;
+            int size = Math.max(1, req.intParam("page_size", 10));
+            int from = (Math.max(1, req.intParam("page", 1)) - 1) * size;
             if (from >= mine.size()) {
                 return reply(0, "暂无数据");
             }
@@ -179,8 +179,8 @@ class MapData {
         });
         server.route("/api/track/delete", req -> {
             for (JsonObject t : tracks) {
-                if (t.get("id").getAsString().equals(req.p("id"))) {
-                    if (!t.get("user_id").getAsString().equals(req.p("user_id"))) {
+                if (t.get("id").getAsString().equals(req.param("id"))) {
+                    if (!t.get("user_id").getAsString().equals(req.param("user_id"))) {
                         return reply(-1, "无权删除");
                     }
                     tracks.remove(t);
@@ -190,8 +190,8 @@ class MapData {
             return reply(0, "轨迹不存在");
         });
         server.route("/api/share/add", req -> {
-            JsonObject share = parse(req.p("share", ""));
-            if (share == null || !share.has("geom_json") || !server.accounts.users.containsKey(Accounts.str(share, "user_id", ""))) {
+            JsonObject share = parse(req.param("share", ""));
+            if (share == null || !share.has("geom_json") || !server.accounts.users.containsKey(Accounts.stringOf(share, "user_id", ""))) {
                 return reply(-1, "参数错误");
             }
             String id = UUID.randomUUID().toString().replace("-", "");
@@ -207,7 +207,7 @@ class MapData {
             return share == null ? new AppServer.Raw(404, "text/plain", new byte[0])
                     : new AppServer.Raw(200, "application/json; charset=utf-8", share.toString().getBytes(StandardCharsets.UTF_8));
         });
-        server.route("/geoserver/", req -> Tiles.tile(req.p("layers", req.p("layer", req.path)), req.i("width", 256), req.i("height", 256)));
+        server.route("/geoserver/", req -> Tiles.tile(req.param("layers", req.param("layer", req.path)), req.intParam("width", 256), req.intParam("height", 256)));
         server.route("/maps/vt", req -> Tiles.tile("google", 256, 256));
     }
 }

@@ -51,15 +51,15 @@ class PlantRecognizer {
         } catch (RuntimeException e) {
             return error("请求格式错误");
         }
-        if (!tokens.contains(Accounts.str(body, "utoken", ""))) {
+        if (!tokens.contains(Accounts.stringOf(body, "utoken", ""))) {
             return error("utoken无效");
         }
-        return recognize(Accounts.str(body, "base64", ""));
+        return recognize(Accounts.stringOf(body, "base64", ""));
     }
 
     /** The app server's form: {"status", "msg", "data": {"payload"}}. */
     JsonObject recognize(AppServer.Req req) {
-        JsonObject result = recognize(req.p("base64", ""));
+        JsonObject result = recognize(req.param("base64", ""));
         if (result.has("error")) {
             JsonObject reply = reply(0, result.get("error").getAsString());
             reply.add("error", result.get("error"));

@@ -48,7 +48,7 @@ class Records {
 
         String formation() {
             try {
-                return Accounts.str(new JsonParser().parse(reviewResult).getAsJsonObject(), "formation", "");
+                return Accounts.stringOf(new JsonParser().parse(reviewResult).getAsJsonObject(), "formation", "");
             } catch (RuntimeException e) {
                 return "";
             }
@@ -77,9 +77,9 @@ class Records {
                 r.id = records.size() + 1;
                 r.userId = o.get("user_id").getAsString();
                 JsonObject community = new JsonObject();
-                community.addProperty("formation", Accounts.str(o, "formation", ""));
+                community.addProperty("formation", Accounts.stringOf(o, "formation", ""));
                 r.reviewResult = community.toString();
-                r.description = Accounts.str(o, "description", "");
+                r.description = Accounts.stringOf(o, "description", "");
                 r.lat = o.get("latitude").getAsDouble();
                 r.lng = o.get("longitude").getAsDouble();
                 r.commitTime = o.has("commit_time") ? o.get("commit_time").getAsLong() : now();
@@ -186,28 +186,28 @@ class Records {
             if (u == null) {
                 return reply(-1, "请先登录");
             }
-            double lat = req.d("latitude");
-            double lng = req.d("longitude");
+            double lat = req.doubleParam("latitude");
+            double lng = req.doubleParam("longitude");
             if (!(Math.abs(lat) <= 90 && Math.abs(lng) <= 180)) {
                 return reply(0, "经纬度无效");
             }
             Record r = new Record();
-            r.uuid = req.p("uuid", "");
+            r.uuid = req.param("uuid", "");
             if (!r.uuid.isEmpty()) {
                 records.removeIf(old -> !old.finished && old.uuid.equals(r.uuid) && old.userId.equals(u.userId));
             }
             r.id = records.isEmpty() ? 1 : records.get(records.size() - 1).id + 1;
             r.userId = u.userId;
-            r.reviewResult = req.p("review_result", "{}");
-            r.description = req.p("description", "");
-            r.gpsInfo = req.p("gps_info", "");
-            r.vegetationType = req.i("vegetation_type", -1);
-            r.reviewState = req.i("review_state", 0);
-            r.imgNum = Math.max(0, req.i("img_num", 0));
+            r.reviewResult = req.param("review_result", "{}");
+            r.description = req.param("description", "");
+            r.gpsInfo = req.param("gps_info", "");
+            r.vegetationType = req.intParam("vegetation_type", -1);
+            r.reviewState = req.intParam("review_state", 0);
+            r.imgNum = Math.max(0, req.intParam("img_num", 0));
             r.lat = lat;
             r.lng = lng;
-            r.alt = req.d("altitude");
-            r.imgTime = req.l("img_time");
+            r.alt = req.doubleParam("altitude");
+            r.imgTime = req.longParam("img_time");
             r.score = score(r.imgNum);
             records.add(r);
             JsonObject data = new JsonObject();
@@ -217,7 +217,7 @@ class Records {
             return reply(1, "ok", data);
         });
         server.route("/api/record/image", req -> {
-            Record r = byImgUuid(req.p("img_uuid", ""));
+            Record r = byImgUuid(req.param("img_uuid", ""));
             List<byte[]> images = req.files("image");
             if (r == null || r.finished) {
                 return reply(0, "记录不存在或已提交");
@@ -232,7 +232,7 @@ class Records {
             return reply(1, "上传成功");
         });
         server.route("/api/record/finish", req -> {
-            Record r = byImgUuid(req.p("img_uuid", ""));
+            Record r = byImgUuid(req.param("img_uuid", ""));
             if (r == null) {
                 return reply(0, "记录不存在");
             }
@@ -248,30 +248,30 @@ class Records {
         server.route("/api/record/update", req -> {
             Record r = null;
             for (Record each : records) {
-                if (Integer.toString(each.id).equals(req.p("record_id")) && each.finished) {
+                if (Integer.toString(each.id).equals(req.param("record_id")) && each.finished) {
                     r = each;
                 }
             }
             if (r == null) {
                 return reply(0, "记录不存在");
             }
-            if (!r.userId.equals(req.p("user_id"))) {
+            if (!r.userId.equals(req.param("user_id"))) {
                 return reply(-1, "无权修改");
             }
-            double lat = req.d("latitude");
-            double lng = req.d("longitude");
+            double lat = req.doubleParam("latitude");
+            double lng = req.doubleParam("longitude");
             if (!(Math.abs(lat) <= 90 && Math.abs(lng) <= 180)) {
                 return reply(0, "经纬度无效");
             }
-            r.description = req.p("description", r.description);
-            r.reviewResult = req.p("review_result", r.reviewResult);
+            r.description = req.param("description", r.description);
+            r.reviewResult = req.param("review_result", r.reviewResult);
             r.lat = lat;
             r.lng = lng;
-            r.alt = req.d("altitude");
+            r.alt = req.doubleParam("altitude");
             return reply(1, "修改成功");
         });
         server.route("/api/record/list", req -> {
-            String userId = req.p("user_id", "");
+            String userId = req.param("user_id", "");
             List<Record> mine = new ArrayList<>();
             for (int i = records.size() - 1; i >= 0; i--) {
                 Record r = records.get(i);
@@ -280,7 +280,7 @@ class Records {
                 }
             }
             mine.sort((a, b) -> Long.compare(b.commitTime, a.commitTime));
-            int from = (Math.max(1, req.i("page", 1)) - 1) * PAGE;
+            int from = (Math.max(1, req.intParam("page", 1)) - 1) * PAGE;
             if (from >= mine.size()) {
                 return reply(0, "没有更多数据");
             }
@@ -293,9 +293,9 @@ class Records {
             return reply(1, "ok", data);
         });
         server.route("/api/record/delete", req -> {
-            String userId = req.p("user_id", "");
+            String userId = req.param("user_id", "");
             List<Record> chosen = new ArrayList<>();
-            for (String id : req.p("record_ids", "").split(",")) {
+            for (String id : req.param("record_ids", "").split(",")) {
                 for (Record r : records) {
                     if (r.finished && Integer.toString(r.id).equals(id)) {
                         if (!r.userId.equals(userId)) {
@@ -315,9 +315,9 @@ class Records {
             return reply(1, "删除成功");
         });
         server.route("/api/record/in_view", req -> {
-            double[] box = box(req.p("corners", ""));
-            int h = Math.max(1, req.i("h_size", 1));
-            int v = Math.max(1, req.i("v_size", 1));
+            double[] box = box(req.param("corners", ""));
+            int h = Math.max(1, req.intParam("h_size", 1));
+            int v = Math.max(1, req.intParam("v_size", 1));
             // the newest record of each of the h x v cells of the view
             Map<Integer, Record> cells = new TreeMap<>();
             for (Record r : records) {
@@ -329,14 +329,14 @@ class Records {
             }
             JsonArray list = new JsonArray();
             for (Record r : cells.values()) {
-                list.add(json(r, req.p("user_id")));
+                list.add(json(r, req.param("user_id")));
             }
             JsonObject data = new JsonObject();
             data.add("records", list);
             return reply(1, "ok", data);
         });
         server.route("/record/count", req -> {
-            double[] box = box(req.p("bbox", ""));
+            double[] box = box(req.param("bbox", ""));
             int count = 0;
             for (Record r : records) {
                 if (r.finished && inBox(r, box)) {
@@ -348,13 +348,13 @@ class Records {
             return reply(1, "ok", data);
         });
         server.route("/api/record/image_data", req -> {
-            Record r = byImgUuid(req.p("img_uuid", ""));
+            Record r = byImgUuid(req.param("img_uuid", ""));
             if (r == null || !r.finished) {
                 return reply(0, "记录不存在");
             }
             JsonArray images = new JsonArray();
             for (byte[] image : r.images) {
-                images.add(Base64.getEncoder().encodeToString(Images.scaled(image, req.i("size", 0))));
+                images.add(Base64.getEncoder().encodeToString(Images.scaled(image, req.intParam("size", 0))));
             }
             JsonObject data = new JsonObject();
             data.addProperty("img_uuid", r.imgUuid);
@@ -368,7 +368,7 @@ class Records {
             if (i < 0 || i >= r.images.size()) {
                 return new AppServer.Raw(404, "text/plain", new byte[0]);
             }
-            byte[] image = Images.scaled(r.images.get(i), req.i("size", 0));
+            byte[] image = Images.scaled(r.images.get(i), req.intParam("size", 0));
             return new AppServer.Raw(200, Images.type(image), image);
         });
         server.route("/api/record/groups", req -> {
@@ -376,7 +376,7 @@ class Records {
             for (int i = records.size() - 1; i >= 0; i--) {
                 Record r = records.get(i);
                 String formation = r.formation();
-                if (r.userId.equals(req.p("user_id")) && !formation.isEmpty() && !groups.contains(formation)) {
+                if (r.userId.equals(req.param("user_id")) && !formation.isEmpty() && !groups.contains(formation)) {
                     groups.add(formation);
                 }
             }

@@ -42,7 +42,7 @@ class Site {
                 notices.add(e.getAsJsonObject());
             }
         }
-        version = Accounts.str(seed, "version", version);
+        version = Accounts.stringOf(seed, "version", version);
     }
 
     List<String> feedbackList() {
@@ -103,25 +103,25 @@ class Site {
                 return new AppServer.Raw(404, "text/plain", new byte[0]);
             }
             JsonObject notice = notices.get(n - 1);
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + Accounts.str(notice, "title", "") + "</title></head><body><h1>"
-                    + Accounts.str(notice, "title", "") + "</h1><p>" + Accounts.str(notice, "content", "") + "</p></body></html>";
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + Accounts.stringOf(notice, "title", "") + "</title></head><body><h1>"
+                    + Accounts.stringOf(notice, "title", "") + "</h1><p>" + Accounts.stringOf(notice, "content", "") + "</p></body></html>";
             return new AppServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
         server.route("/api/feedback", req -> {
-            Accounts.User u = server.accounts.users.get(req.p("user_id", ""));
+            Accounts.User u = server.accounts.users.get(req.param("user_id", ""));
             if (u == null) {
                 return reply(0, "用户不存在");
             }
             JsonObject o = new JsonObject();
             o.addProperty("user_id", u.userId);
-            o.addProperty("device_info", req.p("device_info", ""));
+            o.addProperty("device_info", req.param("device_info", ""));
             o.addProperty("log_files", req.files("logs").size());
             o.addProperty("time", System.currentTimeMillis() / 1000);
             feedback.add(o);
             return reply(1, "反馈成功");
         });
         server.route("/api/expert/apply", req -> {
-            String userId = req.p("user_id", "");
+            String userId = req.param("user_id", "");
             if (!server.accounts.users.containsKey(userId)) {
                 return reply(0, "请先登录");
             }
@@ -134,17 +134,17 @@ class Site {
                 apply.addProperty("gb_code", "");
                 applies.add(apply);
             }
-            apply.addProperty("remarks", req.p("remarks", ""));
+            apply.addProperty("remarks", req.param("remarks", ""));
             apply.addProperty("apply_time", System.currentTimeMillis() / 1000);
             return reply(1, "申请已提交");
         });
         server.route("/api/expert/query", req -> {
-            JsonObject apply = latestApply(req.p("user_id", ""));
+            JsonObject apply = latestApply(req.param("user_id", ""));
             return apply == null ? reply(0, "没有申请") : reply(1, "ok", apply);
         });
         server.route("/api/expert/cancel", req -> {
-            JsonObject apply = latestApply(req.p("user_id", ""));
-            if (apply == null || !apply.get("apply_id").getAsString().equals(req.p("apply_id")) || apply.get("state").getAsInt() == -1) {
+            JsonObject apply = latestApply(req.param("user_id", ""));
+            if (apply == null || !apply.get("apply_id").getAsString().equals(req.param("apply_id")) || apply.get("state").getAsInt() == -1) {
                 return reply(0, "没有可撤销的申请");
             }
             apply.addProperty("state", -1);
@@ -156,18 +156,18 @@ class Site {
             return reply(1, "ok", data);
         });
         server.route("/web/qr/state", req -> {
-            String user = webLoginUser(req.p("uuid", ""));
+            String user = webLoginUser(req.param("uuid", ""));
             return user == null ? reply(0, "等待扫码") : reply(1, "已登录", server.accounts.json(server.accounts.users.get(user), false));
         });
         server.route("/api/qr/confirm", req -> {
-            String uuid = req.p("uuid", "");
+            String uuid = req.param("uuid", "");
             if (!"".equals(webLogins.get(uuid))) {
                 return reply(0, "二维码已失效");
             }
-            if (!server.accounts.users.containsKey(req.p("user_id", ""))) {
+            if (!server.accounts.users.containsKey(req.param("user_id", ""))) {
                 return reply(-1, "请先登录");
             }
-            webLogins.put(uuid, req.p("user_id"));
+            webLogins.put(uuid, req.param("user_id"));
             return reply(1, "网页端登录成功");
         });
     }
