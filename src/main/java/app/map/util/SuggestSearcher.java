@@ -21,7 +21,7 @@ public class SuggestSearcher {
 
     private final File file;
     private long loadedAt = -1;
-    private List<Record2> records = new ArrayList<>();
+    private List<LabelCount> records = new ArrayList<>();
 
     private SuggestSearcher(File file) {
         this.file = file;
@@ -38,16 +38,16 @@ public class SuggestSearcher {
     /**
      * Names containing the query, most common first, at most max of them.
      */
-    public List<Record2> search(String query, int max) {
-        List<Record2> result = new ArrayList<>();
-        for (Record2 record : load()) {
+    public List<LabelCount> search(String query, int max) {
+        List<LabelCount> result = new ArrayList<>();
+        for (LabelCount record : load()) {
             if (record.label.contains(query)) {
                 result.add(record);
             }
         }
-        Collections.sort(result, new Comparator<Record2>() {
+        Collections.sort(result, new Comparator<LabelCount>() {
             @Override
-            public int compare(Record2 a, Record2 b) {
+            public int compare(LabelCount a, LabelCount b) {
                 return b.count - a.count;
             }
         });
@@ -58,7 +58,7 @@ public class SuggestSearcher {
      * Whether the name is exactly one of the known formations.
      */
     public boolean contains(String label) {
-        for (Record2 record : load()) {
+        for (LabelCount record : load()) {
             if (record.label.equals(label)) {
                 return true;
             }
@@ -66,17 +66,17 @@ public class SuggestSearcher {
         return false;
     }
 
-    private synchronized List<Record2> load() {
+    private synchronized List<LabelCount> load() {
         if (file.lastModified() == loadedAt) {
             return records;
         }
-        List<Record2> list = new ArrayList<>();
+        List<LabelCount> list = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] parts = line.trim().split(",");
                 if (parts[0].isEmpty()) continue;
-                Record2 record = new Record2();
+                LabelCount record = new LabelCount();
                 record.label = parts[0];
                 record.count = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
                 list.add(record);

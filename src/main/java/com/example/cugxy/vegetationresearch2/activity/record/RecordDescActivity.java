@@ -56,7 +56,7 @@ import app.map.util.DownloadUtils;
 import app.map.util.MathUtils;
 import app.map.util.NetworkUtils;
 import app.map.util.SharedPreferencesUtil;
-import app.map.util.Record2;
+import app.map.util.LabelCount;
 import app.map.util.StringUtils;
 import app.map.util.SuggestSearcher;
 import app.map.util.TimeUtils;
@@ -1688,13 +1688,13 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
                                 //跳过自动提示 仅在选择了下拉框中的标签后跳过
                                 if(suppressSuggest){suppressSuggest=false;return;}
-                                List<Record2> searchs = groupValidator.search(text,100);
+                                List<LabelCount> searchs = groupValidator.search(text,100);
                                 List<String> result=new ArrayList<>();
                                 // 先输出用户自定义组名以显眼一些
                                 for(String s:groupNames){
                                     result.add(s);
                                 }
-                                for(Record2 record:searchs){
+                                for(LabelCount record:searchs){
                                     if(record.count>=50){
                                         result.add(record.label);
                                     }
@@ -1758,9 +1758,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                             try {
                                 //跳过自动提示 仅在选择了下拉框中的标签后跳过
                                 if(suppressSuggest){suppressSuggest=false;return;}
-                                List<Record2> searchs = groupValidator.search(query,100);
+                                List<LabelCount> searchs = groupValidator.search(query,100);
                                 List<String> result=new ArrayList<>();
-                                for(Record2 record:searchs){
+                                for(LabelCount record:searchs){
                                     if(record.count>=50){
                                         result.add(record.label);
                                     }

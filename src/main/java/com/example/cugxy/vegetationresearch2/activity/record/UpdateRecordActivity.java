@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import app.map.util.MapLayerManager;
-import app.map.util.Record2;
+import app.map.util.LabelCount;
 import app.map.util.SuggestSearcher;
 import app.map.util.ToastUtils;
 
@@ -226,9 +226,9 @@ public class UpdateRecordActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            List<Record2> searchResult = mDataManager.search(newText, 5);
+                            List<LabelCount> searchResult = mDataManager.search(newText, 5);
                             List<String> list = new ArrayList<String>();
-                            for (Record2 item: searchResult) {
+                            for (LabelCount item: searchResult) {
                                 // Only labels with a count of at least 50 are offered. No
                                 // qualifying result leaves the dropdown empty.
                                 if (item.count >= 50) {
