@@ -108,10 +108,10 @@ public class CommitRecordAdapter extends BaseListAdapter<CommitRecord2> {
             String review_result = record.getReview_result();
             Log.i("CommitRecordAdapter", "getView: " + position + "-----" + review_result);
             if(review_result!=null&&!review_result.equals("")){
-                JSONObject obj = null;
+                JSONObject review = null;
                 try {
-                    obj = new JSONObject(review_result);
-                    formation = obj.getString("formation");
+                    review = new JSONObject(review_result);
+                    formation = review.getString("formation");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

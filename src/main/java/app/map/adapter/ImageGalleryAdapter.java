@@ -138,8 +138,8 @@ public class ImageGalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public void downloadImage(final ImageHolder holder, final DownloadImage image) {

@@ -33,7 +33,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
 	}
 
 	@Override
-	public DetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public DetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 		View view = inflater.inflate(R.layout.pop_window_marker2, viewGroup, false);
 		DetailViewHolder viewHolder = new DetailViewHolder(view);
@@ -54,8 +54,8 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
 	@Override
 	public void onBindViewHolder(DetailViewHolder holder, int position) {
 	    try {
-            String sss = new Gson().toJson(detail);
-            Logger.t(TAG).d(sss + "\nposition=" + position);
+            String json = new Gson().toJson(detail);
+            Logger.t(TAG).d(json + "\nposition=" + position);
 
             holder.fromText.setText(MyApplication.getInstance().getString(R.string.from) + detail.username);
             holder.descriptionText.setText(detail.description);
@@ -88,10 +88,10 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
 
 	@Override
 	public int getItemCount() {
-		int ss = 1;
+		int count = 1;
 		if (detail.imgList != null && detail.imgList.size() > 0)
-			ss = detail.imgList.size();
-		return ss;
+			count = detail.imgList.size();
+		return count;
 	}
 
 	public class DetailViewHolder extends RecyclerView.ViewHolder {

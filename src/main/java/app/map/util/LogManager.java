@@ -110,14 +110,14 @@ public class LogManager {
         }
         if(reader == null) return;
         BufferedReader inBuffer = new BufferedReader(reader);
-        String tmp;
+        String line;
         StringBuffer allToWrite = new StringBuffer("");
         try {
-            while ((tmp=inBuffer.readLine()) != null) {
+            while ((line=inBuffer.readLine()) != null) {
                 // Logcat lines start with MM-dd. Trimming removes the two spaces LogcatWriter puts
                 // in front, so the first five characters are that date.
-                if(beforeOneWeek.contains(tmp.trim().substring(0,5))){//判断时间是否是在近7天内
-                    allToWrite.append(tmp.trim()+"\n");
+                if(beforeOneWeek.contains(line.trim().substring(0,5))){//判断时间是否是在近7天内
+                    allToWrite.append(line.trim()+"\n");
                 }
             }
             // The kept lines, each trimmed and newline-terminated, are written back to the same
@@ -153,13 +153,13 @@ public class LogManager {
         private FileOutputStream output = null;
         private String pid;
 
-        public LogcatWriter(String processId, String LogcatWriterdir) {
+        public LogcatWriter(String processId, String logFile) {
             this.pid = processId;
 
             try {
                 // Append mode keeps earlier lines. If opening fails, output stays null and lines
                 // are read but never written.
-                output = new FileOutputStream(new File(LogcatWriterdir), true);
+                output = new FileOutputStream(new File(logFile), true);
             } catch (FileNotFoundException ioe) {
                 ioe.printStackTrace();
             }

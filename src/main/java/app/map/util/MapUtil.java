@@ -79,23 +79,23 @@ public class MapUtil {
             int numCoord = JSONcoord.length();
             List<LatLng> latLngList = new ArrayList<LatLng>();
             for (int j=0;j<numCoord;j++) {
-                JSONArray temp = (JSONArray)JSONcoord.get(j);
-                Log.d("MapUtil", "generatePolyline: " + j+ ":" +temp.getDouble(0) + "-----" + temp.getDouble(1));
+                JSONArray point = (JSONArray)JSONcoord.get(j);
+                Log.d("MapUtil", "generatePolyline: " + j+ ":" +point.getDouble(0) + "-----" + point.getDouble(1));
                 // Stored order is longitude first, so the indices are swapped for LatLng(lat,
                 // lon).
-                latLngList.add(new LatLng(temp.getDouble(1),temp.getDouble(0)));
+                latLngList.add(new LatLng(point.getDouble(1),point.getDouble(0)));
             }
 
             JSONObject JSONdata = new JSONObject(tr.getDataInfo());
             int linear_type = JSONdata.getInt("linear");
             int width = JSONdata.getInt("line_width");
 
-            JSONArray REGB = JSONdata.getJSONArray("color");
+            JSONArray rgb = JSONdata.getJSONArray("color");
             // The three entries go to Color.argb in order as red, green and blue, with alpha fixed
             // at 255.
-            int R = REGB.getInt(0);
-            int E = REGB.getInt(1);
-            int G = REGB.getInt(2);
+            int red = rgb.getInt(0);
+            int green = rgb.getInt(1);
+            int blue = rgb.getInt(2);
 
             boolean is_linear_dased = false;
             // Only the value 1 draws a dotted line; any other value draws a solid one.
@@ -106,7 +106,7 @@ public class MapUtil {
             }
             if (latLngList.size() > 1) {
                 Polyline polyline = mAMap.addPolyline(new PolylineOptions().addAll(latLngList).width(width).setDottedLine(is_linear_dased).
-                        color(Color.argb(255,R,E,G)));
+                        color(Color.argb(255,red,green,blue)));
                 polyline.setZIndex(5000);
                 return polyline;
             }
@@ -155,9 +155,9 @@ public class MapUtil {
         // Each segment is rounded to whole metres before summing. Fewer than two points gives
         // "0m".
         for (int i = 1; i < points.size(); i++) {
-            LatLng lpr = points.get(i - 1);
-            LatLng lcr = points.get(i);
-            dist += Math.round(AMapUtils.calculateLineDistance(lpr, lcr));
+            LatLng previous = points.get(i - 1);
+            LatLng current = points.get(i);
+            dist += Math.round(AMapUtils.calculateLineDistance(previous, current));
         }
         if(dist > 1000){
             // Same truncation as formatDistance: 2999 m becomes "2.9Km".

@@ -29,27 +29,27 @@ public class UrlTileProvider implements TileProvider {
      */
     public URL buildTileUrl( int x, int y, int zoom){
 
-        String getParam = TileMath.getBboxParam(x,y,zoom);
-        URL url_;
-        String url = this.baseUrl + getParam;
+        String bboxParam = TileMath.getBboxParam(x,y,zoom);
+        URL tileUrl;
+        String url = this.baseUrl + bboxParam;
         try {
-            url_ = new URL(url);
+            tileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
         }
-        return url_;
+        return tileUrl;
     }
     /**
      * Reads all remaining bytes from an input stream.
      */
     public byte[] readAllBytes(InputStream inputStream) {
 
-        final byte[] sBuffer = new byte[4096];
+        final byte[] chunk = new byte[4096];
         byte[] buffer = null;
         try {
             while (true) {
-                int read = inputStream.read(sBuffer);
+                int read = inputStream.read(chunk);
                 if (read == -1) {
                     break;
                 }
@@ -59,9 +59,9 @@ public class UrlTileProvider implements TileProvider {
 
                 if (buffer != null) {
                     System.arraycopy(buffer, 0, newBuf, 0, buffer.length);
-                    System.arraycopy(sBuffer, 0, newBuf, buffer.length, read);
+                    System.arraycopy(chunk, 0, newBuf, buffer.length, read);
                 } else {
-                    System.arraycopy(sBuffer, 0, newBuf, 0, read);
+                    System.arraycopy(chunk, 0, newBuf, 0, read);
                 }
                 buffer = newBuf;
             }
