@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.map.util.ImageUtils;
@@ -49,16 +48,14 @@ public class LocalRecordAdapter extends BaseListAdapter<LocalRecord> {
                 holder.description = (TextView) view.findViewById(R.id.commit_record_description);
                 holder.gps = (TextView) view.findViewById(R.id.commit_record_GPS);
                 holder.imageTime = (TextView) view.findViewById(R.id.commit_record_img_datetime);
-                TextView commitTime = (TextView) view.findViewById(R.id.commit_record_commit_time);
                 holder.scoreText = (TextView) view.findViewById(R.id.commit_record_socre_text);
                 holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-                LinearLayout ll_commit_info = (LinearLayout) view.findViewById(R.id.ll_commit_info);
                 view.setTag(holder);
             } else {
                 holder = (LocalRecordHolder) view.getTag();
             }
 
-            final LocalRecord item = (LocalRecord) getItem(position);
+            final LocalRecord item = getItem(position);
 
             // The thumbnail is decoded again on every bind at the requested 100 by 100. A null
             // result falls back to the placeholder.

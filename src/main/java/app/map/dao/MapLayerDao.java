@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.map.util.DatabaseHelper;
+import app.map.util.MapLayerManager;
 
 import com.example.cugxy.vegetationresearch2.base.LayerType;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
@@ -28,7 +29,7 @@ public class MapLayerDao {
     }
 
     private SQLiteDatabase db() {
-        return DatabaseHelper.getInstance(MyApplication.getApp(), "vegetation.db", 6).getWritableDatabase();
+        return DatabaseHelper.getInstance(MyApplication.getApp(), MapLayerManager.DB_NAME, MapLayerManager.DB_VERSION).getWritableDatabase();
     }
 
     public List<MapLayer> getAll() {

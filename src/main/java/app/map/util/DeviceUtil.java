@@ -25,8 +25,6 @@ public class DeviceUtil {
     public static String buildDate = "2021-03-22";
 
     static {
-        String[] MXBrands = {"m9", "M9", "mx", "MX"};
-
         Properties props = new Properties();
         // Before Android O build.prop is read directly. From O on, props stays empty, so each
         // lookup falls back to SystemProperties.get via reflection.
@@ -60,7 +58,7 @@ public class DeviceUtil {
         try {
             PackageInfo packageInfo = ctx.getApplicationContext().getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             // From API 28 the long version code is read; the int cast keeps only its low 32 bits.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;

@@ -14,9 +14,8 @@ public class DisplayUtil {
      */
     public static DisplayMetrics getRealDisplayMetrics(Activity context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        int SDK_INT = Build.VERSION.SDK_INT;
         Display display = context.getWindowManager().getDefaultDisplay();
-        if (SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本 API 17 才有
             display.getRealMetrics(displayMetrics);
         } else {
@@ -36,6 +35,5 @@ public class DisplayUtil {
         Log.d("DisplayUtil", "DisplayUtil widthPixels: " + metrics.widthPixels);
         Log.d("DisplayUtil", "DisplayUtil heightPixels: " + metrics.heightPixels);
         Log.d("DisplayUtil", "DisplayUtil : " + metrics.toString());
-        float density = metrics.density;
     }
 }

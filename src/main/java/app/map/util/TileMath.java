@@ -22,16 +22,14 @@ public class TileMath {
         double minLat = mercatorYToLat(minY);
         double maxLng = metersToDegrees(maxX);
         double maxLat = mercatorYToLat(maxY);
-        LatLng latLng1 = new LatLng(minLat, minLng);
         // Both corners pass from map (GCJ-02) to GPS (WGS-84) coordinates before formatting.
-        LatLng latLng = CoordinateConverter.mapToGps(latLng1);
-        minLat = latLng.latitude;
-        minLng = latLng.longitude;
-        LatLng latLng2 = new LatLng(maxLat, maxLng);
+        LatLng minCorner = CoordinateConverter.mapToGps(new LatLng(minLat, minLng));
+        minLat = minCorner.latitude;
+        minLng = minCorner.longitude;
 
-        LatLng latLng3 = CoordinateConverter.mapToGps(latLng2);
-        maxLat = latLng3.latitude;
-        maxLng = latLng3.longitude;
+        LatLng maxCorner = CoordinateConverter.mapToGps(new LatLng(maxLat, maxLng));
+        maxLat = maxCorner.latitude;
+        maxLng = maxCorner.longitude;
         return Double.toString(minLng) + "," + Double.toString(minLat) + "," + Double.toString(maxLng) + "," + Double.toString(maxLat) + "&" + "width=256&height=256";
     }
 
@@ -40,7 +38,7 @@ public class TileMath {
      * Takes a pixel coordinate, the tile index times TILE_SIZE, not a tile index.
      */
     private static double tileToMercatorX(int tileX, int zoom) {
-        return (double) tileX * resolutionForZoom(zoom) - 2.0037508342789244E7D;
+        return tileX * resolutionForZoom(zoom) - 2.0037508342789244E7D;
     }
 
     private static double metersToDegrees(double meters) {
@@ -55,7 +53,7 @@ public class TileMath {
      * Meters per pixel; halves at each zoom level.
      */
     private static double resolutionForZoom(int zoom) {
-        return 156543.03392804062D / Math.pow(2.0D, (double) zoom);
+        return 156543.03392804062D / Math.pow(2.0D, zoom);
     }
 
 }

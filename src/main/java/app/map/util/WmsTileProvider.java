@@ -32,9 +32,6 @@ public class WmsTileProvider implements TileProvider {
      */
     public WmsTileProvider( Context mContext,  String url, String baseUrl, String layerName, String styles, String service, String version, String cqlLayerId, String cacheTag) {
         // url 不参与请求地址的拼接
-        if (url != null) {
-            url.length();
-        }
         if (baseUrl != null && baseUrl.length() != 0) {
             this.baseUrl = baseUrl;
         }
@@ -65,10 +62,9 @@ public class WmsTileProvider implements TileProvider {
         this.fullUrl += this.layerName;
         this.fullUrl += "&styles=";
         this.fullUrl += this.styles;
-        String LayerId = this.cqlLayerId;
         // cqlLayerId remains the "" default literal unless a non-empty id was passed. The filter
         // is therefore added only for a real id, quoted as a CQL string.
-        if (LayerId != null && LayerId != "") {
+        if (this.cqlLayerId != null && this.cqlLayerId != "") {
             this.fullUrl += "&cql_filter=layer_id=";
             this.fullUrl += "'" + this.cqlLayerId + "'";
         }
