@@ -4,7 +4,8 @@ import com.example.cugxy.vegetationresearch2.activity.login.ChangePhoneNoActivit
 import com.example.cugxy.vegetationresearch2.activity.setting.ForgetPassWordActivity;
 
 /**
- * The e-mail and phone rules live where the first commit wrote them; this class hands on to them.
+ * The e-mail and phone rules live in the screens that check them (ForgetPassWordActivity,
+ * ChangePhoneNoActivity); this class hands on to them.
  */
 public class ValidateUtils {
 
