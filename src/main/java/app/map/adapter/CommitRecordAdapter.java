@@ -67,17 +67,17 @@ public class CommitRecordAdapter extends BaseListAdapter<CommitRecord2> {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.commit_record_list_item, null);
             holder = new CommitRecordHolder();
-            holder.image = (ImageView) view.findViewById(R.id.commit_record_img_view);
-            holder.checkbox = (CheckBox) view.findViewById(R.id.record_checkbox);
+            holder.image = view.findViewById(R.id.commit_record_img_view);
+            holder.checkbox = view.findViewById(R.id.record_checkbox);
             // The checkbox ignores taps. Its checked state comes only from record.checked at bind
             // time.
             holder.checkbox.setClickable(false);
-            holder.description = (TextView) view.findViewById(R.id.commit_record_description);
-            holder.gps = (TextView) view.findViewById(R.id.commit_record_GPS);
-            holder.imageTime = (TextView) view.findViewById(R.id.commit_record_img_datetime);
-            holder.commitTime = (TextView) view.findViewById(R.id.commit_record_commit_time);
-            holder.scoreText = (TextView) view.findViewById(R.id.commit_record_socre_text);
-            holder.deleteBtn = (Button) view.findViewById(R.id.commit_record_delete_btn);
+            holder.description = view.findViewById(R.id.commit_record_description);
+            holder.gps = view.findViewById(R.id.commit_record_GPS);
+            holder.imageTime = view.findViewById(R.id.commit_record_img_datetime);
+            holder.commitTime = view.findViewById(R.id.commit_record_commit_time);
+            holder.scoreText = view.findViewById(R.id.commit_record_socre_text);
+            holder.deleteBtn = view.findViewById(R.id.commit_record_delete_btn);
             view.setTag(holder);
         } else {
             holder = (CommitRecordHolder) view.getTag();

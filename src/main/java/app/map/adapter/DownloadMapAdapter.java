@@ -29,10 +29,10 @@ public class DownloadMapAdapter extends BaseListAdapter<DownloadMapRecord> {
 		if (convertView == null) {
 			holder = new DownloadViewHolder();
 			convertView = layoutInflater.inflate(R.layout.map_record_item, null);
-			holder.nameText = (TextView) convertView.findViewById(R.id.txt_map_name);
-			holder.levelText = (TextView) convertView.findViewById(R.id.text_level);
-			holder.maxLevelText = (TextView) convertView.findViewById(R.id.text_max_level);
-			holder.sizeText = (TextView) convertView.findViewById(R.id.text_size);
+			holder.nameText = convertView.findViewById(R.id.txt_map_name);
+			holder.levelText = convertView.findViewById(R.id.text_level);
+			holder.maxLevelText = convertView.findViewById(R.id.text_max_level);
+			holder.sizeText = convertView.findViewById(R.id.text_size);
 			convertView.setTag(holder);
 		} else {
 			holder = (DownloadViewHolder) convertView.getTag();

@@ -69,8 +69,8 @@ public class ImageGalleryAdapter extends PagerAdapter {
         // one.
         final ImageHolder holder = new ImageHolder();
         View view = views.get(position);
-        holder.photoView = (ImageView) view.findViewById(R.id.touchimageview);
-        holder.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        holder.photoView = view.findViewById(R.id.touchimageview);
+        holder.progressBar = view.findViewById(R.id.progressbar);
         final DownloadImage image = images.get(position);
         Bitmap bitmap;
         File file = new File(image.thumbPath);
@@ -95,8 +95,8 @@ public class ImageGalleryAdapter extends PagerAdapter {
         View view = View.inflate(MyApplication.getApp(), R.layout.image_window, null);
         // An alpha of 10 out of 255 leaves the popup background almost transparent.
         view.getBackground().setAlpha(10);
-        Button btn_download = (Button) view.findViewById(R.id.btn_download);
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btn_download = view.findViewById(R.id.btn_download);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

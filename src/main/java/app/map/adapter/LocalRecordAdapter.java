@@ -44,12 +44,12 @@ public class LocalRecordAdapter extends BaseListAdapter<LocalRecord> {
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.local_record_list_item, null);
                 holder = new LocalRecordHolder();
-                holder.image = (ImageView) view.findViewById(R.id.commit_record_img_view);
-                holder.description = (TextView) view.findViewById(R.id.commit_record_description);
-                holder.gps = (TextView) view.findViewById(R.id.commit_record_GPS);
-                holder.imageTime = (TextView) view.findViewById(R.id.commit_record_img_datetime);
-                holder.scoreText = (TextView) view.findViewById(R.id.commit_record_socre_text);
-                holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                holder.image = view.findViewById(R.id.commit_record_img_view);
+                holder.description = view.findViewById(R.id.commit_record_description);
+                holder.gps = view.findViewById(R.id.commit_record_GPS);
+                holder.imageTime = view.findViewById(R.id.commit_record_img_datetime);
+                holder.scoreText = view.findViewById(R.id.commit_record_socre_text);
+                holder.checkBox = view.findViewById(R.id.checkbox);
                 view.setTag(holder);
             } else {
                 holder = (LocalRecordHolder) view.getTag();

@@ -44,10 +44,10 @@ public class MapLayerAdapter extends BaseListAdapter<Object> {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.map_layer_list_item, null);
             holder = new MapLayerHolder();
-            holder.switchMap = (Switch) convertView.findViewById(R.id.switch_map);
-            holder.name = (TextView) convertView.findViewById(R.id.text_name);
-            holder.delete = (TextView) convertView.findViewById(R.id.delete);
-            holder.download = (TextView) convertView.findViewById(R.id.download_offline);
+            holder.switchMap = convertView.findViewById(R.id.switch_map);
+            holder.name = convertView.findViewById(R.id.text_name);
+            holder.delete = convertView.findViewById(R.id.delete);
+            holder.download = convertView.findViewById(R.id.download_offline);
             // Listeners are attached once per inflated row. They read the position from the switch
             // tag, which each bind resets, so a recycled row acts on its current item.
             holder.download.setOnClickListener(new View.OnClickListener() {

@@ -114,16 +114,16 @@ public class OverayListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.track_list_cell,
 					parent,false);
 			holder = new OverayViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.overay_text1);
-			holder.dataInfoText = (TextView) convertView.findViewById(R.id.overay_text2);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.overay_checkbox);
+			holder.nameText = convertView.findViewById(R.id.overay_text1);
+			holder.dataInfoText = convertView.findViewById(R.id.overay_text2);
+			holder.checkBox = convertView.findViewById(R.id.overay_checkbox);
 			holder.checkBox.setClickable(false);
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				}
 			});
-			holder.switchView = (Switch) convertView.findViewById(R.id.overay_switch);
+			holder.switchView = convertView.findViewById(R.id.overay_switch);
 			// Uses a click listener rather than a checked-change listener. setChecked during
 			// binding therefore does not call updateOverayShowOnMap, and only user taps change the
 			// stored state.
@@ -138,7 +138,7 @@ public class OverayListAdapter extends BaseAdapter {
 					layerManager.updateOverayShowOnMap(uuid, showOnMap);
 				}
 			});
-			holder.timeText = (TextView) convertView.findViewById(R.id.overay_time);
+			holder.timeText = convertView.findViewById(R.id.overay_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (OverayViewHolder) convertView.getTag();

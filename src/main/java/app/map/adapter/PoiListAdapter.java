@@ -38,9 +38,9 @@ public class PoiListAdapter extends BaseListAdapter<POI> {
 		if (convertView==null) {
 			convertView = layoutInflater.inflate(R.layout.track_list_cell, null);
 			holder = new PoiViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.overay_text1);
-			holder.positionText = (TextView) convertView.findViewById(R.id.overay_text2);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.overay_checkbox);
+			holder.nameText = convertView.findViewById(R.id.overay_text1);
+			holder.positionText = convertView.findViewById(R.id.overay_text2);
+			holder.checkBox = convertView.findViewById(R.id.overay_checkbox);
 			holder.checkBox.setClickable(true);
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -50,7 +50,7 @@ public class PoiListAdapter extends BaseListAdapter<POI> {
 					items.get(holder.position).checked = isChecked;
 				}
 			});
-			holder.switchView = (Switch) convertView.findViewById(R.id.overay_switch);
+			holder.switchView = convertView.findViewById(R.id.overay_switch);
 			// Uses a click listener rather than a checked-change listener. That way setChecked
 			// during binding never reaches MapLayerManager, and only user taps update the layer.
 			holder.switchView.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class PoiListAdapter extends BaseListAdapter<POI> {
 					mapLayerManager.updatePoi(poi);
 				}
 			});
-			holder.timeText = (TextView) convertView.findViewById(R.id.overay_time);
+			holder.timeText = convertView.findViewById(R.id.overay_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (PoiViewHolder) convertView.getTag();

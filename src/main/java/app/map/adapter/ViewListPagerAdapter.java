@@ -1,7 +1,6 @@
 package app.map.adapter;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,14 +33,14 @@ public class ViewListPagerAdapter extends PagerAdapter {
     //销毁position位置的界面
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(views.get(position));
+        container.removeView(views.get(position));
     }
 
 
     //初始化position位置的界面
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager)container).addView(views.get(position));
+        container.addView(views.get(position));
         // Returning the view itself lets the identity check in isViewFromObject match the page.
         return views.get(position);
     }
