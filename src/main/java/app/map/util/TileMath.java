@@ -12,12 +12,12 @@ public class TileMath {
      * -180 to 180 longitude before conversion.
      */
     public static String getBboxParam(int tileX, int tileY, int zoom) {
-        double minX = tileToMercatorX(tileX * TILE_SIZE, zoom);
+        double minX = pixelToMercator(tileX * TILE_SIZE, zoom);
         // Tile rows grow southward while Mercator Y grows northward, so the X formula is reused
         // and negated. The tileY edge therefore gives maxY.
-        double maxY = -tileToMercatorX(tileY * TILE_SIZE, zoom);
-        double maxX = tileToMercatorX((tileX + 1) * TILE_SIZE, zoom);
-        double minY = -tileToMercatorX((tileY + 1) * TILE_SIZE, zoom);
+        double maxY = -pixelToMercator(tileY * TILE_SIZE, zoom);
+        double maxX = pixelToMercator((tileX + 1) * TILE_SIZE, zoom);
+        double minY = -pixelToMercator((tileY + 1) * TILE_SIZE, zoom);
         double minLng = metersToDegrees(minX);
         double minLat = mercatorYToLat(minY);
         double maxLng = metersToDegrees(maxX);
@@ -37,8 +37,8 @@ public class TileMath {
     /**
      * Takes a pixel coordinate, the tile index times TILE_SIZE, not a tile index.
      */
-    private static double tileToMercatorX(int tileX, int zoom) {
-        return tileX * resolutionForZoom(zoom) - 2.0037508342789244E7D;
+    private static double pixelToMercator(int pixel, int zoom) {
+        return pixel * resolutionForZoom(zoom) - 2.0037508342789244E7D;
     }
 
     private static double metersToDegrees(double meters) {
