@@ -23,10 +23,6 @@ public class SharedPreferencesUtil {
         return sp.getString(key, "");
     }
 
-    public String get(String key) {
-        return getString(key);
-    }
-
     /** Flags are stored as the string "1" (or "true"). */
     public boolean getBoolean(String key) {
         String value = getString(key);
@@ -41,10 +37,6 @@ public class SharedPreferencesUtil {
         sp.edit().putString(key, value).apply();
     }
 
-    public void put(String key, String value) {
-        putString(key, value);
-    }
-
     /** Writes all values at once; a null value removes its key. */
     public void putAll(Map<String, String> values) {
         SharedPreferences.Editor editor = sp.edit();
@@ -52,9 +44,5 @@ public class SharedPreferencesUtil {
             editor.putString(entry.getKey(), entry.getValue());
         }
         editor.apply();
-    }
-
-    public void put(Map<String, String> values) {
-        putAll(values);
     }
 }

@@ -5,19 +5,7 @@ package app.map.util;
  */
 public class TimeUtils {
 
-    public static String getCurrentTime() {
-        return new TimeStamp().toString();
-    }
-
-    public static String getNowString() {
-        return getCurrentTime();
-    }
-
     public static String getCurrentDateTime() {
-        return getCurrentTime();
-    }
-
-    public static String now() {
-        return getCurrentTime();
+        return new TimeStamp().toString();
     }
 }

@@ -13,10 +13,6 @@ public class ToastUtils {
         show(context, msg);
     }
 
-    public static void showNotice(Context context, String msg) {
-        show(context, msg);
-    }
-
     public static void showWarning(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }

@@ -65,11 +65,11 @@ public class MyApplication extends Application {
 	 */
 	private void recordAccessTime(){
 		try {
-			if(settings.get("lastAccessTime").isEmpty()){
+			if(settings.getString("lastAccessTime").isEmpty()){
 				Log.i("MyApplication", "App第一次打开: " + TimeUtils.getCurrentDateTime());
-				settings.put("lastAccessTime", TimeUtils.getCurrentDateTime());
+				settings.putString("lastAccessTime", TimeUtils.getCurrentDateTime());
 				return;
-			}else if(settings.get("lastAccessTime").substring(5, 10)
+			}else if(settings.getString("lastAccessTime").substring(5, 10)
 					.equals(TimeUtils.getCurrentDateTime().substring(5, 10))){
 				// 今天已经打开过
 
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 				//清理过期日志
 				LogManager.getInstance(this).clearExpiredLogs();
 			}
-			settings.put("lastAccessTime", TimeUtils.getCurrentDateTime());
+			settings.putString("lastAccessTime", TimeUtils.getCurrentDateTime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,14 +203,14 @@ public class MyApplication extends Application {
 		// Only missing keys get a default, so a value the user already chose is never overwritten.
 		// The defaults are written together in one put.
 		Map<String,String> operations = new HashMap<>();
-		if(settings.get("superimpose_poi").isEmpty()){
+		if(settings.getString("superimpose_poi").isEmpty()){
 			operations.put("superimpose_poi","1");//默认叠加poi
 		}
-		if(settings.get("save_photo").isEmpty()){
+		if(settings.getString("save_photo").isEmpty()){
 			operations.put("save_photo","1");//默认保存照片
 		}
 		if(!operations.isEmpty()){
-			settings.put(operations);
+			settings.putAll(operations);
 		}
 
 		// Seeds four default layers only when the table is empty. Adding a layer here therefore

@@ -166,7 +166,7 @@ public class CommitRecordActivity2 extends BaseActivity {
                         records.clear();
                         recordAdapter.notifyDataSetChanged();
                     }
-                    ToastUtils.showNotice(MyApplication.getApp(), getString(R.string.no_more_data));
+                    ToastUtils.show(MyApplication.getApp(), getString(R.string.no_more_data));
                 }else if(-1 == status){
 
                 }else{

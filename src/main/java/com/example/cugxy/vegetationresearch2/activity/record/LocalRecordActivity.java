@@ -151,7 +151,7 @@ public class LocalRecordActivity extends BaseActivity {
         double gpsLatitude = record.getMgpsLat();// 纬度
         double gpsLongitude = record.getMgpsLng();// 经度
         //采集时间
-        commitTime = (record.getMStrImgTime() == null || record.getMStrImgTime().length() == 0) ? TimeUtils.getNowString() : record.getMStrImgTime();
+        commitTime = (record.getMStrImgTime() == null || record.getMStrImgTime().length() == 0) ? TimeUtils.getCurrentDateTime() : record.getMStrImgTime();
         Log.d("LocalRecordActivity", "commitFirst: " + commitTime);
         // The pattern must match the stored time string; a mismatch throws ParseException and
         // leaves timestamp at 0. getTime() gives milliseconds, so 1,700,000,000,123 ms becomes

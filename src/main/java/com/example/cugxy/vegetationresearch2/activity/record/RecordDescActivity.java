@@ -2220,7 +2220,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return TimeUtils.getCurrentTime();
+            return TimeUtils.getCurrentDateTime();
         }
     }
 

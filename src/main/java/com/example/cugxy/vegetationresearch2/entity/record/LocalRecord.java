@@ -144,7 +144,7 @@ public class LocalRecord implements Serializable {
         // The fallback time is not stored. The field stays empty, and each call can return a
         // different value.
         if(mStrImgTime==null||mStrImgTime.length()==0){
-            return TimeUtils.now();
+            return TimeUtils.getCurrentDateTime();
         }
         return mStrImgTime;
     }
