@@ -1,11 +1,11 @@
 package com.jwenfeng.library.pulltorefresh;
 
 /**
- * Stand-in for the pull-to-refresh library's listener (not served): a() is called on a pull
- * down (refresh), b() on a pull up (load more).
+ * Stand-in for the pull-to-refresh library's listener (not served): refresh() is called on a
+ * pull down, loadMore() on a pull up.
  */
 public interface BaseRefreshListener {
-    void a();
+    void refresh();
 
-    void b();
+    void loadMore();
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the pull-to-refresh library's layout (not served): wraps one scrolling child; a
- * drag down while the child is at its top calls the listener's a() (refresh), a drag up while it
- * is at its bottom calls b() (load more). A banner shows until b() (refresh done) or a() (load
- * done) is called.
+ * drag down while the child is at its top calls the listener's refresh(), a drag up while it is
+ * at its bottom calls loadMore(). A banner shows until finishRefresh() or finishLoadMore() is
+ * called.
  */
 public class PullToRefreshLayout extends FrameLayout {
 
@@ -37,12 +37,12 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /** 加载完毕调用 */
-    public void a() {
+    public void finishLoadMore() {
         finish();
     }
 
     /** 刷新完毕调用 */
-    public void b() {
+    public void finishRefresh() {
         finish();
     }
 
@@ -73,10 +73,10 @@ public class PullToRefreshLayout extends FrameLayout {
         float dy = ev.getY() - downY;
         if (dy > PULL_DISTANCE) {
             start("正在刷新…");
-            refreshListener.a();
+            refreshListener.refresh();
         } else if (canLoadMore && dy < -PULL_DISTANCE) {
             start("正在加载…");
-            refreshListener.b();
+            refreshListener.loadMore();
         }
         return true;
     }

@@ -471,7 +471,7 @@ public class TracksActivity extends BaseActivity {
         //上下滑动方面
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
-            public void a() {
+            public void refresh() {
                 //刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -488,13 +488,13 @@ public class TracksActivity extends BaseActivity {
                         }else {
                             adapter.notifyDataSetChanged();
                         }
-                        pullToRefreshLayout.b();//刷新完毕调用
+                        pullToRefreshLayout.finishRefresh();//刷新完毕调用
                     }
                 },2000);
             }
 
             @Override
-            public void b() {
+            public void loadMore() {
                 //加载更多
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -511,7 +511,7 @@ public class TracksActivity extends BaseActivity {
                         }else {
                             adapter.notifyDataSetChanged();
                         }
-                        pullToRefreshLayout.a();//加载完毕调用
+                        pullToRefreshLayout.finishLoadMore();//加载完毕调用
                     }
                 },2000);
             }

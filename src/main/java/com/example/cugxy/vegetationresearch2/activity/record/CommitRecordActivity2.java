@@ -280,7 +280,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         pullToRefreshRecord.setCanLoadMore(false);
         pullToRefreshRecord.setRefreshListener(new com.jwenfeng.library.pulltorefresh.BaseRefreshListener() {
             @Override
-            public void a() {
+            public void refresh() {
                 pageIndex = 1;
                 // The reload runs 200 ms later. The refresh indicator ends right after the request
                 // is sent, not when the response arrives.
@@ -294,12 +294,12 @@ public class CommitRecordActivity2 extends BaseActivity {
                             ApiClient.getRecords(MyApplication.getApp(), pageIndex, currentUser.getmUserid(),recordsHandler);
                         }
                         recordAdapter.notifyDataSetChanged();
-                        pullToRefreshRecord.b();
+                        pullToRefreshRecord.finishRefresh();
                     }
                 }, 200);
             }
             @Override
-            public void b() {
+            public void loadMore() {
                 Log.i("CommitRecordActivity2", "loadMore: ");
             }
         });
