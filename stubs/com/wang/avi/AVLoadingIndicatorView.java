@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the AVLoadingIndicatorView library's view: an indeterminate spinner that the
- * callers hide with a() and show with b().
+ * Stand-in for the AVLoadingIndicatorView library's view: an indeterminate spinner, shown with
+ * show() and hidden with hide().
  */
 public class AVLoadingIndicatorView extends ProgressBar {
 
@@ -15,11 +15,11 @@ public class AVLoadingIndicatorView extends ProgressBar {
         setIndeterminate(true);
     }
 
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

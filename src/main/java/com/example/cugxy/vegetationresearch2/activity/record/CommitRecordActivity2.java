@@ -140,7 +140,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            aviLoading.a();
+            aviLoading.hide();
             pageLoading = false;
             ToastUtils.show(MyApplication.getApp(), getString(R.string.common_net_err));
         }
@@ -153,7 +153,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            aviLoading.a();
+            aviLoading.hide();
             pageLoading = false;
 
             try {
@@ -266,7 +266,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         checkedCount = 0;
         if (currentUser != null) {
             String userid = currentUser.getmUserid();
-            aviLoading.b();
+            aviLoading.show();
             // Always page 1, matching the pageIndex reset above.
             ApiClient.getRecords(MyApplication.getApp(), 1, userid, recordsHandler);
         }

@@ -332,7 +332,7 @@ public class RecordActivity extends BaseActivity implements IView {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             Log.i("RecordActivity", "onSuccess: " + statusCode);
-            aviLoading.a();
+            aviLoading.hide();
             try {
                 String token = response.getString("api_token");
                 // base64Str must already hold the encoded image; the tv_huabanlv click sets it
@@ -347,7 +347,7 @@ public class RecordActivity extends BaseActivity implements IView {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             super.onFailure(statusCode, headers, throwable, response);
-            aviLoading.a();
+            aviLoading.hide();
 
             Log.i("RecordActivity", "onFailure: " + statusCode);
             ToastUtils.showToast(MyApplication.getApp(), getString(R.string.common_net_err));
@@ -539,7 +539,7 @@ public class RecordActivity extends BaseActivity implements IView {
                     currentImgPath = maxRatioImgPath;
                     bitmap = (((BitmapDrawable) imageView.getDrawable()).getBitmap());
                 }
-                aviLoading.b();
+                aviLoading.show();
                 Logger.t("RecordActivity").d("路径：" + currentImgPath);
                 base64Str = ImageUtils.toBase64(currentImgPath);
                 Logger.t("RecordActivity").d("onClick: base64Str:" + base64Str);
@@ -819,7 +819,7 @@ public class RecordActivity extends BaseActivity implements IView {
     private void initView() {
         rlHblInfo.setVisibility(View.GONE);
 
-        aviLoading.a();
+        aviLoading.hide();
         vegetationType = VegetationType.VT_Unknown;
 
         step1Button.setBackgroundResource(R.drawable.record_circle_select);

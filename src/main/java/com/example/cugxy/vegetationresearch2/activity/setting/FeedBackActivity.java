@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
 
-        aviUploading.b();
+        aviUploading.show();
         String nickname = user.getmUserid();
         String result = mTextResult.getText().toString();
         String contact = mTextContact.getText().toString();
@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 mBtnFeedBack.setEnabled(true);
-                aviUploading.a();
+                aviUploading.hide();
                 int status;
                 try {
                     status = response.getInt("status");
@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                aviUploading.a();
+                aviUploading.hide();
                 ToastUtils.show(MyApplication.getApp(), getString(R.string.common_net_err));
                 mBtnFeedBack.setEnabled(true);
             }
@@ -131,7 +131,7 @@ public class FeedBackActivity extends BaseActivity {
 
 
     private void initView() {
-        aviUploading.a();
+        aviUploading.hide();
         setTitle(getString(R.string.feedback));
     }
 
