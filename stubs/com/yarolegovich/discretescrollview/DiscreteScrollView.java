@@ -7,14 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.yarolegovich.discretescrollview.transform.b_2;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 /**
  * Stand-in for DiscreteScrollView (not served): a horizontal RecyclerView that snaps one item to
  * the centre and lets an item transformer scale the items by their distance from the centre.
  */
 public class DiscreteScrollView extends RecyclerView {
-    private b_2 transformer;
+    private ScaleTransformer transformer;
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +22,7 @@ public class DiscreteScrollView extends RecyclerView {
         new PagerSnapHelper().attachToRecyclerView(this);
     }
 
-    public void setItemTransformer(b_2 transformer) {
+    public void setItemTransformer(ScaleTransformer transformer) {
         this.transformer = transformer;
     }
 
@@ -57,7 +57,7 @@ public class DiscreteScrollView extends RecyclerView {
             float childCentre = (child.getLeft() + child.getRight()) / 2f;
             // -1..1：条目中心偏离视图中心的程度（以条目宽度计）
             float position = child.getWidth() == 0 ? 0 : (childCentre - centre) / child.getWidth();
-            transformer.a(child, Math.max(-1f, Math.min(1f, position)));
+            transformer.transformItem(child, Math.max(-1f, Math.min(1f, position)));
         }
     }
 }

@@ -549,12 +549,12 @@ public class MainActivity2 extends BaseActivity
                             recordDetail.imgList.add((String) imgArr.get(i));
                         }
                         DiscreteScrollView itemPicker = (DiscreteScrollView) View.inflate(MainActivity2.this, R.layout.vege_detail, null);
-                        com.yarolegovich.discretescrollview.transform.b_2.a_2 transform = new com.yarolegovich.discretescrollview.transform.b_2.a_2();
-                        transform.a(1.05f);
-                        transform.b(0.9f);
-                        transform.a(Pivot.X.CENTER);
-                        transform.a(Pivot.Y.CENTER);
-                        itemPicker.setItemTransformer(transform.a());
+                        com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder transform = new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder();
+                        transform.setMaxScale(1.05f);
+                        transform.setMinScale(0.9f);
+                        transform.setPivotX(Pivot.X.CENTER);
+                        transform.setPivotY(Pivot.Y.CENTER);
+                        itemPicker.setItemTransformer(transform.build());
                         itemPicker.setOffscreenItems(0);
                         itemPicker.setOverScrollEnabled(true);
                         itemPicker.setAdapter(new RecordDetailAdapter(MainActivity2.this, recordDetail));

@@ -4,16 +4,16 @@ import android.view.View;
 
 /**
  * Stand-in for DiscreteScrollView's scale transformer (not served): the centred item has the
- * maximum scale, items one width away the minimum. Built with b_2.a_2.
+ * maximum scale, items one width away the minimum. Built with ScaleTransformer.Builder.
  */
-public class b_2 {
+public class ScaleTransformer {
     private float maxScale = 1f;
     private float minScale = 0.8f;
     private Pivot.X pivotX = Pivot.X.CENTER;
     private Pivot.Y pivotY = Pivot.Y.CENTER;
 
     /** position: -1..1, 0 = centred */
-    public void a(View item, float position) {
+    public void transformItem(View item, float position) {
         pivotX.apply(item);
         pivotY.apply(item);
         float scale = maxScale - (maxScale - minScale) * Math.abs(position);
@@ -21,30 +21,30 @@ public class b_2 {
         item.setScaleY(scale);
     }
 
-    public static class a_2 {
-        private final b_2 transformer = new b_2();
+    public static class Builder {
+        private final ScaleTransformer transformer = new ScaleTransformer();
 
-        public a_2 a(float maxScale) {
+        public Builder setMaxScale(float maxScale) {
             transformer.maxScale = maxScale;
             return this;
         }
 
-        public a_2 b(float minScale) {
+        public Builder setMinScale(float minScale) {
             transformer.minScale = minScale;
             return this;
         }
 
-        public a_2 a(Pivot.X pivot) {
+        public Builder setPivotX(Pivot.X pivot) {
             transformer.pivotX = pivot;
             return this;
         }
 
-        public a_2 a(Pivot.Y pivot) {
+        public Builder setPivotY(Pivot.Y pivot) {
             transformer.pivotY = pivot;
             return this;
         }
 
-        public b_2 a() {
+        public ScaleTransformer build() {
             return transformer;
         }
     }
