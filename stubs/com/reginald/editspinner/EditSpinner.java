@@ -6,9 +6,9 @@ import android.widget.AutoCompleteTextView;
 
 /**
  * Stand-in for the EditSpinner library's view: a text field with a dropdown of the items its
- * adapter holds. g() opens the dropdown and b() closes it; a picked item replaces the text and
- * reaches the item click listener. The callers build the item list themselves, so the field
- * never filters it.
+ * adapter holds, opened with showDropDown() and closed with dismissDropDown(); a picked item
+ * replaces the text and reaches the item click listener. The callers build the item list
+ * themselves, so the field never filters it.
  */
 public class EditSpinner extends AutoCompleteTextView {
 
@@ -19,13 +19,5 @@ public class EditSpinner extends AutoCompleteTextView {
     @Override
     public boolean enoughToFilter() {
         return false;
-    }
-
-    public void g() {
-        showDropDown();
-    }
-
-    public void b() {
-        dismissDropDown();
     }
 }

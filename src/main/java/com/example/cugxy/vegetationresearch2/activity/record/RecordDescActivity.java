@@ -1702,7 +1702,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                                 mTxtDesc.setAdapter(new ArrayAdapter<String>(RecordDescActivity.this,android.R.layout.simple_dropdown_item_1line,result));
 
                                 //弹出下拉框
-                                mTxtDesc.g();
+                                mTxtDesc.showDropDown();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -1719,7 +1719,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             suppressSuggest=true;
-            mTxtDesc.b();
+            mTxtDesc.dismissDropDown();
         }
     };
 
@@ -1769,7 +1769,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                                 mOtherDesc.setAdapter(new ArrayAdapter<String>(RecordDescActivity.this,android.R.layout.simple_dropdown_item_1line,result));
 
                                 //弹出下拉框
-                                mOtherDesc.g();
+                                mOtherDesc.showDropDown();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -1782,7 +1782,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             suppressSuggest=true;
-            mOtherDesc.b();
+            mOtherDesc.dismissDropDown();
         }
     };
 

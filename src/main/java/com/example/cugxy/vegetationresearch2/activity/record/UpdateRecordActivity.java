@@ -239,7 +239,7 @@ public class UpdateRecordActivity extends BaseActivity {
                                     android.R.layout.simple_dropdown_item_1line,
                                     list);
                             mTxtDesc.setAdapter(adapter);
-                            mTxtDesc.g();
+                            mTxtDesc.showDropDown();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
