@@ -1,4 +1,4 @@
-// Stand-in for EasyPhotos' AlbumBuilder (not served); keeps the letter names its caller uses.
+// Stand-in for EasyPhotos' AlbumBuilder (not served).
 package com.huantansheng.easyphotos.Builder;
 
 import android.app.Activity;
@@ -15,18 +15,18 @@ public class AlbumBuilder {
     }
 
     /** FileProvider authority for the album's camera cell; the system picker has none. */
-    public AlbumBuilder a(String fileProviderAuthority) {
+    public AlbumBuilder setFileProviderAuthority(String fileProviderAuthority) {
         return this;
     }
 
     /** Most images to pick. */
-    public AlbumBuilder a(int count) {
+    public AlbumBuilder setCount(int count) {
         this.count = count;
         return this;
     }
 
     /** Opens the picker; the paths come back to the activity under requestCode. */
-    public void b(int requestCode) {
+    public void start(int requestCode) {
         Intent intent = new Intent(activity, EasyPhotosActivity.class);
         intent.putExtra(EasyPhotosActivity.EXTRA_COUNT, count);
         activity.startActivityForResult(intent, requestCode);

@@ -222,13 +222,13 @@ public class QRCodeActivity extends AppCompatActivity {
         if (id == R.id.iv_scan_gallery) {
           //导入图片
           AlbumBuilder builder = EasyPhotos.createAlbum(this, true, AlbumImageEngine.getInstance());
-          builder.a("");
+          builder.setFileProviderAuthority("");
 
           //最大选择
-          builder.a(1);
+          builder.setCount(1);
 
           //去打开对应的相册
-          builder.b(10010);
+          builder.start(10010);
 
         } else if (id == R.id.iv_scan_flashlight) {
           //手电筒
