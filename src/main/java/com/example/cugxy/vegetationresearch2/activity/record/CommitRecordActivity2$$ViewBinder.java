@@ -76,7 +76,7 @@ public class CommitRecordActivity2$$ViewBinder<T extends CommitRecordActivity2> 
           target.onViewClicked(v);
         }
       });
-      target.mL = finder.findRequiredViewAsType(source, R.id.edit_bottom_view, "field 'mL'", LinearLayout.class);
+      target.editBottomView = finder.findRequiredViewAsType(source, R.id.edit_bottom_view, "field 'editBottomView'", LinearLayout.class);
       view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
       target.btnBack = (ImageButton) finder.castView(view, R.id.btn_back, "field 'btnBack'");
       this.btnBackView = view;
@@ -110,7 +110,7 @@ public class CommitRecordActivity2$$ViewBinder<T extends CommitRecordActivity2> 
       target.tvManage = null;
       target.btnModify = null;
       target.btnRecordDelete = null;
-      target.mL = null;
+      target.editBottomView = null;
       target.btnBack = null;
       target.rlPullToRefreshRecord = null;
       target.aviLoading = null;

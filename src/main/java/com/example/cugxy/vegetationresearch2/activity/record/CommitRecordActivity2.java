@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import app.map.adapter.CommitRecordAdapter;
 import app.map.util.DensityUtil;
-import app.map.util.MapLayerManager;
 import app.map.util.ToastUtils;
 
 import butterknife.BindView;
@@ -96,7 +95,7 @@ public class CommitRecordActivity2 extends BaseActivity {
     @BindView(R.id.tv_manage) TextView tvManage;
     @BindView(R.id.btn_modify) Button btnModify;
     @BindView(R.id.btn_record_delete) Button btnRecordDelete;
-    @BindView(R.id.edit_bottom_view) LinearLayout mL;
+    @BindView(R.id.edit_bottom_view) LinearLayout editBottomView;
     @BindView(R.id.btn_back) ImageButton btnBack;
     @BindView(R.id.rl_pull_to_refresh_record) RelativeLayout rlPullToRefreshRecord;
     @BindView(R.id.avi_loading) AVLoadingIndicatorView aviLoading;
@@ -258,8 +257,6 @@ public class CommitRecordActivity2 extends BaseActivity {
      * logged in.
      */
     private void loadRecords(){
-        new MapLayerManager(MyApplication.getApp());
-
         app = (MyApplication) getApplication();
         currentUser = app.getCurrentUser();
         pageIndex = 1;
@@ -383,14 +380,14 @@ public class CommitRecordActivity2 extends BaseActivity {
     private void updateManageUi(){
         if(isManageMode){
             tvManage.setText(R.string.cancel);
-            mL.setVisibility(View.VISIBLE);
+            editBottomView.setVisibility(View.VISIBLE);
             // 当列表中没有数据, 那么什么也不用做
             if(records.size() == 0){
                 return;
             }
         }else{
             tvManage.setText(R.string.manage);
-            mL.setVisibility(View.INVISIBLE);
+            editBottomView.setVisibility(View.INVISIBLE);
         }
         clearSelection();
         recordAdapter.notifyDataSetChanged();
