@@ -423,8 +423,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         if(user==null){
             return;
         }
-        String nations=prefs.getString("custom_groups");
-        if(nations.equals("1")){
+        String customGroups=prefs.getString("custom_groups");
+        if(customGroups.equals("1")){
             ApiClient.getCustomGroups(MyApplication.getContext(),user.getmUserid(),mGetGroupInfoHandler);
         }
     }
@@ -674,15 +674,15 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
      * sent as imgNum in step one.
      */
     private int countImages() {
-        int c = 0;
+        int count = 0;
         if(imageInfos!=null){
             for(RecordImageInfo info:imageInfos){
                 if(info.getImagePath()!=null){
-                    c++;
+                    count++;
                 }
             }
         }
-        return c;
+        return count;
     }
 
     private void commitThirdRecord() {
@@ -858,12 +858,12 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 } else if (status == 1) {
                     ToastUtils.showToast(MyApplication.getContext(), getString(R.string.modify_suc));
 
-                    Intent i = new Intent();
+                    Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("description",mTxtDesc.getText().toString().trim());
-                    i.putExtras(bundle);
+                    intent.putExtras(bundle);
 
-                    setResult(5,i);
+                    setResult(5,intent);
                     finish();
                 }
             } catch (JSONException e) {
@@ -1142,16 +1142,16 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     /**
      * 预先已保存，传入文件绝对路径
      */
-    private void writeGpsExif(String fullPath, Location p) {
+    private void writeGpsExif(String fullPath, Location location) {
         if (fullPath == null || fullPath.length() == 0) return;
-        if (p == null) return;
+        if (location == null) return;
 
         try {
             ExifInterface exif = new ExifInterface(fullPath);
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, LocationHelper.longitudeToExif(p.getLongitude()));
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, p.getLongitude() > 0 ? "E" : "W");
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, LocationHelper.latitudeToExif(p.getLatitude()));
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, p.getLatitude() > 0 ? "N" : "S");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, LocationHelper.longitudeToExif(location.getLongitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() > 0 ? "E" : "W");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, LocationHelper.latitudeToExif(location.getLatitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() > 0 ? "N" : "S");
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1350,7 +1350,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     /**
      * 请求进行物种识别
      */
-    private void recognizePlant(JSONObject url_)throws UnsupportedEncodingException
+    private void recognizePlant(JSONObject params)throws UnsupportedEncodingException
     {
         AsyncHttpClient client= new AsyncHttpClient();
         client.setTimeout(20000);
@@ -1358,7 +1358,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         Header header;
         AbstractHttpEntity entity;
 
-        entity = new ByteArrayEntity(url_.toString().getBytes("UTF-8"));
+        entity = new ByteArrayEntity(params.toString().getBytes("UTF-8"));
         header = new BasicHeader("Content-Type", "application/json");
         entity.setContentType(header);
         Logger.t("RecordDescActivity").d("entity:" + entity);
@@ -1516,8 +1516,8 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         return true;
     }
 
-    private void setCommitEnabled(boolean b) {
-        mBtnToolBarCommit.setEnabled(b);
+    private void setCommitEnabled(boolean enabled) {
+        mBtnToolBarCommit.setEnabled(enabled);
     }
 
     /**
@@ -1561,15 +1561,15 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
                 }
                 // 封面
                 if(committedRecord.getImg_urls().size()>=1){
-                    panoramaPath=(String) committedRecord.getImg_urls().get(0);
+                    panoramaPath=committedRecord.getImg_urls().get(0);
                 }
                 // 优势种
                 if(committedRecord.getImg_urls().size()>=2){
-                    speciesPath=(String) committedRecord.getImg_urls().get(1);
+                    speciesPath=committedRecord.getImg_urls().get(1);
                 }
                 //优势种详图
                 if(committedRecord.getImg_urls().size()>=3){
-                    speciesDetailsPath=(String) committedRecord.getImg_urls().get(2);
+                    speciesDetailsPath=committedRecord.getImg_urls().get(2);
                 }
                 imgUuid=committedRecord.getImg_uuid();
 
@@ -1624,12 +1624,12 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
             Log.d(TAG, "onItemClick: " + imageInfos.get(position).getImagePath());
             if (imageInfos.get(position).getImagePath() != null) {
-                Intent i = new Intent(RecordDescActivity.this, ImageViewerActivity.class);
+                Intent intent = new Intent(RecordDescActivity.this, ImageViewerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("index", position);
                 bundle.putSerializable("imgInfos", (Serializable) imageInfos);
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 overridePendingTransition(R.anim.activity_zoom_open, 0);
             } else {
                 // 空位：选择要放入这里的照片
@@ -1953,7 +1953,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     @OnClick({R.id.btn_save, R.id.btn_toolbar_back, R.id.btn_toolbar_commit, R.id.button_map_gps,R.id.button_hbl})
     public void onClick(View v) {
         Intent intent = null;
-        String cameraType = prefs.getString("LOGIN_TYPE");
+        String loginType = prefs.getString("LOGIN_TYPE");
         saveOtherDescHistory();
         switch (v.getId()) {
             case R.id.button_map_gps: {
@@ -1977,7 +1977,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             // Users who are not logged in only get the login hint. Records opened from the
             // committed list are updated, and all others go through commitRecord.
             case R.id.btn_toolbar_commit: {
-                if (cameraType.equals(LoginType.LT_NoLogin.toString())) {
+                if (loginType.equals(LoginType.LT_NoLogin.toString())) {
                     loginTips();
                     return;
                 }
@@ -2058,12 +2058,12 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         }
         int imgNum=countImages();
 
-        String user_id=LocationHelper.getInstance(MyApplication.getContext(), null).getLocationInfo();
+        String gpsInfo=LocationHelper.getInstance(MyApplication.getContext(), null).getLocationInfo();
 
         Logger.t("RecordDescActivity").d(latitude + "---经纬度---" + longitude, new Object[0]);
         ApiClient.commitRecordInfo(MyApplication.getContext(), "", community.toString(),
                 otherDescription, vegetationType, reviewState, latitude, longitude,altitude,
-                recordTimeSeconds, user_id, imgNum, mHttpFirstHandler);
+                recordTimeSeconds, gpsInfo, imgNum, mHttpFirstHandler);
 
     }
 
@@ -2106,14 +2106,14 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     private boolean checkDescription() {
         Log.i(TAG, "haveDes: ");
         boolean isDesValid = true;
-        String s = mTxtDesc.getText().toString().trim();
-        if (s.isEmpty() && isPoint) {
+        String description = mTxtDesc.getText().toString().trim();
+        if (description.isEmpty() && isPoint) {
             ToastUtils.showToast(MyApplication.getContext(), getString(R.string.local_recoder_des));
             Log.d(TAG, "haveDes false");
             isDesValid = false;
         } else if (isPoint) {
             // 进行组名检查
-            if(!groupValidator.contains(s)){
+            if(!groupValidator.contains(description)){
                 ToastUtils.showWarning(getBaseContext(),"请选择正确的群系名称！不要手动输入!");
                 return false;
             }
@@ -2137,21 +2137,21 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
             if (StringUtils.isNotEmpty(this.imgUuid)) imgUuid = this.imgUuid;
             String recordTime = getRecordTime();
             User user = ((MyApplication) getApplication()).getCurrentUser();
-            String usrname = "";
+            String userId = "";
             if (user == null) {
                 Log.e(TAG, "has not user!");
                 ToastUtils.showToast(MyApplication.getContext(), getString(R.string.common_save_fail));
                 setCommitEnabled(true);
                 return false;
             } else {
-                usrname = user.getmUserid();
+                userId = user.getmUserid();
             }
-            String mDescription = mTxtDesc.getText().toString().trim();
-            String mOtherDescription = mOtherDesc.getText().toString().trim();
-            String user_id=LocationHelper.getInstance(MyApplication.getContext(), null).getLocationInfo();
+            String description = mTxtDesc.getText().toString().trim();
+            String otherDescription = mOtherDesc.getText().toString().trim();
+            String gpsInfo=LocationHelper.getInstance(MyApplication.getContext(), null).getLocationInfo();
 
             Log.i(TAG, "save: " + imgUuid);
-            LocalRecord local = new LocalRecord(imgUuid, usrname, mDescription, mOtherDescription, vegetationType, reviewState, latitude, longitude, recordTime,user_id);
+            LocalRecord local = new LocalRecord(imgUuid, userId, description, otherDescription, vegetationType, reviewState, latitude, longitude, recordTime,gpsInfo);
 
             local.setImagePath1(panoramaPath);
             local.setImagePath2(speciesPath);
@@ -2263,9 +2263,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         // has not changed.
         if (101 == requestCode) {
             if (RESULT_OK == resultCode) {
-                Bundle b = data.getExtras();
-                latitude = b.getDouble("latitude");
-                longitude = b.getDouble("longitude");
+                Bundle extras = data.getExtras();
+                latitude = extras.getDouble("latitude");
+                longitude = extras.getDouble("longitude");
                 switchCoordinateMode(mCheckBoxDMS.isChecked());
                 ApiClient.getAltitude(this,latitude,longitude,mGetAltHandler);
             }
