@@ -208,17 +208,16 @@ public class RecordActivity extends BaseActivity implements IView {
             return;
         }
 
-        int degree = rotate;
         Matrix mat = new Matrix();
-        mat.postRotate(degree);
-        Bitmap b = BitmapFactory.decodeFile(imgPath);
-        if (b == null) {
+        mat.postRotate(rotate);
+        Bitmap image = BitmapFactory.decodeFile(imgPath);
+        if (image == null) {
             return;
         }
 
-        b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat,
+        image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), mat,
                 true);
-        if (b == null) {
+        if (image == null) {
             return;
         }
 
@@ -228,7 +227,7 @@ public class RecordActivity extends BaseActivity implements IView {
             // The photo's EXIF (GPS, time) is written back into the upright file.
             ExifInterface exif = new ExifInterface(imgPath);
             out = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             exif.saveAttributes();
         } catch (Exception e) {
@@ -577,11 +576,11 @@ public class RecordActivity extends BaseActivity implements IView {
             }
             obj = obj.getJSONObject("payload");
 
-            double tmpSrc = obj.getDouble("is_plant");
+            double isPlant = obj.getDouble("is_plant");
             JSONObject dataObj = ((JSONObject) obj.getJSONArray("list").get(0));
 
             Logger.t("RecordActivity").d(new Gson().toJson(dataObj), new Object[0]);
-            if (tmpSrc > 0) {// 是否有效
+            if (isPlant > 0) {// 是否有效
                 // Shows the bitmap taken from imageView when recognition started, not a fresh
                 // decode of the file.
                 Glide.with(this).load(bitmap).into(ivHblImg);
@@ -663,7 +662,7 @@ public class RecordActivity extends BaseActivity implements IView {
 
                 for (int i = 0; i < permissions.length; i++) {
 
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 
                         Toast.makeText(RecordActivity.this, "权限" + permissions[i] + "申请成功", Toast.LENGTH_SHORT).show();
 

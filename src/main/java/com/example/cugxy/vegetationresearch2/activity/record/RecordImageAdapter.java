@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,10 +52,9 @@ public class RecordImageAdapter extends BaseListAdapter<RecordImageInfo>{
 			view.setTag(holder);
 		} else {
 			holder = (RecordImageViewHolder) view.getTag();
-			AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
 		}
-		final RecordImageInfo info = (RecordImageInfo) getItem(position);
-		if ((info).isAddButton()) {
+		final RecordImageInfo info = getItem(position);
+		if (info.isAddButton()) {
 			// A recycled cell may hold a real image, so the placeholder resets the background and
 			// the caption.
 			// A load still pending for the cell's earlier row would paint over the placeholder.

@@ -188,7 +188,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
             LatLng endPoint = trajectoryPoints.get(trajectoryPoints.size() - 1);
             String start = reverseGeocode(startPoint.latitude, startPoint.longitude);
             String end = reverseGeocode(endPoint.latitude, endPoint.longitude);
-            new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             Date date = new Date(System.currentTimeMillis());
             record.setName(name);
             record.setDescription("");
@@ -240,9 +239,8 @@ public class SaveTrajectoryActivity extends BaseActivity {
      * The message depends on whether a new trajectory or an edit is being abandoned.
      */
     private void confirmDiscard() {
-        boolean b = editingRecord == null;
-        String s = b ? "确定放弃本次轨迹记录？" : "确定放弃修改轨迹记录？";
-        TwoButtonDialog.showDialog(this, s);
+        String message = editingRecord == null ? "确定放弃本次轨迹记录？" : "确定放弃修改轨迹记录？";
+        TwoButtonDialog.showDialog(this, message);
     }
 
 
@@ -273,7 +271,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
         pickColorDialog.setListener(new PickColorDialog.OnColorPickListener() {
             @Override
             public void onColorPicked(Drawable drawable, int rgbColor) {
-                SelectPropertyView lineColorView = ((SelectPropertyView) findViewById(R.id.line_color));
                 lineColorView.setDescripImage(drawable);
                 // rgbColor is a colour resource id, resolved here to its ARGB value. saveRecord
                 // keeps only its RGB bytes.
@@ -290,7 +287,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
         pickLineTypeDialog.setListener(new PickLineTypeDialog.LineTypeListener() {
             @Override
             public void onLineTypeSelected(PickLineTypeDialog.LineType lineType) {
-                SelectPropertyView lineTypeView = ((SelectPropertyView) findViewById(R.id.line_type));
                 // Any other line type leaves lineStyle unchanged.
                 if (lineType.equals(PickLineTypeDialog.LineType.DASH_LINE)) {
                     lineTypeView.setDescripImage(R.drawable.dash_line_1);
@@ -310,7 +306,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
         pickWidthDialog.setListener(new PickWidthDialog.WidthListener() {
             @Override
             public void onWidthSelected(int width) {
-                SelectPropertyView lineWidthView = ((SelectPropertyView) findViewById(R.id.line_width));
                 lineWidthView.setDescripText(width + "mm");
                 // The width is stored as a plain number. "mm" is added only for display.
                 lineWidth = width;

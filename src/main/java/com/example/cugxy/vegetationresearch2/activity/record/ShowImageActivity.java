@@ -3,7 +3,6 @@ package com.example.cugxy.vegetationresearch2.activity.record;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,7 +199,6 @@ public class ShowImageActivity extends BaseActivity
         setContentView(R.layout.activity_show_image);
         ButterKnife.bind(this);
 
-        File recordDir = new File(Environment.getExternalStorageDirectory(), "VEGE/");
         // Must be assigned before parseIntentData, which builds the thumbnail paths from it.
         imageDir = new File(getFilesDir(), "IMG/");
 

@@ -283,8 +283,8 @@ public class TrajectoryActivity extends BaseMapActivty
         trajectoryRecord.setDataInfo("");
         trajectoryRecord.setSync(0);
         trajectoryRecord.setLoadMap(0);
-        boolean re = trajectoryDao.insertTrajectory(trajectoryRecord);
-        if (!re) {
+        boolean saved = trajectoryDao.insertTrajectory(trajectoryRecord);
+        if (!saved) {
             ToastUtils.showToast(this, "保存轨迹失败");
         } else {
             clearTrajectory();
