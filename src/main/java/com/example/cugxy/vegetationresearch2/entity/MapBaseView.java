@@ -135,11 +135,11 @@ public class MapBaseView implements Inputtips.InputtipsListener {
                 // Adds the camera bearing to the device heading and wraps once past 360, e.g.
                 // heading 350 plus bearing 20 gives 370, set as 10. Exactly 360 is passed on
                 // unchanged.
-                float i = event.values[0] + mMap.getCameraPosition().bearing;
-                if (i > 360) {
-                    mMap.setMyLocationRotateAngle(i - 360);
+                float angle = event.values[0] + mMap.getCameraPosition().bearing;
+                if (angle > 360) {
+                    mMap.setMyLocationRotateAngle(angle - 360);
                 } else {
-                    mMap.setMyLocationRotateAngle(i);
+                    mMap.setMyLocationRotateAngle(angle);
                 }
             }
         }
@@ -588,10 +588,10 @@ public class MapBaseView implements Inputtips.InputtipsListener {
      * 输入提示回调
      *
      * @param list
-     * @param i
+     * @param code
      */
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int code) {
         // The list and the map are cleared together so rows and lookups stay in sync. A null list
         // leaves the results empty.
         mListString.clear();
@@ -681,7 +681,6 @@ public class MapBaseView implements Inputtips.InputtipsListener {
             }
 
             //2.定位到对应地点
-            new CameraUpdateFactory();
             LatLng position = new LatLng(lat, lng);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                     position, (float) zoom);
