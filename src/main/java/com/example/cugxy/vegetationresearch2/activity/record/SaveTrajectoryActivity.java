@@ -91,11 +91,11 @@ public class SaveTrajectoryActivity extends BaseActivity {
      * address lines, the fixed text "获取失败" is returned.
      */
     private String reverseGeocode(double latitude, double longitude) {
-        Geocoder ga = new Geocoder(this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
-            List<Address> addList = ga.getFromLocation(latitude, longitude, 1);
-            if (addList != null && addList.size() > 0 && addList.get(0).getMaxAddressLineIndex() >= 0) {
-                String address = addList.get(0).toString();
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && addresses.size() > 0 && addresses.get(0).getMaxAddressLineIndex() >= 0) {
+                String address = addresses.get(0).toString();
                 int nameStartIndex = address.indexOf("1:\"") + 3;
                 address.substring(nameStartIndex, address.indexOf("\"", nameStartIndex));
                 int featureStartIndex = address.indexOf("feature=") + 8;
