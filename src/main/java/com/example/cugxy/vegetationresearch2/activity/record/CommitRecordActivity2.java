@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import app.map.adapter.CommitRecordAdapter;
 import app.map.util.DensityUtil;
-import app.map.util.MapLayerManager;
 import app.map.util.ToastUtils;
 
 import butterknife.BindView;
@@ -96,7 +95,7 @@ public class CommitRecordActivity2 extends BaseActivity {
     @BindView(R.id.tv_manage) TextView tvManage;
     @BindView(R.id.btn_modify) Button btnModify;
     @BindView(R.id.btn_record_delete) Button btnRecordDelete;
-    @BindView(R.id.edit_bottom_view) LinearLayout mL;
+    @BindView(R.id.edit_bottom_view) LinearLayout editBottomView;
     @BindView(R.id.btn_back) ImageButton btnBack;
     @BindView(R.id.rl_pull_to_refresh_record) RelativeLayout rlPullToRefreshRecord;
     @BindView(R.id.avi_loading) AVLoadingIndicatorView aviLoading;
@@ -140,7 +139,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            aviLoading.a();
+            aviLoading.hide();
             pageLoading = false;
             ToastUtils.show(MyApplication.getApp(), getString(R.string.common_net_err));
         }
@@ -153,7 +152,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            aviLoading.a();
+            aviLoading.hide();
             pageLoading = false;
 
             try {
@@ -258,15 +257,13 @@ public class CommitRecordActivity2 extends BaseActivity {
      * logged in.
      */
     private void loadRecords(){
-        new MapLayerManager(MyApplication.getApp());
-
         app = (MyApplication) getApplication();
         currentUser = app.getCurrentUser();
         pageIndex = 1;
         checkedCount = 0;
         if (currentUser != null) {
             String userid = currentUser.getmUserid();
-            aviLoading.b();
+            aviLoading.show();
             // Always page 1, matching the pageIndex reset above.
             ApiClient.getRecords(MyApplication.getApp(), 1, userid, recordsHandler);
         }
@@ -280,7 +277,7 @@ public class CommitRecordActivity2 extends BaseActivity {
         pullToRefreshRecord.setCanLoadMore(false);
         pullToRefreshRecord.setRefreshListener(new com.jwenfeng.library.pulltorefresh.BaseRefreshListener() {
             @Override
-            public void a() {
+            public void refresh() {
                 pageIndex = 1;
                 // The reload runs 200 ms later. The refresh indicator ends right after the request
                 // is sent, not when the response arrives.
@@ -294,12 +291,12 @@ public class CommitRecordActivity2 extends BaseActivity {
                             ApiClient.getRecords(MyApplication.getApp(), pageIndex, currentUser.getmUserid(),recordsHandler);
                         }
                         recordAdapter.notifyDataSetChanged();
-                        pullToRefreshRecord.b();
+                        pullToRefreshRecord.finishRefresh();
                     }
                 }, 200);
             }
             @Override
-            public void b() {
+            public void loadMore() {
                 Log.i("CommitRecordActivity2", "loadMore: ");
             }
         });
@@ -383,14 +380,14 @@ public class CommitRecordActivity2 extends BaseActivity {
     private void updateManageUi(){
         if(isManageMode){
             tvManage.setText(R.string.cancel);
-            mL.setVisibility(View.VISIBLE);
+            editBottomView.setVisibility(View.VISIBLE);
             // 当列表中没有数据, 那么什么也不用做
             if(records.size() == 0){
                 return;
             }
         }else{
             tvManage.setText(R.string.manage);
-            mL.setVisibility(View.INVISIBLE);
+            editBottomView.setVisibility(View.INVISIBLE);
         }
         clearSelection();
         recordAdapter.notifyDataSetChanged();

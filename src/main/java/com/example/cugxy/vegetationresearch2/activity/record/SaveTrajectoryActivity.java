@@ -91,11 +91,11 @@ public class SaveTrajectoryActivity extends BaseActivity {
      * address lines, the fixed text "获取失败" is returned.
      */
     private String reverseGeocode(double latitude, double longitude) {
-        Geocoder ga = new Geocoder(this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
-            List<Address> addList = ga.getFromLocation(latitude, longitude, 1);
-            if (addList != null && addList.size() > 0 && addList.get(0).getMaxAddressLineIndex() >= 0) {
-                String address = addList.get(0).toString();
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && addresses.size() > 0 && addresses.get(0).getMaxAddressLineIndex() >= 0) {
+                String address = addresses.get(0).toString();
                 int nameStartIndex = address.indexOf("1:\"") + 3;
                 address.substring(nameStartIndex, address.indexOf("\"", nameStartIndex));
                 int featureStartIndex = address.indexOf("feature=") + 8;
@@ -188,7 +188,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
             LatLng endPoint = trajectoryPoints.get(trajectoryPoints.size() - 1);
             String start = reverseGeocode(startPoint.latitude, startPoint.longitude);
             String end = reverseGeocode(endPoint.latitude, endPoint.longitude);
-            new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             Date date = new Date(System.currentTimeMillis());
             record.setName(name);
             record.setDescription("");
@@ -240,9 +239,8 @@ public class SaveTrajectoryActivity extends BaseActivity {
      * The message depends on whether a new trajectory or an edit is being abandoned.
      */
     private void confirmDiscard() {
-        boolean b = editingRecord == null;
-        String s = b ? "确定放弃本次轨迹记录？" : "确定放弃修改轨迹记录？";
-        TwoButtonDialog.showDialog(this, s);
+        String message = editingRecord == null ? "确定放弃本次轨迹记录？" : "确定放弃修改轨迹记录？";
+        TwoButtonDialog.showDialog(this, message);
     }
 
 
@@ -273,7 +271,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
         pickColorDialog.setListener(new PickColorDialog.OnColorPickListener() {
             @Override
             public void onColorPicked(Drawable drawable, int rgbColor) {
-                SelectPropertyView lineColorView = ((SelectPropertyView) findViewById(R.id.line_color));
                 lineColorView.setDescripImage(drawable);
                 // rgbColor is a colour resource id, resolved here to its ARGB value. saveRecord
                 // keeps only its RGB bytes.
@@ -290,7 +287,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
         pickLineTypeDialog.setListener(new PickLineTypeDialog.LineTypeListener() {
             @Override
             public void onLineTypeSelected(PickLineTypeDialog.LineType lineType) {
-                SelectPropertyView lineTypeView = ((SelectPropertyView) findViewById(R.id.line_type));
                 // Any other line type leaves lineStyle unchanged.
                 if (lineType.equals(PickLineTypeDialog.LineType.DASH_LINE)) {
                     lineTypeView.setDescripImage(R.drawable.dash_line_1);
@@ -310,7 +306,6 @@ public class SaveTrajectoryActivity extends BaseActivity {
         pickWidthDialog.setListener(new PickWidthDialog.WidthListener() {
             @Override
             public void onWidthSelected(int width) {
-                SelectPropertyView lineWidthView = ((SelectPropertyView) findViewById(R.id.line_width));
                 lineWidthView.setDescripText(width + "mm");
                 // The width is stored as a plain number. "mm" is added only for display.
                 lineWidth = width;
