@@ -1,6 +1,5 @@
 // Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent). QQ is never installed here: a
 // login answers "not installed" through the listener given, and there is never a session.
-// a(...) and b() keep the names the app calls (login and isSessionValid).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -14,13 +13,13 @@ public class Tencent {
         return new Tencent();
     }
 
-    /** isSessionValid: no QQ login ever completes here. */
-    public boolean b() {
+    /** No QQ login ever completes here. */
+    public boolean isSessionValid() {
         return false;
     }
 
-    /** login(activity, scope, listener): answers that QQ is not installed. */
-    public int a(Activity activity, String scope, IUiListener listener) {
+    /** Answers that QQ is not installed. */
+    public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(ERROR_NOT_INSTALLED, "未安装QQ"));
         return ERROR_NOT_INSTALLED;
     }

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(this, ForgetPasswordInputPhoneNumber.class));
                 break;
             case R.id.btn_login_qq:
-                ((MyApplication) getApplication()).getTencentAuth().a(this, "all", qqListener);
+                ((MyApplication) getApplication()).getTencentAuth().login(this, "all", qqListener);
                 break;
             case R.id.btn_login_wechat:
                 if (!MyApplication.wxApi.isWXAppInstalled()) {

@@ -275,11 +275,11 @@ public class BlingActivity extends BaseActivity {
     }
 
     private void authorizeQq() {
-        if (!tencent.b()) {
+        if (!tencent.isSessionValid()) {
             // A new listener is created for each attempt and stored so that onActivityResult can
             // deliver the result to it.
             authListener = new QqAuthListener();
-            tencent.a(this, "all", authListener);
+            tencent.login(this, "all", authListener);
         }
     }
 
