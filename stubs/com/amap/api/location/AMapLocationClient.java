@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClient); the letter names are those the app calls.
+// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClient), written from this app's calls.
 package com.amap.api.location;
 
 import android.app.Notification;
@@ -37,8 +37,8 @@ public class AMapLocationClient {
     }
 
     /** Start locating. */
-    public void b() {
-        c();
+    public void startLocation() {
+        stopLocation();
         List<String> providers = manager.getAllProviders();
         try {
             for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -56,13 +56,13 @@ public class AMapLocationClient {
     }
 
     /** Stop locating. */
-    public void c() {
+    public void stopLocation() {
         manager.removeUpdates(fixes);
     }
 
     /** Stop for good and drop the listener. */
-    public void a() {
-        c();
+    public void onDestroy() {
+        stopLocation();
         listener = null;
     }
 
@@ -93,7 +93,7 @@ public class AMapLocationClient {
             }
         }
         if (option.once) {
-            c();
+            stopLocation();
         }
         if (listener != null) {
             listener.onLocationChanged(location);

@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClientOption); the letter names are those the app calls.
+// Stand-in for AMap's SDK (com.amap.api.location.AMapLocationClientOption), written from this app's calls.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -18,35 +18,35 @@ public class AMapLocationClientOption {
     }
 
     /** Interval between fixes in ms. */
-    public AMapLocationClientOption b(long interval) {
+    public AMapLocationClientOption setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
     /** Network time-out in ms; the stand-in asks no server. */
-    public AMapLocationClientOption a(long timeout) {
+    public AMapLocationClientOption setHttpTimeOut(long timeout) {
         return this;
     }
 
     /** One fix, then stop. */
-    public AMapLocationClientOption a(boolean once) {
+    public AMapLocationClientOption setOnceLocation(boolean once) {
         this.once = once;
         return this;
     }
 
     /** Fill address and street of each fix (through Android's Geocoder). */
-    public AMapLocationClientOption c(boolean needAddress) {
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
         return this;
     }
 
     /** Whether one fix is asked. */
-    public boolean j() {
+    public boolean isOnceLocation() {
         return once;
     }
 
     /** Whether addresses are asked. */
-    public boolean s() {
+    public boolean isNeedAddress() {
         return needAddress;
     }
 }

@@ -213,7 +213,7 @@ public class AMap {
     /** (Re)starts the map's own location fixes as the style says: once for types 0 and 1, types 1-3 centre the map. */
     private void locate() {
         if (myLocationClient != null) {
-            myLocationClient.a();
+            myLocationClient.onDestroy();
             myLocationClient = null;
         }
         if (!myLocationEnabled || paused) {
@@ -221,7 +221,7 @@ public class AMap {
         }
         final int type = myLocationStyle.getMyLocationType();
         myLocationClient = new AMapLocationClient(view.getContext());
-        myLocationClient.setLocationOption(new AMapLocationClientOption().b(myLocationStyle.getInterval()).a(type <= 1).c(false));
+        myLocationClient.setLocationOption(new AMapLocationClientOption().setInterval(myLocationStyle.getInterval()).setOnceLocation(type <= 1).setNeedAddress(false));
         myLocationClient.setLocationListener(location -> {
             if (location.getErrorCode() != 0) {
                 return;
@@ -233,7 +233,7 @@ public class AMap {
                 changed.run();
             }
         });
-        myLocationClient.b();
+        myLocationClient.startLocation();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -371,8 +371,8 @@ public class MapBaseView implements Inputtips.InputtipsListener {
     public void destory() {
         // The client is null if initUserLocation was never called.
         if (null != mLocationClient) {
-            mLocationClient.c();
-            mLocationClient.a();
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         mMapView.onDestroy();
     }
@@ -460,7 +460,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
         // Each call builds a new client, listener and option and replaces the existing fields,
         // after destroying the client it replaces.
         if (null != mLocationClient) {
-            mLocationClient.a();
+            mLocationClient.onDestroy();
         }
         mLocationClient = new AMapLocationClient(MyApplication.getApp());
         mLocationListener = new AMapLocationListener() {
@@ -490,7 +490,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
                                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 17));
                             }
                         }
-                        mLocationClient.c();
+                        mLocationClient.stopLocation();
                         mLocation = false;
                     } else {
                         //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息
@@ -505,16 +505,16 @@ public class MapBaseView implements Inputtips.InputtipsListener {
 
         mLocationClient.setLocationListener(mLocationListener);
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式（高精度、电池节省，设备传感）
-        mLocationOption.j();
-        mLocationOption.s();
-        mLocationOption.c(true);
-        mLocationOption.b(1000);
-        mLocationOption.a(30000);
-        mLocationOption.a(false);
+        mLocationOption.isOnceLocation();
+        mLocationOption.isNeedAddress();
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setInterval(1000);
+        mLocationOption.setHttpTimeOut(30000);
+        mLocationOption.setOnceLocation(false);
         // 设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         // 启动定位
-        mLocationClient.b();
+        mLocationClient.startLocation();
         // Setting this flag is what makes the first good fix move the camera.
         mLocation = true;
     }
@@ -565,7 +565,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
                         }
                         changeLocationType(type);
                         initUserLocation();
-                        mLocationClient.b();
+                        mLocationClient.startLocation();
                         mLocation = true;
                         break;
                     case R.id.btn_map_layer:

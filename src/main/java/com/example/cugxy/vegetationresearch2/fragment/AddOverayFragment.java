@@ -207,7 +207,7 @@ public class AddOverayFragment extends BaseFragment {
         //设置定位模式为高精度模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔 多少毫秒一次回调
-        locationOption.b(1000);
+        locationOption.setInterval(1000);
         //设置定位参数
         locationClient.setLocationOption(locationOption);
 
@@ -283,7 +283,7 @@ public class AddOverayFragment extends BaseFragment {
      * 暂停记录。
      */
     private void pauseRecording() {
-        locationClient.c();
+        locationClient.stopLocation();
         paused = true;
         mBtnStop.setVisibility(View.VISIBLE);
         //图标改成播放图标
@@ -360,7 +360,7 @@ public class AddOverayFragment extends BaseFragment {
      */
     public void resetTrajectory() {
         //关闭记录
-        locationClient.c();
+        locationClient.stopLocation();
         // 删除地图上的轨迹
         Polyline p = polyline;
         if (p != null) {
@@ -398,7 +398,7 @@ public class AddOverayFragment extends BaseFragment {
             locationClient.enableBackgroundLocation(2001, notification);
         }
         //开启记录
-        locationClient.b();
+        locationClient.startLocation();
         paused = false;
         mBtnStop.setVisibility(View.VISIBLE);
         //改成暂停图标
@@ -437,6 +437,6 @@ public class AddOverayFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         //销毁本视图创建的定位客户端
-        locationClient.a();
+        locationClient.onDestroy();
     }
 }
