@@ -7,10 +7,10 @@ import android.widget.RadioGroup;
 
 /**
  * Stand-in for XUI's TabControlView (not served): a horizontal row of radio tabs.
- * a(items, values) sets the tabs; a(listener) is told (title, value) when the checked tab changes.
+ * setItems(items, values) sets the tabs; the listener is told (title, value) when the checked tab changes.
  */
 public class TabControlView extends RadioGroup {
-    private b_2 listener;
+    private OnTabSelectionChangedListener listener;
 
     public TabControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,12 +18,12 @@ public class TabControlView extends RadioGroup {
         setOnCheckedChangeListener((group, checkedId) -> {
             RadioButton tab = findViewById(checkedId);
             if (listener != null && tab != null && tab.isChecked()) {
-                listener.a(tab.getText().toString(), (String) tab.getTag());
+                listener.newSelection(tab.getText().toString(), (String) tab.getTag());
             }
         });
     }
 
-    public void a(String[] items, String[] values) throws Exception {
+    public void setItems(String[] items, String[] values) throws Exception {
         if (items.length != values.length) {
             throw new Exception("items and values differ in length");
         }
@@ -37,11 +37,11 @@ public class TabControlView extends RadioGroup {
         }
     }
 
-    public void a(b_2 listener) {
+    public void setOnTabSelectionChangedListener(OnTabSelectionChangedListener listener) {
         this.listener = listener;
     }
 
-    public interface b_2 {
-        void a(String title, String value);
+    public interface OnTabSelectionChangedListener {
+        void newSelection(String title, String value);
     }
 }

@@ -2442,17 +2442,17 @@ public class MainActivity2 extends BaseActivity
             String[] tabItems = {"步行", "骑行", "驾车"};
             String[] valueItems = {"1", "2", "3"};
             try {
-                transportTabs.a(tabItems, valueItems);
+                transportTabs.setItems(tabItems, valueItems);
             } catch (Exception error) {
                 error.printStackTrace();
             }
-            transportTabs.a(new TabControlView.b_2() {
+            transportTabs.setOnTabSelectionChangedListener(new TabControlView.OnTabSelectionChangedListener() {
                 @Override
-                public void a(String oldSelectedItem, String newSelectedItem) {
-                    Log.d(TAG, "newSelection: " + oldSelectedItem + newSelectedItem);
+                public void newSelection(String title, String value) {
+                    Log.d(TAG, "newSelection: " + title + value);
                     // The tab values "1", "2" and "3" map straight to the transport modes of
                     // searchRoute.
-                    searchRoute(Integer.parseInt(newSelectedItem));
+                    searchRoute(Integer.parseInt(value));
                 }
             });
 
