@@ -32,7 +32,7 @@ import com.example.cugxy.vegetationresearch2.activity.record.RecordActivity;
 import com.example.cugxy.vegetationresearch2.activity.setting.InformActivity;
 import com.example.cugxy.vegetationresearch2.activity.setting.UserActivity;
 import com.example.cugxy.vegetationresearch2.activity.update.UpdateActivity;
-import com.xuexiang.xui.widget.guidview.d_2;
+import com.xuexiang.xui.widget.guidview.GuideCaseView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
@@ -219,7 +219,7 @@ public class MainMapJobsTest extends MainMapTestBase {
         openMain("b_guide", false);
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         for (int i = 0; i < 5; i++) {
-            d_2 bubble = guide(decor);
+            GuideCaseView bubble = guide(decor);
             assertNotNull("bubble " + i, bubble);
             bubble.performClick();
         }
@@ -230,9 +230,9 @@ public class MainMapJobsTest extends MainMapTestBase {
         assertEquals(null, guide((ViewGroup) main.getWindow().getDecorView()));
     }
 
-    private static d_2 guide(ViewGroup decor) {
+    private static GuideCaseView guide(ViewGroup decor) {
         for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof d_2) return (d_2) decor.getChildAt(i);
+            if (decor.getChildAt(i) instanceof GuideCaseView) return (GuideCaseView) decor.getChildAt(i);
         }
         return null;
     }

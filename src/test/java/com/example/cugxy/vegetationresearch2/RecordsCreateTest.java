@@ -19,7 +19,7 @@ import com.example.cugxy.vegetationresearch2.activity.record.RecordActivity;
 import com.example.cugxy.vegetationresearch2.activity.record.RecordDescActivity;
 import com.example.cugxy.vegetationresearch2.entity.record.LocalRecord;
 import com.reginald.editspinner.EditSpinner;
-import com.xuexiang.xui.widget.guidview.d_2;
+import com.xuexiang.xui.widget.guidview.GuideCaseView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -146,11 +146,11 @@ public class RecordsCreateTest extends RecordsTestBase {
         String red = photo(new File(dir, "r.jpg"), RED, null, 0).getPath();
         RecordDescActivity form = Robolectric.buildActivity(RecordDescActivity.class, formIntent(green, green, red)).setup().get();
         ViewGroup decor = (ViewGroup) form.getWindow().getDecorView();
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof d_2); // the button's guide, on first use only
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideCaseView); // the button's guide, on first use only
         click(form, R.id.button_hbl);
         assertTrue(waitFor(() -> form.getString(R.string.may_not_be_plant).equals(ShadowToast.getTextOfLatestToast())));
         decor = (ViewGroup) Robolectric.buildActivity(RecordDescActivity.class, formIntent(green, green, red)).setup().get().getWindow().getDecorView();
-        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof d_2);
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideCaseView);
     }
 
     @Test

@@ -1037,40 +1037,40 @@ public class MainActivity2 extends BaseActivity
         }
 
         private void showNewbieGuide() {
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder1 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder1.a("兴趣点，标记感兴趣的区域");
-            newbieGuideBuilder1.a(64, 0);
-            newbieGuideBuilder1.a(this.superimposeButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView1 = newbieGuideBuilder1.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder2 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder2.a("图层，选择和添加图层");
-            newbieGuideBuilder2.a(64, 0);
-            newbieGuideBuilder2.a(this.mapLayerButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView2 = newbieGuideBuilder2.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder3 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder3.a("轨迹，查看和新增轨迹记录");
-            newbieGuideBuilder3.a(64, 0);
-            newbieGuideBuilder3.a(this.trackButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView3 = newbieGuideBuilder3.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder4 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder4.a("工具箱，实用的户外小工具");
-            newbieGuideBuilder4.a(64, 0);
-            newbieGuideBuilder4.a(this.toolsButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView4 = newbieGuideBuilder4.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder5 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder5.a("打点，选择地图上的点来记录");
-            newbieGuideBuilder5.a(64, 0);
-            newbieGuideBuilder5.a(this.pointButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView5 = newbieGuideBuilder5.a();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder1 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder1.title("兴趣点，标记感兴趣的区域");
+            newbieGuideBuilder1.titleSize(64, 0);
+            newbieGuideBuilder1.focusOn(this.superimposeButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView1 = newbieGuideBuilder1.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder2 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder2.title("图层，选择和添加图层");
+            newbieGuideBuilder2.titleSize(64, 0);
+            newbieGuideBuilder2.focusOn(this.mapLayerButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView2 = newbieGuideBuilder2.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder3 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder3.title("轨迹，查看和新增轨迹记录");
+            newbieGuideBuilder3.titleSize(64, 0);
+            newbieGuideBuilder3.focusOn(this.trackButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView3 = newbieGuideBuilder3.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder4 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder4.title("工具箱，实用的户外小工具");
+            newbieGuideBuilder4.titleSize(64, 0);
+            newbieGuideBuilder4.focusOn(this.toolsButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView4 = newbieGuideBuilder4.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder5 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder5.title("打点，选择地图上的点来记录");
+            newbieGuideBuilder5.titleSize(64, 0);
+            newbieGuideBuilder5.focusOn(this.pointButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView5 = newbieGuideBuilder5.build();
 
             // The five guide views are queued and shown one after another in the order added.
-            com.xuexiang.xui.widget.guidview.c_2 guideQueue = new com.xuexiang.xui.widget.guidview.c_2();
-            guideQueue.a(myGuideView1);
-            guideQueue.a(myGuideView2);
-            guideQueue.a(myGuideView3);
-            guideQueue.a(myGuideView4);
-            guideQueue.a(myGuideView5);
-            guideQueue.a();
+            com.xuexiang.xui.widget.guidview.GuideCaseQueue guideQueue = new com.xuexiang.xui.widget.guidview.GuideCaseQueue();
+            guideQueue.add(myGuideView1);
+            guideQueue.add(myGuideView2);
+            guideQueue.add(myGuideView3);
+            guideQueue.add(myGuideView4);
+            guideQueue.add(myGuideView5);
+            guideQueue.show();
             // initView checks only whether this key exists, so writing any value stops the guide
             // from showing again.
             settings.putString("newbieGuide", "1");

@@ -1801,15 +1801,15 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
             // 首次使用时弹出一次识别按钮的引导提示
             if(!prefs.getBoolean("isUsedHbl")){
-                com.xuexiang.xui.widget.guidview.d_2.g builder =
-                        new com.xuexiang.xui.widget.guidview.d_2.g(this);
-                builder.a(buttonHbl);
-                builder.a(1.5);
-                builder.a(getString(R.string.click_to_get_recognition));
-                builder.a(0xff00ff00);
-                builder.b(0, Gravity.CENTER);
-                builder.a(64, 0);
-                builder.a().d();
+                com.xuexiang.xui.widget.guidview.GuideCaseView.Builder builder =
+                        new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+                builder.focusOn(buttonHbl);
+                builder.focusCircleRadiusFactor(1.5);
+                builder.title(getString(R.string.click_to_get_recognition));
+                builder.titleColor(0xff00ff00);
+                builder.titleStyle(0, Gravity.CENTER);
+                builder.titleSize(64, 0);
+                builder.build().show();
 
 
                 prefs.putString("isUsedHbl","1");

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 /**
  * Stand-in for XUI's guide case view (not served): a dimmed layer over the activity with a title
- * next to the view it points at; a tap closes it. Built with d_2.g, shown with d(), queued by c_2.
+ * next to the view it points at; a tap closes it. Built with a Builder, shown with show(), queued by GuideCaseQueue.
  */
-public class d_2 extends FrameLayout {
+public class GuideCaseView extends FrameLayout {
     private final Activity activity;
     Runnable onClosed;
 
@@ -21,7 +21,7 @@ public class d_2 extends FrameLayout {
     private final double scale;
     private final TextView title;
 
-    private d_2(g builder) {
+    private GuideCaseView(Builder builder) {
         super(builder.activity);
         activity = builder.activity;
         focus = builder.focus;
@@ -66,7 +66,7 @@ public class d_2 extends FrameLayout {
                 : focusTop + focus.getHeight() + extra);
     }
 
-    public void d() {
+    public void show() {
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -78,7 +78,7 @@ public class d_2 extends FrameLayout {
         }
     }
 
-    public static class g {
+    public static class Builder {
         private final Activity activity;
         private String title = "";
         private int size = 20;
@@ -88,47 +88,47 @@ public class d_2 extends FrameLayout {
         private double scale = 1;
         private View focus;
 
-        public g(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public g a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
         /** 标题字号与单位（0 = px） */
-        public g a(int size, int unit) {
+        public Builder titleSize(int size, int unit) {
             this.size = size;
             this.sizeUnit = unit;
             return this;
         }
 
-        public g a(View focus) {
+        public Builder focusOn(View focus) {
             this.focus = focus;
             return this;
         }
 
         /** 焦点区域相对目标视图的放大倍数 */
-        public g a(double scale) {
+        public Builder focusCircleRadiusFactor(double scale) {
             this.scale = scale;
             return this;
         }
 
         /** 标题颜色 */
-        public g a(int color) {
+        public Builder titleColor(int color) {
             this.color = color;
             return this;
         }
 
         /** 标题样式与对齐方式 */
-        public g b(int style, int gravity) {
+        public Builder titleStyle(int style, int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public d_2 a() {
-            return new d_2(this);
+        public GuideCaseView build() {
+            return new GuideCaseView(this);
         }
     }
 }
