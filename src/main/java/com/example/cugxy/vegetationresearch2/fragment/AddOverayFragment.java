@@ -276,7 +276,7 @@ public class AddOverayFragment extends BaseFragment {
      */
     private Context getSafeContext() {
         // Uses getContext() from API 23 and getActivity() below that.
-        return Build.VERSION.SDK_INT >= 23 ? getContext() : getActivity();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getContext() : getActivity();
     }
 
     /**

@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,6 +68,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
@@ -343,7 +345,7 @@ public class MainActivity2 extends BaseActivity
                 // the location type is 0, the type the touch listener switches to.
                 if (suppressCameraChange) {
                     suppressCameraChange = false;
-                } else if (!isRecordingTrack && mapBaseView.myLocationStyle.getMyLocationType() == 0) {
+                } else if (!isRecordingTrack && mapBaseView.myLocationStyle.getMyLocationType() == MyLocationStyle.LOCATION_TYPE_SHOW) {
                     // The comparison uses the zoom after one-decimal rounding, not the raw zoom.
                     // Example: a zoom of 7.96 formats as "8" and already counts as 8 or more.
                     if (Double.parseDouble(zoomText_) >= 8) {
@@ -390,8 +392,8 @@ public class MainActivity2 extends BaseActivity
                 // Any touch while the map follows the location switches to type 0, so panning is
                 // not pulled back to the user's position. While a track is being recorded, follow
                 // mode is kept.
-                if (mapBaseView.myLocationStyle.getMyLocationType() != 0 && !isRecordingTrack) {
-                    mapBaseView.changeLocationType(0);
+                if (mapBaseView.myLocationStyle.getMyLocationType() != MyLocationStyle.LOCATION_TYPE_SHOW && !isRecordingTrack) {
+                    mapBaseView.changeLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
                 }
 
             }
@@ -559,12 +561,11 @@ public class MainActivity2 extends BaseActivity
                         itemPicker.setOverScrollEnabled(true);
                         itemPicker.setAdapter(new RecordDetailAdapter(MainActivity2.this, recordDetail));
                         // The popup is created once and reused, and only its content view is
-                        // replaced per record. -1 and -2 are the MATCH_PARENT and WRAP_CONTENT
-                        // layout constants.
+                        // replaced per record.
                         if (mapPopup == null) {
                             mapPopup = new PopupWindow(MainActivity2.this);
-                            mapPopup.setWidth(-1);
-                            mapPopup.setHeight(-2);
+                            mapPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                            mapPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                             mapPopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent, null));
                             mapPopup.setFocusable(true);
                             mapPopup.setOutsideTouchable(true);
@@ -948,7 +949,7 @@ public class MainActivity2 extends BaseActivity
         private void openMapLayers() {
             Log.i(TAG, "mapLayerClicked: ");
             Intent intent = new Intent(this, MapLayerActivity.class);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, MapBaseView.MAP_LAYER_RESULT_CODE);
         }
 
         private void startPlanning() {
@@ -1080,8 +1081,7 @@ public class MainActivity2 extends BaseActivity
             // A new popup is built on each open. The field keeps the current one so the click
             // listener can dismiss it.
             toolsPopup = new ToolsPopupWindow(MainActivity2.this, toolsClickListener);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            toolsPopup.setBackgroundDrawable(dw);
+            toolsPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             toolsPopup.setBackgroundAlpha(this, 0.5f);
             toolsPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
@@ -1922,17 +1922,16 @@ public class MainActivity2 extends BaseActivity
             for (LatLng latLng : points) {
                 polygonOptions.add(latLng);
             }
-            // Both colours are ARGB ints. -8683032 is 0xFF7B81E8, the same colour as the
-            // point-marker ring. -2006684436 is 0x88646CEC, the same as the point-marker fill, so
+            // The stroke is the point-marker ring colour and the fill the point-marker fill, so
             // the shape matches its vertex markers.
-            polygonOptions.strokeWidth(6).strokeColor(-8683032).fillColor(-2006684436).zIndex(100);
+            polygonOptions.strokeWidth(6).strokeColor(0xFF7B81E8).fillColor(0x88646CEC).zIndex(100);
             areaPolygon = mapBaseView.mMap.addPolygon(polygonOptions);
         }
 
         private void drawPathLine() {
             // The line uses the same 0xFF7B81E8 colour, width and z-index as the polygon outline,
             // so switching between line and polygon keeps the look.
-            PolylineOptions polylineOptions = new PolylineOptions().addAll(points).width(6).color(-8683032).zIndex(100);
+            PolylineOptions polylineOptions = new PolylineOptions().addAll(points).width(6).color(0xFF7B81E8).zIndex(100);
             routeLine = mapBaseView.mMap.addPolyline(polylineOptions);
         }
 
@@ -2535,7 +2534,7 @@ public class MainActivity2 extends BaseActivity
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if ((101 == requestCode && RESULT_OK == resultCode) || (MapBaseView.MAP_LAYER_RESULT_CODE == requestCode && MapBaseView.MAP_LAYER_RESULT_CODE == resultCode)) {
+            if ((MapBaseView.MAP_FLY_RESULT_CODE == requestCode && RESULT_OK == resultCode) || (MapBaseView.MAP_LAYER_RESULT_CODE == requestCode && MapBaseView.MAP_LAYER_RESULT_CODE == resultCode)) {
                 showLocationFromIntent(data);
             }
             try {

@@ -24,6 +24,7 @@ import com.example.cugxy.vegetationresearch2.base.ApiClient;
 import com.example.cugxy.vegetationresearch2.base.BaseActivity;
 import com.example.cugxy.vegetationresearch2.base.LayerType;
 import com.example.cugxy.vegetationresearch2.base.MyApplication;
+import com.example.cugxy.vegetationresearch2.entity.MapBaseView;
 import com.example.cugxy.vegetationresearch2.entity.MapLayer;
 import com.example.cugxy.vegetationresearch2.entity.User;
 import com.example.cugxy.vegetationresearch2.entity.WMSLayer;
@@ -317,7 +318,7 @@ public class MapLayerActivity extends BaseActivity{
                 bundle.putDouble("lat",lat);
                 bundle.putDouble("lng",lng);
                 intent.putExtras(bundle);
-                setResult(102,intent);
+                setResult(MapBaseView.MAP_LAYER_RESULT_CODE,intent);
                 finish();
             }
         });

@@ -211,7 +211,7 @@ public class POIDetailActivity extends BaseActivity {
                         // 名称需编码，避免其中的 & 等字符改变其他参数
                         Uri uri = Uri.parse("amapuri://route/plan/?sid=&slat=&slon=&sname=&did=&dlat="+dlat +
                                 "&dlon="+dlon+"&dname="+Uri.encode(dname)+"&dev=1&t=0");
-                        Intent intent =new Intent("android.intent.action.VIEW",uri);
+                        Intent intent =new Intent(Intent.ACTION_VIEW,uri);
                         POIDetailActivity.this.startActivity(intent);
                     } else {
                         ToastUtils.show(POIDetailActivity.this, getString(R.string.map_without_gaode));

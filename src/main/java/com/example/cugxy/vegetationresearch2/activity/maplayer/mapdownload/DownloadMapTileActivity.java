@@ -281,7 +281,7 @@ public class DownloadMapTileActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    Logger.t("DownloadMapTileActivity").d((Object) (""+tiles.size()));
+                    Logger.t(TAG).d((Object) (""+tiles.size()));
                     // Runs off the UI thread, and the result reaches text_level only through
                     // textHandler.
                     long tileCount=tileQuery.countTiles(minLevel,level,polygon,layerId);
