@@ -317,8 +317,8 @@ public class MainActivity2 extends BaseActivity
 
                 Log.d(TAG, "onCameraChangeFinish : " + mapBaseView.mMap.getCameraPosition().zoom);
                 cameraTarget = cameraPosition.target;
-                String zoomText_ = oneDecimalFormat.format(mapBaseView.mMap.getCameraPosition().zoom);
-                zoomText.setText(zoomText_);
+                String roundedZoom = oneDecimalFormat.format(mapBaseView.mMap.getCameraPosition().zoom);
+                zoomText.setText(roundedZoom);
 
 
                 // While a target marker exists, every camera stop refreshes the coordinates,
@@ -348,7 +348,7 @@ public class MainActivity2 extends BaseActivity
                 } else if (!isRecordingTrack && mapBaseView.myLocationStyle.getMyLocationType() == MyLocationStyle.LOCATION_TYPE_SHOW) {
                     // The comparison uses the zoom after one-decimal rounding, not the raw zoom.
                     // Example: a zoom of 7.96 formats as "8" and already counts as 8 or more.
-                    if (Double.parseDouble(zoomText_) >= 8) {
+                    if (Double.parseDouble(roundedZoom) >= 8) {
                         // Markers are always cleared before the reload, so records of the previous
                         // view do not pile up. The point-count layer is dropped at this zoom, and
                         // its flag is reset so it can be added again later.
@@ -358,7 +358,7 @@ public class MainActivity2 extends BaseActivity
                             pointCountLayer.remove();
                             pointCountShown = false;
                         }
-                    } else if (Double.parseDouble(zoomText_) < 8) {
+                    } else if (Double.parseDouble(roundedZoom) < 8) {
                         // Below zoom 8 the individual markers give way to the point-count tile
                         // layer. addPointCountLayer adds that layer only once, however often this
                         // runs.
@@ -369,9 +369,9 @@ public class MainActivity2 extends BaseActivity
 
                 // These string checks match only when the rounded zoom is exactly "20" or "3". Any
                 // zoom that rounds to one of them, such as 19.97, greys out the matching button.
-                if (zoomText_.equals("20")) {
+                if (roundedZoom.equals("20")) {
                     zoomInButton.setImageResource(R.mipmap.icon_zoom_in_gray);
-                } else if (zoomText_.equals("3")) {
+                } else if (roundedZoom.equals("3")) {
                     zoomOutButton.setImageResource(R.mipmap.icon_zoom_out_gray);
                 } else {
                     zoomInButton.setImageResource(R.mipmap.icon_zoom_in);
@@ -436,7 +436,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
-                        Logger.t(TAG).d(jsonObject.toString(), new Object[0]);
+                        Logger.t(TAG).d(jsonObject.toString());
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String imgUuid = data.getString("img_uuid");
@@ -540,7 +540,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jResp.getInt("status");
                     if (status == 1) {
-                        Logger.t(TAG).d(jResp.toString(), new Object[0]);
+                        Logger.t(TAG).d(jResp.toString());
                         JSONObject data = jResp.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String img_uuid = data.getString("img_uuid");
@@ -660,8 +660,8 @@ public class MainActivity2 extends BaseActivity
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-                super.onSuccess(i, headers, jsonObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 Log.d(TAG, "mGetAltHandler onSuccess  : " + jsonObject);
                 try {
                     int status = jsonObject.getInt("status");
@@ -681,14 +681,14 @@ public class MainActivity2 extends BaseActivity
         private JsonHttpResponseHandler classifyHandler = new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(i, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "mClassifyUpdateHandler:onFailure: ");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-                super.onSuccess(i, headers, jsonObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 try {
                     Logger.t(TAG).d("mClassifyUpdateHandler:" + jsonObject.toString());
                     int status = jsonObject.getInt("status");
@@ -834,14 +834,14 @@ public class MainActivity2 extends BaseActivity
             double faRightLatitude = visibleRegion.farRight.latitude;
             double faLeftLongitude = visibleRegion.farLeft.longitude;
             double faLeftLatitude = visibleRegion.farLeft.latitude;
-            LatLng minLatLng = new LatLng(nearLeftLatitude, nearLeftLongitude);
-            LatLng northLatLng = new LatLng(nearRightLatitude, nearRightLongitude);
-            LatLng southLatLng = new LatLng(faLeftLatitude, faLeftLongitude);
-            LatLng maxLatLng = new LatLng(faRightLatitude, faRightLongitude);
-            String southGrid = getGridCode(minLatLng);
-            String northGrid = getGridCode(northLatLng);
-            String westGrid = getGridCode(southLatLng);
-            String eastGrid = getGridCode(maxLatLng);
+            LatLng nearLeft = new LatLng(nearLeftLatitude, nearLeftLongitude);
+            LatLng nearRight = new LatLng(nearRightLatitude, nearRightLongitude);
+            LatLng farLeft = new LatLng(faLeftLatitude, faLeftLongitude);
+            LatLng farRight = new LatLng(faRightLatitude, faRightLongitude);
+            String nearLeftGrid = getGridCode(nearLeft);
+            String nearRightGrid = getGridCode(nearRight);
+            String farLeftGrid = getGridCode(farLeft);
+            String farRightGrid = getGridCode(farRight);
             Log.d(TAG, "Api.getMapLayersInRange");
             // The four corners of the visible region are sent as is, so a rotated or tilted view
             // sends a non-rectangular area.
@@ -865,16 +865,16 @@ public class MainActivity2 extends BaseActivity
                             // kept in vegeOverlays so clearVege50Overlays can remove them.
                             for (int i = 0; i < dataJson.length(); i++) {
                                 String url = dataJson.getString(i);
-                                UrlTileProvider segTilrProv = new UrlTileProvider(this, url, "vege50");
-                                TileOverlay segTile = mapBaseView.mMap.addTileOverlay(new TileOverlayOptions()
-                                        .tileProvider(segTilrProv)
+                                UrlTileProvider provider = new UrlTileProvider(this, url, "vege50");
+                                TileOverlay overlay = mapBaseView.mMap.addTileOverlay(new TileOverlayOptions()
+                                        .tileProvider(provider)
                                         .zIndex(100)
                                         .diskCacheDir("/storage/vege/amap/scache")
                                         .diskCacheEnabled(true)
                                         .diskCacheSize(10000)
                                         .memoryCacheEnabled(true)
                                         .memCacheSize(10000));
-                                vegeOverlays.add(segTile);
+                                vegeOverlays.add(overlay);
                             }
                             Log.d(TAG, "Api.getMapLayersInRange vegeArr.add(segTile);");
                         }
@@ -1258,11 +1258,11 @@ public class MainActivity2 extends BaseActivity
         /**
          * These extras are read back by onNewIntent and showLocationFromIntent.
          */
-        public static void launch(Context comtext, double longitude, double latitude) {
-            Intent intent = new Intent(comtext, MainActivity2.class);
+        public static void launch(Context context, double longitude, double latitude) {
+            Intent intent = new Intent(context, MainActivity2.class);
             intent.putExtra("lng", longitude);
             intent.putExtra("lat", latitude);
-            comtext.startActivity(intent);
+            context.startActivity(intent);
         }
 
         private void updateLocation(AMapLocation location) {
@@ -1356,16 +1356,16 @@ public class MainActivity2 extends BaseActivity
             geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
-                public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+                public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
                     GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
                     LatLonPoint latLonPoint = address.getLatLonPoint();
                     Log.i(TAG, "onGeocodeSearched: 的经度是:" + latLonPoint.getLongitude() + "、纬度是:" + latLonPoint.getLatitude());
                 }
 
                 @Override
-                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                     // A failed lookup (code other than 1000) carries no result to read.
-                    if (i != 1000) {
+                    if (code != 1000) {
                         targetAddressText.setText(R.string.get_location_failed);
                         return;
                     }
@@ -1556,9 +1556,9 @@ public class MainActivity2 extends BaseActivity
                 int lon = (int) (latLng.longitude);
                 // Both remainders are taken on the truncated whole degrees, so only the integer
                 // part of each coordinate matters here.
-                int yu1 = lat % 4;
-                int yu2 = lon % 6;
-                double latUnit = yu1 / 1d;
+                int latRemainder = lat % 4;
+                int lonRemainder = lon % 6;
+                double latUnit = latRemainder / 1d;
                 // The row counts down within the 4-degree band: remainders 0..3 give rows 4..1,
                 // written as "004".."001". Example: latitude 30 gives 30 % 4 = 2, so row 2 and
                 // "002".
@@ -1566,7 +1566,7 @@ public class MainActivity2 extends BaseActivity
                 // Each 6-degree column is split into 1.5-degree steps: remainders 0..5 give
                 // 0,0,1,2,2,3, written as "01".."04". Example: longitude 117 gives 117 % 6 = 3,
                 // and 3 / 1.5 = 2, which is written "03".
-                double lonUnit = yu2 / 1.5;
+                double lonUnit = lonRemainder / 1.5;
                 int lonRow = (int) lonUnit;
                 // Full example for 30.5N 114.3E: "H50" + "002" + "01" = "H5000201". Points outside
                 // the bounds return "out" before any of this arithmetic runs.
@@ -1951,7 +1951,7 @@ public class MainActivity2 extends BaseActivity
         }
 
         @Override
-        public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+        public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
         }
 
@@ -2314,10 +2314,10 @@ public class MainActivity2 extends BaseActivity
             int left = mapBaseView.mMapView.getLeft();
             int top = mapBaseView.mMapView.getTop();
             int right = mapBaseView.mMapView.getRight();
-            int buttom = mapBaseView.mMapView.getBottom();
+            int bottom = mapBaseView.mMapView.getBottom();
             //获得center的坐标
             int x = (right - left) / 2;
-            int y = (buttom - top) / 2;
+            int y = (bottom - top) / 2;
             Point point = new Point(x, y);
             LatLng latLng = mapBaseView.mMap.getProjection().fromScreenLocation(point);
 
@@ -2390,7 +2390,7 @@ public class MainActivity2 extends BaseActivity
             if (json == null) {
                 return;
             }
-            Logger.t(TAG).d(json.toString(), new Object[0]);
+            Logger.t(TAG).d(json.toString());
             mapBaseView.showLocation(json);
             if (!json.has("imgUuid")) {
                 return;
