@@ -44,7 +44,7 @@ public class TracksActivity$$ViewBinder<T extends TracksActivity> implements Vie
       target.mBtnBack = finder.findRequiredViewAsType(source, R.id.btn_back, "field 'mBtnBack'", ImageButton.class);
       target.tvManage = finder.findRequiredViewAsType(source, R.id.tv_manage, "field 'tvManage'", TextView.class);
       target.tvAdd = finder.findRequiredViewAsType(source, R.id.tv_add, "field 'tvAdd'", TextView.class);
-      target.mL = finder.findRequiredViewAsType(source, R.id.edit_bottom_view, "field 'mL'", LinearLayout.class);
+      target.editBottomView = finder.findRequiredViewAsType(source, R.id.edit_bottom_view, "field 'editBottomView'", LinearLayout.class);
       target.tvSelectAll = finder.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
       target.btnModify = finder.findRequiredViewAsType(source, R.id.btn_modify, "field 'btnModify'", Button.class);
       target.btnNavigation = finder.findRequiredViewAsType(source, R.id.btn_navigation, "field 'btnNavigation'", Button.class);
@@ -74,7 +74,7 @@ public class TracksActivity$$ViewBinder<T extends TracksActivity> implements Vie
       target.mBtnBack = null;
       target.tvManage = null;
       target.tvAdd = null;
-      target.mL = null;
+      target.editBottomView = null;
       target.tvSelectAll = null;
       target.btnModify = null;
       target.btnNavigation = null;

@@ -71,7 +71,7 @@ public class TracksActivity extends BaseActivity {
     @BindView(R.id.tv_add)
     TextView tvAdd;
     @BindView(R.id.edit_bottom_view)
-    public LinearLayout mL;
+    public LinearLayout editBottomView;
     @BindView(R.id.tv_select_all)
     TextView tvSelectAll;
     @BindView(R.id.btn_modify)
@@ -226,8 +226,8 @@ public class TracksActivity extends BaseActivity {
                 // Only status 1 with a share_id counts as success. Any other status shows the
                 // failure toast.
                 if (status == 1) {
-                    JSONObject jj = response.getJSONObject("data");
-                    String shareId = (String)jj.get("share_id");
+                    JSONObject data = response.getJSONObject("data");
+                    String shareId = (String)data.get("share_id");
                     Log.d("ZZZ","add share success " + shareId);
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // The clipboard text carries the share id behind a fixed "type:1?shareId:"
@@ -330,20 +330,19 @@ public class TracksActivity extends BaseActivity {
      */
     private void onItemClicked(int pos) {
         Log.d(logTag, "itemClick: 点击：" + pos);
-        int count;
         // Outside edit mode, a local tap jumps to the map only if the track is shown there. A
         // cloud tap does nothing then.
         if (isLocalMode) {
             if (!editMode) {
-                Overay Overay = overlays.get(pos);
-                if (Overay.isShowOnMap()) {
+                Overay overay = overlays.get(pos);
+                if (overay.isShowOnMap()) {
                     try {
                         // The first two values of the first coordinate pair are passed to the map,
                         // first value first.
-                        JSONArray coordinate = Overay.getmgeojson().getJSONArray("coordinates").getJSONArray(0);
-                        double lan = coordinate.getDouble(0);
-                        double lon = coordinate.getDouble(1);
-                        MainActivity2.launch(this, lan, lon);
+                        JSONArray coordinate = overay.getmgeojson().getJSONArray("coordinates").getJSONArray(0);
+                        double longitude = coordinate.getDouble(0);
+                        double latitude = coordinate.getDouble(1);
+                        MainActivity2.launch(this, longitude, latitude);
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -358,16 +357,14 @@ public class TracksActivity extends BaseActivity {
                 // checkedCount is updated by one each tap instead of recounted. It stays correct
                 // only while every change to checked flags also updates it, as selectAll and
                 // clearSelection do.
-                count = overlays.get(pos).checked ? checkedCount + 1 : checkedCount - 1;
-                checkedCount = count;
+                checkedCount = overlays.get(pos).checked ? checkedCount + 1 : checkedCount - 1;
                 adapter.notifyDataSetChanged();
             }
         } else {
             //Cloud
             if (editMode) {
                 overlays.get(pos).checked = !overlays.get(pos).checked;
-                count = overlays.get(pos).checked ? checkedCount + 1 : checkedCount - 1;
-                checkedCount = count;
+                checkedCount = overlays.get(pos).checked ? checkedCount + 1 : checkedCount - 1;
                 adapter.notifyDataSetChanged();
             }
 
@@ -479,7 +476,7 @@ public class TracksActivity extends BaseActivity {
                         //刷新操作
                         editMode = false;
                         tvAdd.setText(R.string.add_new);
-                        mL.setVisibility(View.INVISIBLE);
+                        editBottomView.setVisibility(View.INVISIBLE);
                         // A pull-down refresh starts again from page 1, and edit mode is dropped
                         // without clearing checked flags.
                         pageIndex = 1;
@@ -502,7 +499,7 @@ public class TracksActivity extends BaseActivity {
                         //加载更多
                         editMode = false;
                         tvAdd.setText(R.string.add_new);
-                        mL.setVisibility(View.INVISIBLE);
+                        editBottomView.setVisibility(View.INVISIBLE);
                         // Each load-more raises pageIndex, which enlarges the next cloud request.
                         // In local mode it only redraws.
                         pageIndex++;
@@ -609,7 +606,7 @@ public class TracksActivity extends BaseActivity {
     private void refreshEditState() {
         if (editMode) {
             tvManage.setText(R.string.cancel);
-            mL.setVisibility(View.VISIBLE);
+            editBottomView.setVisibility(View.VISIBLE);
             tvAdd.setVisibility(View.GONE);
             // With an empty list, edit mode shows the bottom bar but returns before hiding back,
             // showing select-all and clearing the selection.
@@ -618,7 +615,7 @@ public class TracksActivity extends BaseActivity {
             tvSelectAll.setVisibility(View.VISIBLE);
         } else {
             tvManage.setText(R.string.manage);
-            mL.setVisibility(View.INVISIBLE);
+            editBottomView.setVisibility(View.INVISIBLE);
             tvAdd.setVisibility(View.VISIBLE);
             mBtnBack.setVisibility(View.VISIBLE);
             tvSelectAll.setVisibility(View.GONE);
@@ -670,9 +667,9 @@ public class TracksActivity extends BaseActivity {
         // this throws before anything is stored.
         trajectoryRecord.setGeomJson(overlay.getmgeojson().toString());
         trajectoryRecord.setDataInfo(overlay.getmdata_info().toString());
-        Date dasda = new Date();
-        dasda.setTime(Long.valueOf(overlay.getmcreate_time()) * 1000);
-        trajectoryRecord.setCreateTime(dasda);
+        Date createTime = new Date();
+        createTime.setTime(Long.valueOf(overlay.getmcreate_time()) * 1000);
+        trajectoryRecord.setCreateTime(createTime);
         trajectoryRecord.setDescription(overlay.getmdescription());
         trajectoryRecord.setName(overlay.getmname());
         trajectoryRecord.setUserId(overlay.getmuser_id());
@@ -680,11 +677,11 @@ public class TracksActivity extends BaseActivity {
         trajectoryRecord.setLoadMap(overlay.isShowOnMap() ? 1:0);
         // This is an upsert keyed on UUID: an existing record is updated, otherwise a new one is
         // inserted.
-        TrajectoryRecord dd = trackStore.getRecordByUuid(overlay.getUUID());
-        if (dd != null) trackStore.updateRecord(trajectoryRecord);
+        TrajectoryRecord existing = trackStore.getRecordByUuid(overlay.getUUID());
+        if (existing != null) trackStore.updateRecord(trajectoryRecord);
         else {
-            int t = trackStore.insertRecord(trajectoryRecord);
-            Log.d("zzz","saveTrajectoryRecord " + t);
+            int result = trackStore.insertRecord(trajectoryRecord);
+            Log.d("zzz","saveTrajectoryRecord " + result);
         }
     }
 
@@ -728,11 +725,11 @@ public class TracksActivity extends BaseActivity {
             }
 
             //创建轨迹overlay,放入overlays中
-            Overay Overay = new Overay(createTime, dataInfo, description, id, usrid, name, geom);
+            Overay overay = new Overay(createTime, dataInfo, description, id, usrid, name, geom);
             // Each load gives every cloud track a new random UUID, so a cloud track's UUID is not
             // stable across reloads. The server id is kept separately through getmid().
-            Overay.setUUID(UUID.randomUUID().toString());//随机生成
-            overlays.add(Overay);
+            overay.setUUID(UUID.randomUUID().toString());//随机生成
+            overlays.add(overay);
         }
         // The list shows the server order reversed.
         Collections.reverse(overlays);
@@ -785,7 +782,7 @@ public class TracksActivity extends BaseActivity {
             // items.
             refreshEditState();
             tvAdd.setText(R.string.add_new);
-            mL.setVisibility(View.INVISIBLE);
+            editBottomView.setVisibility(View.INVISIBLE);
             for (int i = 0 ; i < overlays.size();i++){
                 overlays.get(i).checked = false;
             }
@@ -811,7 +808,7 @@ public class TracksActivity extends BaseActivity {
                             editMode = false;
                             refreshEditState();
                             tvAdd.setText(R.string.add_new);
-                            mL.setVisibility(View.INVISIBLE);
+                            editBottomView.setVisibility(View.INVISIBLE);
                             for (int i = 0 ; i < overlays.size();i++){
                                 overlays.get(i).checked = false;
                             }
@@ -844,7 +841,7 @@ public class TracksActivity extends BaseActivity {
                                 editMode = false;
                                 refreshEditState();
                                 tvAdd.setText(R.string.add_new);
-                                mL.setVisibility(View.INVISIBLE);
+                                editBottomView.setVisibility(View.INVISIBLE);
                                 for (int i = 0 ; i < overlays.size();i++){
                                     overlays.get(i).checked = false;
                                 }
@@ -860,7 +857,7 @@ public class TracksActivity extends BaseActivity {
                                 editMode = false;
                                 refreshEditState();
                                 tvAdd.setText(R.string.add_new);
-                                mL.setVisibility(View.INVISIBLE);
+                                editBottomView.setVisibility(View.INVISIBLE);
                                 for (int i = 0 ; i < overlays.size();i++){
                                     overlays.get(i).checked = false;
                                 }
@@ -958,7 +955,7 @@ public class TracksActivity extends BaseActivity {
                 super.onSuccess(statusCode, responseBody, response);
                 //当数据返回成功后
                 try {
-                    Logger.t(logTag).d((Object) ("onSuccess: getTrackList:" + response));
+                    Logger.t(logTag).d("onSuccess: getTrackList:" + response);
                     JSONObject jsonObject = response;
                     int code = jsonObject.getInt("status");
                     jsonObject.getString("msg");
@@ -1026,7 +1023,7 @@ public class TracksActivity extends BaseActivity {
                                     busy = false;
                                     editMode = false;
                                     tvAdd.setText(R.string.add_new);
-                                    mL.setVisibility(View.INVISIBLE);
+                                    editBottomView.setVisibility(View.INVISIBLE);
                                     for (int i = 0 ; i < overlays.size();i++){
                                         overlays.get(i).checked = false;
                                     }
@@ -1062,7 +1059,7 @@ public class TracksActivity extends BaseActivity {
                                         busy = false;
                                         editMode = false;
                                         tvAdd.setText(R.string.add_new);
-                                        mL.setVisibility(View.INVISIBLE);
+                                        editBottomView.setVisibility(View.INVISIBLE);
                                         for (int i = 0 ; i < overlays.size();i++){
                                             overlays.get(i).checked = false;
                                         }
@@ -1076,7 +1073,7 @@ public class TracksActivity extends BaseActivity {
                                         busy = false;
                                         editMode = false;
                                         tvAdd.setText(R.string.add_new);
-                                        mL.setVisibility(View.INVISIBLE);
+                                        editBottomView.setVisibility(View.INVISIBLE);
                                         for (int i = 0 ; i < overlays.size();i++){
                                             overlays.get(i).checked = false;
                                         }
@@ -1096,8 +1093,8 @@ public class TracksActivity extends BaseActivity {
             for (final Overay overlay : overlays) {
                 if (!overlay.checked) continue;
                 boolean exist = false;
-                for (Overay oo : localOverlays) {
-                    if (oo.getmcreate_time().equals(overlay.getmcreate_time())) {
+                for (Overay localOverlay : localOverlays) {
+                    if (localOverlay.getmcreate_time().equals(overlay.getmcreate_time())) {
                         exist = true;
                         break;
                     }
@@ -1115,7 +1112,7 @@ public class TracksActivity extends BaseActivity {
             if (successCount + existCount + failCount >= totalCount) {
                 editMode = false;
                 tvAdd.setText(R.string.add_new);
-                mL.setVisibility(View.INVISIBLE);
+                editBottomView.setVisibility(View.INVISIBLE);
                 for (int i = 0 ; i < overlays.size();i++){
                     overlays.get(i).checked = false;
                 }
