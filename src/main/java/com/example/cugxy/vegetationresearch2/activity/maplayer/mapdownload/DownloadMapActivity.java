@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DownloadMapActivity extends BaseMapActivty {
-    private static final String TAGGG = "DownloadMapActivity";
+    private static final String TAG = "DownloadMapActivity";
 
     private List<LatLng> clickPoints = new ArrayList<LatLng>();
     private List<Marker> markers = new ArrayList<Marker>();
@@ -134,14 +134,14 @@ public class DownloadMapActivity extends BaseMapActivty {
         }
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
-            Log.d(TAGGG,"onCameraChangeFinish");
+            Log.d(TAG,"onCameraChangeFinish");
             // Marker positions are derived from a screen-pixel offset at the zoom level of the
             // moment, so every marker is rebuilt from clickPoints after each camera move.
             redrawMarkers();
-            Log.d(TAGGG,"onCameraChangeFinish mLayerId : "+mLayerId);
+            Log.d(TAG,"onCameraChangeFinish mLayerId : "+mLayerId);
             if (mLayerId.equals("vege50")){
-                Log.d(TAGGG,"onCameraChangeFinish cameraPosition.zoom : "+cameraPosition.zoom);
-                Log.d(TAGGG,"onCameraChangeFinish vegeArr.size() : "+vegeArr.size());
+                Log.d(TAG,"onCameraChangeFinish cameraPosition.zoom : "+cameraPosition.zoom);
+                Log.d(TAG,"onCameraChangeFinish vegeArr.size() : "+vegeArr.size());
 
                 // Once any vege50 overlay has been added, vegeArr is non-empty, so later camera
                 // moves load nothing more.
@@ -190,16 +190,13 @@ public class DownloadMapActivity extends BaseMapActivty {
      * 添加其余的图层
      */
     private void addLayerOverlay() {
-        String str = null;
         // The "google" layer gets no extra overlay. Any other id is passed both as the layer id
         // and as the last argument.
         if (mLayerId.equals("google")) {
             return;
-        } else {
-            str = mLayerId;
         }
 
-        TileProvider tileProvider = new WmsTileProvider(this, mLayerId, layer_url, mLayerName, null, null, null, null, str);
+        TileProvider tileProvider = new WmsTileProvider(this, mLayerId, layer_url, mLayerName, null, null, null, null, mLayerId);
         mapView.mMap.addTileOverlay(new TileOverlayOptions()
             .tileProvider(tileProvider)
             .zIndex(100.0f)
@@ -211,7 +208,7 @@ public class DownloadMapActivity extends BaseMapActivty {
     }
 
     private void addVege50Overlay(){
-        Log.d(TAGGG,"addVege50Overlay zoom : "+mapView.mMap.getCameraPosition().zoom);
+        Log.d(TAG,"addVege50Overlay zoom : "+mapView.mMap.getCameraPosition().zoom);
         // Tiles are requested only when zoomed in past level 10.
         if (mapView.mMap.getCameraPosition().zoom > 10){
             loadVege50Tiles();
@@ -219,7 +216,7 @@ public class DownloadMapActivity extends BaseMapActivty {
     }
 
     private void loadVege50Tiles() {
-        Log.d(TAGGG,"getVege50Date ");
+        Log.d(TAG,"getVege50Date ");
         VisibleRegion visibleRegion = mapView.mMap.getProjection()
             .getVisibleRegion();
 
@@ -250,7 +247,7 @@ public class DownloadMapActivity extends BaseMapActivty {
         String farLeftK = computeGridCode(farLeftLL);
         String farRightK = computeGridCode(farRightLL);
 
-        Log.d(TAGGG,"Api.getMapLayersInRange dataArr : "+dataArr);
+        Log.d(TAG,"Api.getMapLayersInRange dataArr : "+dataArr);
         // The request is skipped only when all four corner codes are already in dataArr from the
         // last request. Otherwise dataArr is replaced by the current four codes before sending; a
         // failed request empties it again.
@@ -268,7 +265,7 @@ public class DownloadMapActivity extends BaseMapActivty {
             dataArr.add(farLeftK);
             dataArr.add(farRightK);
 
-            Log.d(TAGGG,"Api.getMapLayersInRange ");
+            Log.d(TAG,"Api.getMapLayersInRange ");
             // The coordinate pairs are passed in the order nearLeft, nearRight, farRight, farLeft.
             // The farLeft values are held in east2/north2.
             ApiClient.getMapLayersInRange(MyApplication.getApp(),
@@ -280,19 +277,19 @@ public class DownloadMapActivity extends BaseMapActivty {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        Log.d(TAGGG,"Api.getMapLayersInRange onSuccess");
+                        Log.d(TAG,"Api.getMapLayersInRange onSuccess");
                         try {
                             int status = response.getInt("status");
-                            Log.d(TAGGG,"Api.getMapLayersInRange onSuccess status : "+status);
+                            Log.d(TAG,"Api.getMapLayersInRange onSuccess status : "+status);
                             // Only status 1 adds overlays. Each string in "data" becomes its own
                             // overlay, and every overlay is kept in vegeArr.
                             if (status == 1){
                                 JSONArray dataJson = response.getJSONArray("data");
-                                Log.d(TAGGG,"Api.getMapLayersInRange onSuccess dataJson : "+dataJson);
+                                Log.d(TAG,"Api.getMapLayersInRange onSuccess dataJson : "+dataJson);
                                 for (int i=0;i<dataJson.length();i++){
                                     String segTile = dataJson.getString(i);
                                     TileProvider tileProvider = new UrlTileProvider(this, segTile, mLayerId);
-                                    TileOverlay mapLayer2 = mapView.mMap.addTileOverlay(new TileOverlayOptions()
+                                    TileOverlay overlay = mapView.mMap.addTileOverlay(new TileOverlayOptions()
                                         .tileProvider(tileProvider)
                                         .zIndex(100.0f)
                                         .diskCacheDir("/storage/vege/amap/scache")
@@ -300,13 +297,13 @@ public class DownloadMapActivity extends BaseMapActivty {
                                         .diskCacheSize(10000)
                                         .memoryCacheEnabled(true)
                                         .memCacheSize(10000));
-                                    vegeArr.add(mapLayer2);
+                                    vegeArr.add(overlay);
                                 }
-                                Log.d(TAGGG,"Api.getMapLayersInRange vegeArr.add(segTile)");
+                                Log.d(TAG,"Api.getMapLayersInRange vegeArr.add(segTile)");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.d(TAGGG,"Api.getMapLayersInRange onSuccess error : "+e.getMessage());
+                            Log.d(TAG,"Api.getMapLayersInRange onSuccess error : "+e.getMessage());
                             dataArr.clear();
                         }
                     }
@@ -314,7 +311,7 @@ public class DownloadMapActivity extends BaseMapActivty {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Log.d(TAGGG,"Api.getMapLayersInRange onFailure");
+                        Log.d(TAG,"Api.getMapLayersInRange onFailure");
                         dataArr.clear();
                     }
 
@@ -331,8 +328,7 @@ public class DownloadMapActivity extends BaseMapActivty {
      * 增加植被图层
      */
     private void addVegeOverlay() {
-        String str = "vege";
-        TileProvider tileProvider = new WmsTileProvider(this, "vege", DownloadUtils.GEOSERVER2_URL + "/geoserver/vege/wms?", "vege:zhibeituWGS1984", null, null, null, null, str);
+        TileProvider tileProvider = new WmsTileProvider(this, "vege", DownloadUtils.GEOSERVER2_URL + "/geoserver/vege/wms?", "vege:zhibeituWGS1984", null, null, null, null, "vege");
         mapView.mMap.addTileOverlay(new TileOverlayOptions()
             .tileProvider(tileProvider)
             .zIndex(100.0f)
@@ -344,14 +340,11 @@ public class DownloadMapActivity extends BaseMapActivty {
     }
 
     private void addWmsOverlay(){
-        String str = null;
         if (mLayerId.equals("google")) {
             return;
-        } else {
-            str = mLayerId;
         }
 
-        TileProvider tileProvider = new WmsTileProvider(this, mLayerId, layer_url, mLayerName, null, null, null, null, str);
+        TileProvider tileProvider = new WmsTileProvider(this, mLayerId, layer_url, mLayerName, null, null, null, null, mLayerId);
         mapView.mMap.addTileOverlay(new TileOverlayOptions()
             .tileProvider(tileProvider)
             .zIndex(100.0f)
@@ -414,7 +407,7 @@ public class DownloadMapActivity extends BaseMapActivty {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.i(TAGGG, "onActivityResult: " + requestCode + resultCode + data);
+        Log.i(TAG, "onActivityResult: " + requestCode + resultCode + data);
         // Request code 1 is the tile download screen started below. Its success is passed back to
         // our caller and this screen closes.
         if (requestCode == 1 && RESULT_OK == resultCode) {
@@ -493,8 +486,7 @@ public class DownloadMapActivity extends BaseMapActivty {
         if (!CoordinateConverter.isValid(mLatitude, mLongitude)) {
             return;
         }
-        CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();
-        CameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngZoom(new LatLng(mLatitude, mLongitude), 15);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(mLatitude, mLongitude), 15);
         mapView.mMap.animateCamera(cameraUpdate);
     }
 
@@ -578,11 +570,11 @@ public class DownloadMapActivity extends BaseMapActivty {
         // Each 4 degrees of latitude is one letter and each 6 degrees of longitude is one number.
         // Inside the accepted range the index runs 0..13 (A..N) and the number runs 43..53. The
         // "0" prefix therefore never applies to points that pass the range check.
-        String Letter = gridArr[(int)(latLng.latitude/4.0)];
+        String letter = gridArr[(int)(latLng.latitude/4.0)];
         int number  = (int)((latLng.longitude+180.0)/6.0);
         String prefix = number<10?"0":"";
         number++;
-        return Letter+prefix+number;
+        return letter+prefix+number;
     }
 
     /**
@@ -596,13 +588,13 @@ public class DownloadMapActivity extends BaseMapActivty {
         }
         else {
             String gridCode = computeGridName(latLng);
-            int n_g = (int)latLng.latitude;
-            int  r_g = (int)latLng.longitude;
+            int lat = (int)latLng.latitude;
+            int  lon = (int)latLng.longitude;
             // Whole-degree latitude and longitude are used, so h_x always ends in 1..4 and h_y in
             // 0..3. The latitude row counts down from 4, and the longitude column counts up from 1
             // in 1.5-degree steps.
-            int h_x = n_g%4;
-            int h_y = r_g%6;
+            int h_x = lat%4;
+            int h_y = lon%6;
             h_x = 4-(int)(h_x/(1.0));
             h_y = (int) (h_y/(1.5));
 
@@ -644,8 +636,8 @@ public class DownloadMapActivity extends BaseMapActivty {
             layer_url = bundle.getString("layer_url");
             mLayerName = bundle.getString("layer_name");
             mLayerType = bundle.getString("LayerType");
-        } catch (Exception E) {
-            Log.d(TAGGG, E.toString());
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
         }
         initView();
         setupMap(savedInstanceState);
@@ -654,7 +646,7 @@ public class DownloadMapActivity extends BaseMapActivty {
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(TAGGG,"onResume mLayerId : "+mLayerId);
+        Log.d(TAG,"onResume mLayerId : "+mLayerId);
         float zoom = mapView.mMap.getCameraPosition().zoom;
         mapView.initUserLocation();
         mapView.hideLayerBtn();

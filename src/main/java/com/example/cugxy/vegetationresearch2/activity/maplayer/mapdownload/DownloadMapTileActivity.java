@@ -250,8 +250,7 @@ public class DownloadMapTileActivity extends BaseActivity {
         Coordinate[] coords = new Coordinate[points.size()];
         for (int i = 0; i < points.size(); i++) {
             LatLng p = points.get(i);
-            Coordinate c = new Coordinate(p.longitude, p.latitude);
-            coords[i] = c;
+            coords[i] = new Coordinate(p.longitude, p.latitude);
         }
         polygon = gf.createPolygon(coords);
     }
@@ -281,7 +280,7 @@ public class DownloadMapTileActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    Logger.t(TAG).d((Object) (""+tiles.size()));
+                    Logger.t(TAG).d(""+tiles.size());
                     // Runs off the UI thread, and the result reaches text_level only through
                     // textHandler.
                     long tileCount=tileQuery.countTiles(minLevel,level,polygon,layerId);
@@ -336,13 +335,13 @@ public class DownloadMapTileActivity extends BaseActivity {
         setContentView(R.layout.activity_download_map_tile);
         ButterKnife.bind(this);
 
-        Bundle intent_value = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
         try {
-            intent_value.getDouble("latitude");
-            intent_value.getDouble("longitude");
-            layerId = intent_value.getString("layer_id");
-            layerUrl = intent_value.getString("layer_url");
-            layerName = intent_value.getString("layer_name");
+            extras.getDouble("latitude");
+            extras.getDouble("longitude");
+            layerId = extras.getString("layer_id");
+            layerUrl = extras.getString("layer_url");
+            layerName = extras.getString("layer_name");
             points=(List<LatLng>)getIntent().getSerializableExtra("points");
             Log.d(TAG , "points : "+points);
             Log.d(TAG , "mLayerId : "+layerId);
@@ -467,7 +466,7 @@ protected void onDestroy() {
         private TextView failText;
         private TextView progressText;
         private Button sureButton;
-        WaterWaveProgress ww;
+        WaterWaveProgress waveProgress;
 
         public DownloadDialog(Context context) {
             super(context);
@@ -511,7 +510,7 @@ protected void onDestroy() {
             failText = (TextView) view.findViewById(R.id.text_fail);
             progressText = (TextView) view.findViewById(R.id.text_progress);
             sureButton = (Button) view.findViewById(R.id.btn_sure);
-            ww = (WaterWaveProgress) findViewById(R.id.waterWaveProgress1);
+            waveProgress = (WaterWaveProgress) findViewById(R.id.waterWaveProgress1);
 
             cancelLayout.setVisibility(View.VISIBLE);
             sureButton.setVisibility(View.GONE);
@@ -541,7 +540,7 @@ protected void onDestroy() {
                 successText.setText(String.valueOf(successCount));
                 failText.setText(String.valueOf(failCount));
                 progressText.setText(progressPercent + "%");
-                ww.setProgress(progressPercent);
+                waveProgress.setProgress(progressPercent);
                 cancelLayout.setVisibility(View.GONE);
                 sureButton.setVisibility(View.VISIBLE);
                 saveRecord();
@@ -553,7 +552,7 @@ protected void onDestroy() {
             successText.setText(String.valueOf(successCount));
             failText.setText(String.valueOf(failCount));
             progressText.setText(progressPercent + "%");
-            ww.setProgress(progressPercent);
+            waveProgress.setProgress(progressPercent);
             cancelLayout.setVisibility(View.VISIBLE);
             sureButton.setVisibility(View.GONE);
         }
@@ -589,7 +588,7 @@ protected void onDestroy() {
         public void show() {
             super.show();
             // The wave animation is restarted every time the dialog is shown.
-            ww.startWave();
+            waveProgress.startWave();
         }
     }
 
