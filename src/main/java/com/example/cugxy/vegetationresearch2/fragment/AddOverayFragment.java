@@ -150,37 +150,36 @@ public class AddOverayFragment extends BaseFragment {
 
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//定位时间
                         Date date = new Date(loc.getTime());
-                        LatLng lng = new LatLng(dLatitude, dLongitude);
+                        LatLng point = new LatLng(dLatitude, dLongitude);
                         //第一个点只记录，不画线
                         if (points.size() == 0) {
                             //存储起点
-                            points.add(lng);
+                            points.add(point);
                         } else {
                             // Each fix is compared with the last accepted point, not the last fix.
                             // Small drifts therefore add up until one step clears the threshold.
-                            LatLng lng1 = points.get(points.size() - 1);
-                            double lat = lng1.latitude;
-                            double lng1i = lng1.longitude;
+                            LatLng last = points.get(points.size() - 1);
+                            double lastLatitude = last.latitude;
+                            double lastLongitude = last.longitude;
                             // The cast cuts the value down, so 14.9 m becomes 14 and passes. A
                             // value of 0 is rejected by the check below.
-                            int jingdu = (int) loc.getAccuracy();
+                            int accuracy = (int) loc.getAccuracy();
                             // Casting after ×1000 cuts the value down, so 1.9 m becomes 1 and
                             // fails s>1. A step must be at least 2 m to count.
-                            int s = (int) (calculateDistance(dLatitude, dLongitude, lat, lng1i) * 1000);//精确到米
+                            int s = (int) (calculateDistance(dLatitude, dLongitude, lastLatitude, lastLongitude) * 1000);//精确到米
                             //与上一个点相距超过1米且精度在0到15米之间时才记录
-                            if (s>1&&jingdu<15&&jingdu>0) {
-                                Log.d("AddOverlayFragment","onLocationChanged: "+jingdu);
+                            if (s>1&&accuracy<15&&accuracy>0) {
+                                Log.d("AddOverlayFragment","onLocationChanged: "+accuracy);
                                 distance += s;
                                 //更新里程显示
                                 mTextDistance.setText(distance + "m");
                                 //记录点
-                                points.add(lng);
+                                points.add(point);
                                 // On every accepted fix the whole line is removed and rebuilt from
                                 // all points, so the cost grows with the length of the track.
-                                Polyline tpolyline = polyline;
-                                if (tpolyline != null) {
+                                if (polyline != null) {
                                     //删除原先pl
-                                    tpolyline.remove();
+                                    polyline.remove();
                                 }
                                 // While paused, accepted fixes still add to points and distance,
                                 // and the old line is removed but not redrawn. The line stays off
@@ -362,9 +361,8 @@ public class AddOverayFragment extends BaseFragment {
         //关闭记录
         locationClient.stopLocation();
         // 删除地图上的轨迹
-        Polyline p = polyline;
-        if (p != null) {
-            p.remove();
+        if (polyline != null) {
+            polyline.remove();
         }
         // paused is left true, so the next tap on pause/play goes to resumeRecording.
         paused = true;

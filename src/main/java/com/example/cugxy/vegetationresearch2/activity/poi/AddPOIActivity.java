@@ -52,10 +52,9 @@ public class AddPOIActivity extends BaseMapActivty {
 
     private Marker poiMarker;
     /**
-     * Request code for SavePOIActivity. onActivityResult has a parameter with the same name, so it
-     * must be read as AddPOIActivity.requestCode there.
+     * Request code for SavePOIActivity.
      */
-    private static int requestCode = 200;
+    private static int savePoiRequestCode = 200;
 
 
     @Override
@@ -123,8 +122,7 @@ public class AddPOIActivity extends BaseMapActivty {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Qualified with the class name because the parameter requestCode hides the static field.
-        if (AddPOIActivity.requestCode == requestCode) {
+        if (savePoiRequestCode == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // A successful save closes this picker too, so the user does not come back to it.
                 finish();
@@ -170,7 +168,7 @@ public class AddPOIActivity extends BaseMapActivty {
         // same key.
         bundle.putSerializable("poi", poi);
         intent.putExtras(bundle);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, savePoiRequestCode);
     }
     /**
      * 往地图上添加中心的marker
@@ -220,9 +218,7 @@ public class AddPOIActivity extends BaseMapActivty {
         LatLng position = poiMarker.getPosition();
         mapView.mMap.getProjection().toScreenLocation(position);
         LatLng p = CoordinateConverter.mapToGps(position);
-        double l1 = p.latitude;
-        double l2 = p.longitude;
-        mAddText1.setText(String.valueOf(l2));
-        mAddText2.setText(String.valueOf(l1));
+        mAddText1.setText(String.valueOf(p.longitude));
+        mAddText2.setText(String.valueOf(p.latitude));
     }
 }

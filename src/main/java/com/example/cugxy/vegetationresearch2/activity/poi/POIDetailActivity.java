@@ -331,8 +331,8 @@ public class POIDetailActivity extends BaseActivity {
      */
     private JsonHttpResponseHandler uploadHandler = new JsonHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            super.onFailure(i, headers, s, throwable);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
             ToastUtils.show(POIDetailActivity.this, getString(R.string.common_net_try));
         }
 

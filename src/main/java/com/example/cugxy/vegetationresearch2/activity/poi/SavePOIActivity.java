@@ -101,8 +101,8 @@ public class SavePOIActivity extends BaseActivity {
 
         } else {       //   poi.getmDataInfo() != null
             Map<String, String> map = poi.getmDataInfo();
-            String addres = map.get("address");
-            mTextAddress.setText(addres);
+            String address = map.get("address");
+            mTextAddress.setText(address);
         }
     }
 
@@ -270,8 +270,7 @@ public class SavePOIActivity extends BaseActivity {
         if (modify) {
             color = poi.getColor();
             if (color != null) {
-                int c = getResources().getColor(color.color);
-                selectPOIColorWidget.setDescripImage(PickColorDialog.createColorDrawable(this, c));
+                selectPOIColorWidget.setDescripImage(PickColorDialog.createColorDrawable(this, getResources().getColor(color.color)));
             }
             type = poi.getType();
             if (type != null) {
@@ -280,8 +279,7 @@ public class SavePOIActivity extends BaseActivity {
             size = poi.getSize();
         } else {
             color = POI.PoiColor.RED;
-            int c1 = getResources().getColor(color.color);
-            selectPOIColorWidget.setDescripImage(PickColorDialog.createColorDrawable(this, c1));
+            selectPOIColorWidget.setDescripImage(PickColorDialog.createColorDrawable(this, getResources().getColor(color.color)));
             type = POI.PoiType.CROSS;
             selectPOITypeWidget.setDescripImage(PoiBitmapUtil.getPoiTypeIcon(type));
             size = 20;
@@ -327,9 +325,9 @@ public class SavePOIActivity extends BaseActivity {
         geocoder = new GeocodeSearch(this);
         geocoder.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                 // Any code other than 1000 leaves the address text as it was.
-                if (i != 1000) {
+                if (code != 1000) {
                     return;
                 }
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
@@ -337,7 +335,7 @@ public class SavePOIActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult result, int i) {
+            public void onGeocodeSearched(GeocodeResult result, int code) {
             }
         });
         Bundle extras = getIntent().getExtras();
