@@ -1116,10 +1116,9 @@ public class MainActivity2 extends BaseActivity
             showVege50 = false;
             List<MapLayer> layers = MapLayerActivity.getMapLayers();
             for (int i = 0; i < layers.size(); i++) {
-                Object o = layers.get(i);
-                // instanceof also skips null entries.
-                if (o instanceof MapLayer) {
-                    MapLayer layer = (MapLayer) o;
+                MapLayer layer = layers.get(i);
+                // Null entries are skipped.
+                if (layer != null) {
                     Log.d(TAG, "maplayer.type : " + layer.type);
                     // This layer does not add an overlay; it switches the base map type, and
                     // unchecking restores the normal map.
