@@ -287,21 +287,21 @@ public class DownloadMapTileActivity extends BaseActivity {
                     // Assumes about 50 KB per tile. For example, 100 tiles give 5000 K, shown as
                     // "4.88M"; the K/M/G steps are powers of 1024.
                     estimatedSize=tileCount*50.;
-                    String title= null;
+                    String sizeEstimate= null;
                     if (estimatedSize<1024){
-                        title = (int) estimatedSize+"K";
+                        sizeEstimate = (int) estimatedSize+"K";
                     }else if (estimatedSize>=1024&&estimatedSize<1024*1024){
-                        title=String.format("%.2f",estimatedSize/1024.0)+"M";
+                        sizeEstimate=String.format("%.2f",estimatedSize/1024.0)+"M";
                     }else {
-                        title=String.format("%.2f",estimatedSize/1024.0/1024.0)+"G";
+                        sizeEstimate=String.format("%.2f",estimatedSize/1024.0/1024.0)+"G";
                     }
-                    String temp = tileCount  + getString(R.string.tiles_total)+ title;
+                    String text = tileCount  + getString(R.string.tiles_total)+ sizeEstimate;
 
                     Message msg = new Message();
                     msg.what = 1;
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("text",temp); //要传递的数据
+                    bundle.putString("text",text); //要传递的数据
 
                     msg.setData(bundle);  //绑定数据
 
