@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,6 +68,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
@@ -315,8 +317,8 @@ public class MainActivity2 extends BaseActivity
 
                 Log.d(TAG, "onCameraChangeFinish : " + mapBaseView.mMap.getCameraPosition().zoom);
                 cameraTarget = cameraPosition.target;
-                String zoomText_ = oneDecimalFormat.format(mapBaseView.mMap.getCameraPosition().zoom);
-                zoomText.setText(zoomText_);
+                String roundedZoom = oneDecimalFormat.format(mapBaseView.mMap.getCameraPosition().zoom);
+                zoomText.setText(roundedZoom);
 
 
                 // While a target marker exists, every camera stop refreshes the coordinates,
@@ -343,10 +345,10 @@ public class MainActivity2 extends BaseActivity
                 // the location type is 0, the type the touch listener switches to.
                 if (suppressCameraChange) {
                     suppressCameraChange = false;
-                } else if (!isRecordingTrack && mapBaseView.myLocationStyle.getMyLocationType() == 0) {
+                } else if (!isRecordingTrack && mapBaseView.myLocationStyle.getMyLocationType() == MyLocationStyle.LOCATION_TYPE_SHOW) {
                     // The comparison uses the zoom after one-decimal rounding, not the raw zoom.
                     // Example: a zoom of 7.96 formats as "8" and already counts as 8 or more.
-                    if (Double.parseDouble(zoomText_) >= 8) {
+                    if (Double.parseDouble(roundedZoom) >= 8) {
                         // Markers are always cleared before the reload, so records of the previous
                         // view do not pile up. The point-count layer is dropped at this zoom, and
                         // its flag is reset so it can be added again later.
@@ -356,7 +358,7 @@ public class MainActivity2 extends BaseActivity
                             pointCountLayer.remove();
                             pointCountShown = false;
                         }
-                    } else if (Double.parseDouble(zoomText_) < 8) {
+                    } else if (Double.parseDouble(roundedZoom) < 8) {
                         // Below zoom 8 the individual markers give way to the point-count tile
                         // layer. addPointCountLayer adds that layer only once, however often this
                         // runs.
@@ -367,9 +369,9 @@ public class MainActivity2 extends BaseActivity
 
                 // These string checks match only when the rounded zoom is exactly "20" or "3". Any
                 // zoom that rounds to one of them, such as 19.97, greys out the matching button.
-                if (zoomText_.equals("20")) {
+                if (roundedZoom.equals("20")) {
                     zoomInButton.setImageResource(R.mipmap.icon_zoom_in_gray);
-                } else if (zoomText_.equals("3")) {
+                } else if (roundedZoom.equals("3")) {
                     zoomOutButton.setImageResource(R.mipmap.icon_zoom_out_gray);
                 } else {
                     zoomInButton.setImageResource(R.mipmap.icon_zoom_in);
@@ -390,8 +392,8 @@ public class MainActivity2 extends BaseActivity
                 // Any touch while the map follows the location switches to type 0, so panning is
                 // not pulled back to the user's position. While a track is being recorded, follow
                 // mode is kept.
-                if (mapBaseView.myLocationStyle.getMyLocationType() != 0 && !isRecordingTrack) {
-                    mapBaseView.changeLocationType(0);
+                if (mapBaseView.myLocationStyle.getMyLocationType() != MyLocationStyle.LOCATION_TYPE_SHOW && !isRecordingTrack) {
+                    mapBaseView.changeLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
                 }
 
             }
@@ -434,7 +436,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
-                        Logger.t(TAG).d(jsonObject.toString(), new Object[0]);
+                        Logger.t(TAG).d(jsonObject.toString());
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String imgUuid = data.getString("img_uuid");
@@ -538,7 +540,7 @@ public class MainActivity2 extends BaseActivity
                 try {
                     int status = jResp.getInt("status");
                     if (status == 1) {
-                        Logger.t(TAG).d(jResp.toString(), new Object[0]);
+                        Logger.t(TAG).d(jResp.toString());
                         JSONObject data = jResp.getJSONObject("data");
                         JSONArray imgArr = data.getJSONArray("img_data");
                         String img_uuid = data.getString("img_uuid");
@@ -559,12 +561,11 @@ public class MainActivity2 extends BaseActivity
                         itemPicker.setOverScrollEnabled(true);
                         itemPicker.setAdapter(new RecordDetailAdapter(MainActivity2.this, recordDetail));
                         // The popup is created once and reused, and only its content view is
-                        // replaced per record. -1 and -2 are the MATCH_PARENT and WRAP_CONTENT
-                        // layout constants.
+                        // replaced per record.
                         if (mapPopup == null) {
                             mapPopup = new PopupWindow(MainActivity2.this);
-                            mapPopup.setWidth(-1);
-                            mapPopup.setHeight(-2);
+                            mapPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                            mapPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                             mapPopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent, null));
                             mapPopup.setFocusable(true);
                             mapPopup.setOutsideTouchable(true);
@@ -659,8 +660,8 @@ public class MainActivity2 extends BaseActivity
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-                super.onSuccess(i, headers, jsonObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 Log.d(TAG, "mGetAltHandler onSuccess  : " + jsonObject);
                 try {
                     int status = jsonObject.getInt("status");
@@ -680,14 +681,14 @@ public class MainActivity2 extends BaseActivity
         private JsonHttpResponseHandler classifyHandler = new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(i, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "mClassifyUpdateHandler:onFailure: ");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-                super.onSuccess(i, headers, jsonObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 try {
                     Logger.t(TAG).d("mClassifyUpdateHandler:" + jsonObject.toString());
                     int status = jsonObject.getInt("status");
@@ -833,14 +834,14 @@ public class MainActivity2 extends BaseActivity
             double faRightLatitude = visibleRegion.farRight.latitude;
             double faLeftLongitude = visibleRegion.farLeft.longitude;
             double faLeftLatitude = visibleRegion.farLeft.latitude;
-            LatLng minLatLng = new LatLng(nearLeftLatitude, nearLeftLongitude);
-            LatLng northLatLng = new LatLng(nearRightLatitude, nearRightLongitude);
-            LatLng southLatLng = new LatLng(faLeftLatitude, faLeftLongitude);
-            LatLng maxLatLng = new LatLng(faRightLatitude, faRightLongitude);
-            String southGrid = getGridCode(minLatLng);
-            String northGrid = getGridCode(northLatLng);
-            String westGrid = getGridCode(southLatLng);
-            String eastGrid = getGridCode(maxLatLng);
+            LatLng nearLeft = new LatLng(nearLeftLatitude, nearLeftLongitude);
+            LatLng nearRight = new LatLng(nearRightLatitude, nearRightLongitude);
+            LatLng farLeft = new LatLng(faLeftLatitude, faLeftLongitude);
+            LatLng farRight = new LatLng(faRightLatitude, faRightLongitude);
+            String nearLeftGrid = getGridCode(nearLeft);
+            String nearRightGrid = getGridCode(nearRight);
+            String farLeftGrid = getGridCode(farLeft);
+            String farRightGrid = getGridCode(farRight);
             Log.d(TAG, "Api.getMapLayersInRange");
             // The four corners of the visible region are sent as is, so a rotated or tilted view
             // sends a non-rectangular area.
@@ -864,16 +865,16 @@ public class MainActivity2 extends BaseActivity
                             // kept in vegeOverlays so clearVege50Overlays can remove them.
                             for (int i = 0; i < dataJson.length(); i++) {
                                 String url = dataJson.getString(i);
-                                UrlTileProvider segTilrProv = new UrlTileProvider(this, url, "vege50");
-                                TileOverlay segTile = mapBaseView.mMap.addTileOverlay(new TileOverlayOptions()
-                                        .tileProvider(segTilrProv)
+                                UrlTileProvider provider = new UrlTileProvider(this, url, "vege50");
+                                TileOverlay overlay = mapBaseView.mMap.addTileOverlay(new TileOverlayOptions()
+                                        .tileProvider(provider)
                                         .zIndex(100)
                                         .diskCacheDir("/storage/vege/amap/scache")
                                         .diskCacheEnabled(true)
                                         .diskCacheSize(10000)
                                         .memoryCacheEnabled(true)
                                         .memCacheSize(10000));
-                                vegeOverlays.add(segTile);
+                                vegeOverlays.add(overlay);
                             }
                             Log.d(TAG, "Api.getMapLayersInRange vegeArr.add(segTile);");
                         }
@@ -948,7 +949,7 @@ public class MainActivity2 extends BaseActivity
         private void openMapLayers() {
             Log.i(TAG, "mapLayerClicked: ");
             Intent intent = new Intent(this, MapLayerActivity.class);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, MapBaseView.MAP_LAYER_RESULT_CODE);
         }
 
         private void startPlanning() {
@@ -1037,40 +1038,40 @@ public class MainActivity2 extends BaseActivity
         }
 
         private void showNewbieGuide() {
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder1 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder1.a("兴趣点，标记感兴趣的区域");
-            newbieGuideBuilder1.a(64, 0);
-            newbieGuideBuilder1.a(this.superimposeButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView1 = newbieGuideBuilder1.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder2 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder2.a("图层，选择和添加图层");
-            newbieGuideBuilder2.a(64, 0);
-            newbieGuideBuilder2.a(this.mapLayerButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView2 = newbieGuideBuilder2.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder3 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder3.a("轨迹，查看和新增轨迹记录");
-            newbieGuideBuilder3.a(64, 0);
-            newbieGuideBuilder3.a(this.trackButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView3 = newbieGuideBuilder3.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder4 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder4.a("工具箱，实用的户外小工具");
-            newbieGuideBuilder4.a(64, 0);
-            newbieGuideBuilder4.a(this.toolsButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView4 = newbieGuideBuilder4.a();
-            com.xuexiang.xui.widget.guidview.d_2.g newbieGuideBuilder5 = new com.xuexiang.xui.widget.guidview.d_2.g(this);
-            newbieGuideBuilder5.a("打点，选择地图上的点来记录");
-            newbieGuideBuilder5.a(64, 0);
-            newbieGuideBuilder5.a(this.pointButton);
-            com.xuexiang.xui.widget.guidview.d_2 myGuideView5 = newbieGuideBuilder5.a();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder1 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder1.title("兴趣点，标记感兴趣的区域");
+            newbieGuideBuilder1.titleSize(64, 0);
+            newbieGuideBuilder1.focusOn(this.superimposeButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView1 = newbieGuideBuilder1.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder2 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder2.title("图层，选择和添加图层");
+            newbieGuideBuilder2.titleSize(64, 0);
+            newbieGuideBuilder2.focusOn(this.mapLayerButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView2 = newbieGuideBuilder2.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder3 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder3.title("轨迹，查看和新增轨迹记录");
+            newbieGuideBuilder3.titleSize(64, 0);
+            newbieGuideBuilder3.focusOn(this.trackButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView3 = newbieGuideBuilder3.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder4 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder4.title("工具箱，实用的户外小工具");
+            newbieGuideBuilder4.titleSize(64, 0);
+            newbieGuideBuilder4.focusOn(this.toolsButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView4 = newbieGuideBuilder4.build();
+            com.xuexiang.xui.widget.guidview.GuideCaseView.Builder newbieGuideBuilder5 = new com.xuexiang.xui.widget.guidview.GuideCaseView.Builder(this);
+            newbieGuideBuilder5.title("打点，选择地图上的点来记录");
+            newbieGuideBuilder5.titleSize(64, 0);
+            newbieGuideBuilder5.focusOn(this.pointButton);
+            com.xuexiang.xui.widget.guidview.GuideCaseView myGuideView5 = newbieGuideBuilder5.build();
 
             // The five guide views are queued and shown one after another in the order added.
-            com.xuexiang.xui.widget.guidview.c_2 guideQueue = new com.xuexiang.xui.widget.guidview.c_2();
-            guideQueue.a(myGuideView1);
-            guideQueue.a(myGuideView2);
-            guideQueue.a(myGuideView3);
-            guideQueue.a(myGuideView4);
-            guideQueue.a(myGuideView5);
-            guideQueue.a();
+            com.xuexiang.xui.widget.guidview.GuideCaseQueue guideQueue = new com.xuexiang.xui.widget.guidview.GuideCaseQueue();
+            guideQueue.add(myGuideView1);
+            guideQueue.add(myGuideView2);
+            guideQueue.add(myGuideView3);
+            guideQueue.add(myGuideView4);
+            guideQueue.add(myGuideView5);
+            guideQueue.show();
             // initView checks only whether this key exists, so writing any value stops the guide
             // from showing again.
             settings.putString("newbieGuide", "1");
@@ -1080,8 +1081,7 @@ public class MainActivity2 extends BaseActivity
             // A new popup is built on each open. The field keeps the current one so the click
             // listener can dismiss it.
             toolsPopup = new ToolsPopupWindow(MainActivity2.this, toolsClickListener);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            toolsPopup.setBackgroundDrawable(dw);
+            toolsPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             toolsPopup.setBackgroundAlpha(this, 0.5f);
             toolsPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
@@ -1116,10 +1116,9 @@ public class MainActivity2 extends BaseActivity
             showVege50 = false;
             List<MapLayer> layers = MapLayerActivity.getMapLayers();
             for (int i = 0; i < layers.size(); i++) {
-                Object o = layers.get(i);
-                // instanceof also skips null entries.
-                if (o instanceof MapLayer) {
-                    MapLayer layer = (MapLayer) o;
+                MapLayer layer = layers.get(i);
+                // Null entries are skipped.
+                if (layer != null) {
                     Log.d(TAG, "maplayer.type : " + layer.type);
                     // This layer does not add an overlay; it switches the base map type, and
                     // unchecking restores the normal map.
@@ -1258,11 +1257,11 @@ public class MainActivity2 extends BaseActivity
         /**
          * These extras are read back by onNewIntent and showLocationFromIntent.
          */
-        public static void launch(Context comtext, double longitude, double latitude) {
-            Intent intent = new Intent(comtext, MainActivity2.class);
+        public static void launch(Context context, double longitude, double latitude) {
+            Intent intent = new Intent(context, MainActivity2.class);
             intent.putExtra("lng", longitude);
             intent.putExtra("lat", latitude);
-            comtext.startActivity(intent);
+            context.startActivity(intent);
         }
 
         private void updateLocation(AMapLocation location) {
@@ -1356,16 +1355,16 @@ public class MainActivity2 extends BaseActivity
             geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
-                public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+                public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
                     GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
                     LatLonPoint latLonPoint = address.getLatLonPoint();
                     Log.i(TAG, "onGeocodeSearched: 的经度是:" + latLonPoint.getLongitude() + "、纬度是:" + latLonPoint.getLatitude());
                 }
 
                 @Override
-                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                     // A failed lookup (code other than 1000) carries no result to read.
-                    if (i != 1000) {
+                    if (code != 1000) {
                         targetAddressText.setText(R.string.get_location_failed);
                         return;
                     }
@@ -1556,9 +1555,9 @@ public class MainActivity2 extends BaseActivity
                 int lon = (int) (latLng.longitude);
                 // Both remainders are taken on the truncated whole degrees, so only the integer
                 // part of each coordinate matters here.
-                int yu1 = lat % 4;
-                int yu2 = lon % 6;
-                double latUnit = yu1 / 1d;
+                int latRemainder = lat % 4;
+                int lonRemainder = lon % 6;
+                double latUnit = latRemainder / 1d;
                 // The row counts down within the 4-degree band: remainders 0..3 give rows 4..1,
                 // written as "004".."001". Example: latitude 30 gives 30 % 4 = 2, so row 2 and
                 // "002".
@@ -1566,7 +1565,7 @@ public class MainActivity2 extends BaseActivity
                 // Each 6-degree column is split into 1.5-degree steps: remainders 0..5 give
                 // 0,0,1,2,2,3, written as "01".."04". Example: longitude 117 gives 117 % 6 = 3,
                 // and 3 / 1.5 = 2, which is written "03".
-                double lonUnit = yu2 / 1.5;
+                double lonUnit = lonRemainder / 1.5;
                 int lonRow = (int) lonUnit;
                 // Full example for 30.5N 114.3E: "H50" + "002" + "01" = "H5000201". Points outside
                 // the bounds return "out" before any of this arithmetic runs.
@@ -1922,17 +1921,16 @@ public class MainActivity2 extends BaseActivity
             for (LatLng latLng : points) {
                 polygonOptions.add(latLng);
             }
-            // Both colours are ARGB ints. -8683032 is 0xFF7B81E8, the same colour as the
-            // point-marker ring. -2006684436 is 0x88646CEC, the same as the point-marker fill, so
+            // The stroke is the point-marker ring colour and the fill the point-marker fill, so
             // the shape matches its vertex markers.
-            polygonOptions.strokeWidth(6).strokeColor(-8683032).fillColor(-2006684436).zIndex(100);
+            polygonOptions.strokeWidth(6).strokeColor(0xFF7B81E8).fillColor(0x88646CEC).zIndex(100);
             areaPolygon = mapBaseView.mMap.addPolygon(polygonOptions);
         }
 
         private void drawPathLine() {
             // The line uses the same 0xFF7B81E8 colour, width and z-index as the polygon outline,
             // so switching between line and polygon keeps the look.
-            PolylineOptions polylineOptions = new PolylineOptions().addAll(points).width(6).color(-8683032).zIndex(100);
+            PolylineOptions polylineOptions = new PolylineOptions().addAll(points).width(6).color(0xFF7B81E8).zIndex(100);
             routeLine = mapBaseView.mMap.addPolyline(polylineOptions);
         }
 
@@ -1952,7 +1950,7 @@ public class MainActivity2 extends BaseActivity
         }
 
         @Override
-        public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+        public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
         }
 
@@ -2315,10 +2313,10 @@ public class MainActivity2 extends BaseActivity
             int left = mapBaseView.mMapView.getLeft();
             int top = mapBaseView.mMapView.getTop();
             int right = mapBaseView.mMapView.getRight();
-            int buttom = mapBaseView.mMapView.getBottom();
+            int bottom = mapBaseView.mMapView.getBottom();
             //获得center的坐标
             int x = (right - left) / 2;
-            int y = (buttom - top) / 2;
+            int y = (bottom - top) / 2;
             Point point = new Point(x, y);
             LatLng latLng = mapBaseView.mMap.getProjection().fromScreenLocation(point);
 
@@ -2391,7 +2389,7 @@ public class MainActivity2 extends BaseActivity
             if (json == null) {
                 return;
             }
-            Logger.t(TAG).d(json.toString(), new Object[0]);
+            Logger.t(TAG).d(json.toString());
             mapBaseView.showLocation(json);
             if (!json.has("imgUuid")) {
                 return;
@@ -2442,17 +2440,17 @@ public class MainActivity2 extends BaseActivity
             String[] tabItems = {"步行", "骑行", "驾车"};
             String[] valueItems = {"1", "2", "3"};
             try {
-                transportTabs.a(tabItems, valueItems);
+                transportTabs.setItems(tabItems, valueItems);
             } catch (Exception error) {
                 error.printStackTrace();
             }
-            transportTabs.a(new TabControlView.b_2() {
+            transportTabs.setOnTabSelectionChangedListener(new TabControlView.OnTabSelectionChangedListener() {
                 @Override
-                public void a(String oldSelectedItem, String newSelectedItem) {
-                    Log.d(TAG, "newSelection: " + oldSelectedItem + newSelectedItem);
+                public void newSelection(String title, String value) {
+                    Log.d(TAG, "newSelection: " + title + value);
                     // The tab values "1", "2" and "3" map straight to the transport modes of
                     // searchRoute.
-                    searchRoute(Integer.parseInt(newSelectedItem));
+                    searchRoute(Integer.parseInt(value));
                 }
             });
 
@@ -2535,7 +2533,7 @@ public class MainActivity2 extends BaseActivity
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if ((101 == requestCode && RESULT_OK == resultCode) || (MapBaseView.MAP_LAYER_RESULT_CODE == requestCode && MapBaseView.MAP_LAYER_RESULT_CODE == resultCode)) {
+            if ((MapBaseView.MAP_FLY_RESULT_CODE == requestCode && RESULT_OK == resultCode) || (MapBaseView.MAP_LAYER_RESULT_CODE == requestCode && MapBaseView.MAP_LAYER_RESULT_CODE == resultCode)) {
                 showLocationFromIntent(data);
             }
             try {
