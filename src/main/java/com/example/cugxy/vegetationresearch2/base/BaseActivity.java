@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        TextView titleView = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleView = findViewById(R.id.toolbar_title);
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -387,7 +387,7 @@ public class MapBaseView implements Inputtips.InputtipsListener {
      * @param savedInstanceState
      */
     public void initMap(View root, Bundle savedInstanceState) {
-        mMapView = (TextureMapView) root.findViewById(R.id.map);
+        mMapView = root.findViewById(R.id.map);
         // onCreate has to get the saved state before getMap is called.
         mMapView.onCreate(savedInstanceState);// 此方法必须调用
         if (mMap == null) {
@@ -527,17 +527,17 @@ public class MapBaseView implements Inputtips.InputtipsListener {
     public void initView(View root) {
         // Binds the controls and search widgets; initSearchView at the end relies on the search
         // views found here.
-        mCompassBtn = (RelativeLayout) root.findViewById(R.id.btn_compass);
-        mLocationBtn = (RelativeLayout) root.findViewById(R.id.btn_user_location);
-        btnZoomIn = (RelativeLayout) root.findViewById(R.id.btn_zoom_in);
-        btnZoomOut = (RelativeLayout) root.findViewById(R.id.btn_zoom_out);
-        ivZoomIn = (ImageView) root.findViewById(R.id.iv_zoom_in);
-        ivZoomOut = (ImageView) root.findViewById(R.id.iv_zoom_out);
-        ivGetLocation = (ImageView) root.findViewById(R.id.iv_get_location);
-        mMapLayerBtn = (RelativeLayout) root.findViewById(R.id.btn_map_layer);
-        mInputText = (EditText) root.findViewById(R.id.search_edit);
-        mListView = (ListView) root.findViewById(R.id.search_list_view);
-        resultContainer = (LinearLayout) root.findViewById(R.id.search_list_layout);
+        mCompassBtn = root.findViewById(R.id.btn_compass);
+        mLocationBtn = root.findViewById(R.id.btn_user_location);
+        btnZoomIn = root.findViewById(R.id.btn_zoom_in);
+        btnZoomOut = root.findViewById(R.id.btn_zoom_out);
+        ivZoomIn = root.findViewById(R.id.iv_zoom_in);
+        ivZoomOut = root.findViewById(R.id.iv_zoom_out);
+        ivGetLocation = root.findViewById(R.id.iv_get_location);
+        mMapLayerBtn = root.findViewById(R.id.btn_map_layer);
+        mInputText = root.findViewById(R.id.search_edit);
+        mListView = root.findViewById(R.id.search_list_view);
+        resultContainer = root.findViewById(R.id.search_list_layout);
 
         mBaseClickListener = new View.OnClickListener() {
             @Override

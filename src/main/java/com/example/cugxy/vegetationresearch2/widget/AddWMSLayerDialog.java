@@ -30,10 +30,10 @@ public class AddWMSLayerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_add_wms_layer, container, false);
-        titleEdit = (EditText) view.findViewById(R.id.edit_wms_title);
-        urlEdit = (EditText) view.findViewById(R.id.edit_wms_url);
-        nameEdit = (EditText) view.findViewById(R.id.edit_wms_name);
-        bboxEdit = (EditText) view.findViewById(R.id.edit_wms_bbox);
+        titleEdit = view.findViewById(R.id.edit_wms_title);
+        urlEdit = view.findViewById(R.id.edit_wms_url);
+        nameEdit = view.findViewById(R.id.edit_wms_name);
+        bboxEdit = view.findViewById(R.id.edit_wms_bbox);
         view.findViewById(R.id.btn_wms_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

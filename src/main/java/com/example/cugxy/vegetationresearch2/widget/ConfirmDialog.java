@@ -31,10 +31,10 @@ public class ConfirmDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
         setCanceledOnTouchOutside(false);
-        titleView = (TextView) findViewById(R.id.confirm_dialog_title);
-        messageView = (TextView) findViewById(R.id.confirm_dialog_message);
-        positiveButton = (Button) findViewById(R.id.confirm_dialog_positive);
-        negativeButton = (Button) findViewById(R.id.confirm_dialog_negative);
+        titleView = findViewById(R.id.confirm_dialog_title);
+        messageView = findViewById(R.id.confirm_dialog_message);
+        positiveButton = findViewById(R.id.confirm_dialog_positive);
+        negativeButton = findViewById(R.id.confirm_dialog_negative);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,8 +21,8 @@ public class BindingPhoneActivity extends BaseActivity {
         setContentView(R.layout.activity_binding_phone);
         setTitle(getString(R.string.bind_phone));
         final String phone = getIntent().getStringExtra("phone_num");
-        TextView phoneView = (TextView) findViewById(R.id.binding_phone_number);
-        Button changeButton = (Button) findViewById(R.id.btn_change_phone);
+        TextView phoneView = findViewById(R.id.binding_phone_number);
+        Button changeButton = findViewById(R.id.btn_change_phone);
         phoneView.setText(phone != null ? phone : getString(R.string.unbound));
         changeButton.setText(phone != null ? "更换手机号" : "绑定手机号");
         changeButton.setOnClickListener(new View.OnClickListener() {

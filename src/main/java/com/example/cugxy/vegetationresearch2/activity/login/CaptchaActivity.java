@@ -38,7 +38,7 @@ public class CaptchaActivity extends BaseActivity {
         setTitle(getString(R.string.captcha));
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         ((TextView) findViewById(R.id.captcha_phone)).setText(phoneNumber);
-        codeEdit = (EditText) findViewById(R.id.captcha_code);
+        codeEdit = findViewById(R.id.captcha_code);
         findViewById(R.id.btn_send_captcha).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -268,7 +268,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void initViewPager() {
         pagerAdapter = new ViewListPagerAdapter(pageViews);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {

@@ -41,8 +41,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         prefs = new SharedPreferencesUtil(MyApplication.getApp());
-        mEditAccount = (EditText) findViewById(R.id.edit_login_account);
-        mEditPassword = (EditText) findViewById(R.id.edit_login_password);
+        mEditAccount = findViewById(R.id.edit_login_account);
+        mEditPassword = findViewById(R.id.edit_login_password);
         int[] buttons = {R.id.btn_login, R.id.btn_login_skip, R.id.btn_login_forget_email, R.id.btn_login_forget_phone,
                 R.id.btn_login_qq, R.id.btn_login_wechat};
         for (int id : buttons) {

@@ -458,7 +458,7 @@ public class MainActivity2 extends BaseActivity
                                 markerOptions.draggable(false);
                                 View view = LayoutInflater.from(MainActivity2.this).inflate(R.layout.marker_item, mapBaseView.mMapView, false);
 
-                                ImageView imgView = (ImageView) view.findViewById(R.id.img_marker);
+                                ImageView imgView = view.findViewById(R.id.img_marker);
                                 imgView.setImageBitmap(ImageUtils.scaleBitmap(bitmap, 100, 50));
                                 markerOptions.icon(BitmapDescriptorFactory.fromView(view));
                                 markerOptions.setFlat(false);
@@ -1517,7 +1517,7 @@ public class MainActivity2 extends BaseActivity
                     markersById.put(key, marker);
                 } else {
                     View view = LayoutInflater.from(this).inflate(R.layout.marker_item, mapBaseView.mMapView, false);
-                    ImageView imgView = (ImageView) view.findViewById(R.id.img_marker);
+                    ImageView imgView = view.findViewById(R.id.img_marker);
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_not_found);
                     if (reviewState == 1) {
                         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_not_found);
@@ -2408,35 +2408,35 @@ public class MainActivity2 extends BaseActivity
          */
         public void initView(View rootView) {
             mapBaseView.initView(rootView);
-            toolsButton = (RelativeLayout) rootView.findViewById(R.id.btn_tools);
-            superimposeButton = (RelativeLayout) rootView.findViewById(R.id.btn_superimpose);
-            mapLayerButton = (RelativeLayout) rootView.findViewById(R.id.btn_map_layer);
-            pointButton = (RelativeLayout) rootView.findViewById(R.id.btn_point);
-            okButton = (Button) rootView.findViewById(R.id.ok_btn);
-            cancelButton = (Button) rootView.findViewById(R.id.cancel_btn);
-            trackButton = (RelativeLayout) rootView.findViewById(R.id.btn_guiji);
-            userButton = (RelativeLayout) rootView.findViewById(R.id.btn_user);
-            zoomInButton = (ImageView) rootView.findViewById(R.id.iv_zoom_in);
-            zoomOutButton = (ImageView) rootView.findViewById(R.id.iv_zoom_out);
-            userLocationButton = (RelativeLayout) rootView.findViewById(R.id.rl_user_location);
-            cameraButton = (ImageView) rootView.findViewById(R.id.btn_camera);
-            addPointContainer = (RelativeLayout) rootView.findViewById(R.id.main_addpoint_container);
-            addPointButtonContainer = (LinearLayout) rootView.findViewById(R.id.main_addpoint_button_container);
-            addLongitudeText = (TextView) rootView.findViewById(R.id.add_text1);
-            addLatitudeText = (TextView) rootView.findViewById(R.id.add_text2);
-            addDistanceText = (TextView) rootView.findViewById(R.id.add_text3);
-            addAngleText = (TextView) rootView.findViewById(R.id.add_text4);
-            targetAddressText = (TextView) rootView.findViewById(R.id.target_address);
+            toolsButton = rootView.findViewById(R.id.btn_tools);
+            superimposeButton = rootView.findViewById(R.id.btn_superimpose);
+            mapLayerButton = rootView.findViewById(R.id.btn_map_layer);
+            pointButton = rootView.findViewById(R.id.btn_point);
+            okButton = rootView.findViewById(R.id.ok_btn);
+            cancelButton = rootView.findViewById(R.id.cancel_btn);
+            trackButton = rootView.findViewById(R.id.btn_guiji);
+            userButton = rootView.findViewById(R.id.btn_user);
+            zoomInButton = rootView.findViewById(R.id.iv_zoom_in);
+            zoomOutButton = rootView.findViewById(R.id.iv_zoom_out);
+            userLocationButton = rootView.findViewById(R.id.rl_user_location);
+            cameraButton = rootView.findViewById(R.id.btn_camera);
+            addPointContainer = rootView.findViewById(R.id.main_addpoint_container);
+            addPointButtonContainer = rootView.findViewById(R.id.main_addpoint_button_container);
+            addLongitudeText = rootView.findViewById(R.id.add_text1);
+            addLatitudeText = rootView.findViewById(R.id.add_text2);
+            addDistanceText = rootView.findViewById(R.id.add_text3);
+            addAngleText = rootView.findViewById(R.id.add_text4);
+            targetAddressText = rootView.findViewById(R.id.target_address);
 
-            latitudeText = (TextView) rootView.findViewById(R.id.text_latitude);
-            longitudeText = (TextView) rootView.findViewById(R.id.text_longitude);
-            accuracyText = (TextView) rootView.findViewById(R.id.text_accuracy);
-            altitudeText = (TextView) rootView.findViewById(R.id.text_altitude);
-            TextView gpsText = (TextView) rootView.findViewById(R.id.text_haiba);
-            zoomText = (TextView) rootView.findViewById(R.id.text_zoom);
-            avatarImage = (ImageView) rootView.findViewById(R.id.main_touxiang);
+            latitudeText = rootView.findViewById(R.id.text_latitude);
+            longitudeText = rootView.findViewById(R.id.text_longitude);
+            accuracyText = rootView.findViewById(R.id.text_accuracy);
+            altitudeText = rootView.findViewById(R.id.text_altitude);
+            TextView gpsText = rootView.findViewById(R.id.text_haiba);
+            zoomText = rootView.findViewById(R.id.text_zoom);
+            avatarImage = rootView.findViewById(R.id.main_touxiang);
 
-            transportTabs = (TabControlView) rootView.findViewById(R.id.tcv_transportation);
+            transportTabs = rootView.findViewById(R.id.tcv_transportation);
             String[] tabItems = {"步行", "骑行", "驾车"};
             String[] valueItems = {"1", "2", "3"};
             try {

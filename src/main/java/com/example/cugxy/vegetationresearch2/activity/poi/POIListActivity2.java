@@ -39,11 +39,11 @@ public class POIListActivity2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_list);
         setTitle(getString(R.string.poi_list));
-        manageButton = (Button) findViewById(R.id.btn_poi_manage);
-        deleteButton = (Button) findViewById(R.id.btn_poi_delete);
+        manageButton = findViewById(R.id.btn_poi_manage);
+        deleteButton = findViewById(R.id.btn_poi_delete);
         adapter = new PoiListAdapter(this, pois);
         adapter.setShowSwitch(true);
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

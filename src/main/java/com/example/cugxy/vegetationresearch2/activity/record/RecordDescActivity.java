@@ -975,9 +975,9 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         View parent = View.inflate(MyApplication.getContext(), R.layout.pop_window, null);
         // Alpha 10 out of 255 makes the backdrop almost fully transparent.
         parent.getBackground().setAlpha(10);
-        Button btnPhoto = (Button) parent.findViewById(R.id.btn_photo);
-        Button btnCamera = (Button) parent.findViewById(R.id.btn_camera);
-        Button btnCancel = (Button) parent.findViewById(R.id.btn_cancel);
+        Button btnPhoto = parent.findViewById(R.id.btn_photo);
+        Button btnCamera = parent.findViewById(R.id.btn_camera);
+        Button btnCancel = parent.findViewById(R.id.btn_cancel);
 
         View.OnClickListener listener = new OnClickListener() {
             @Override
@@ -1469,7 +1469,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
     private void initView() {
         initInputs();
         // Positions 2..6 are the types 1..5 (see vegeTypeItemSelectedListener).
-        Spinner vegeTypeSpinner = (Spinner) findViewById(R.id.spinner_vegetation_type);
+        Spinner vegeTypeSpinner = findViewById(R.id.spinner_vegetation_type);
         vegeTypeSpinner.setSelection(vegetationType + 1);
         vegeTypeSpinner.setOnItemSelectedListener(vegeTypeItemSelectedListener);
 
@@ -1611,7 +1611,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
 
             refreshImageList();
             imageAdapter = new RecordImageAdapter(getLayoutInflater(), imageInfos, this, this);
-            imageGrid = (GridView) findViewById(R.id.gv_list);
+            imageGrid = findViewById(R.id.gv_list);
             imageGrid.setAdapter(imageAdapter);
             imageGrid.setOnItemClickListener(itemClickListener);
             imageGrid.setOnItemLongClickListener(itemLongClickListener);
@@ -2437,7 +2437,7 @@ public class RecordDescActivity extends BaseActivity implements UploadCancelList
         super.onCreate(savedInstanceState);
         long start = System.currentTimeMillis();
         setContentView(R.layout.activity_record_desc);
-        rootView = (RelativeLayout)findViewById(R.id.rootview);
+        rootView = findViewById(R.id.rootview);
         ButterKnife.bind(this);
         prefs = new SharedPreferencesUtil(MyApplication.getContext());
         initData();

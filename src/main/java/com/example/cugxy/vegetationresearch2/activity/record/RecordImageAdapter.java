@@ -45,10 +45,10 @@ public class RecordImageAdapter extends BaseListAdapter<RecordImageInfo>{
 			// Inflating with a null parent skips the root layout params from the XML.
 			view = layoutInflater.inflate(R.layout.record_image_grid_item, null);
 			holder = new RecordImageViewHolder();	
-			holder.mImage = (ImageView)view.findViewById(R.id.record_desc_item_image);
-			holder.mDescText = (TextView)view.findViewById(R.id.record_desc_item_text);
-			holder.mDeleteButton = (ImageButton)view.findViewById(R.id.record_desc_item_delete);
-			holder.mBgImage = (ImageView) view.findViewById(R.id.record_desc_item_bg);
+			holder.mImage = view.findViewById(R.id.record_desc_item_image);
+			holder.mDescText = view.findViewById(R.id.record_desc_item_text);
+			holder.mDeleteButton = view.findViewById(R.id.record_desc_item_delete);
+			holder.mBgImage = view.findViewById(R.id.record_desc_item_bg);
 			view.setTag(holder);
 		} else {
 			holder = (RecordImageViewHolder) view.getTag();

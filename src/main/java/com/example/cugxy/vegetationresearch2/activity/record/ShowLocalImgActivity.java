@@ -30,7 +30,7 @@ public class ShowLocalImgActivity extends BaseActivity {
 
     private void initView()
     {
-        photoView = (PhotoView) findViewById(R.id.photo_view);
+        photoView = findViewById(R.id.photo_view);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class InformActivity extends BaseActivity {
         setContentView(R.layout.activity_web_inform);
         Intent intent=getIntent();
         String url=intent.getStringExtra("url");
-        WebView mWebView=(WebView)findViewById(R.id.webView);
+        WebView mWebView=findViewById(R.id.webView);
         mWebView.setWebViewClient(new WebViewClient());//设置WebView被限定在指定的WebView中打开，而不是选择浏览器载入该超链接
         // With no "url" extra, the WebView stays blank.
         if (url!=null){

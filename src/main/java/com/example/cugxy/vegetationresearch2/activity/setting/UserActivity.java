@@ -39,10 +39,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
         setTitle(getString(R.string.user_center));
-        avatarView = (ImageView) findViewById(R.id.user_avatar);
-        nameView = (TextView) findViewById(R.id.user_name);
-        scoreView = (TextView) findViewById(R.id.user_score);
-        logoutButton = (Button) findViewById(R.id.user_logout);
+        avatarView = findViewById(R.id.user_avatar);
+        nameView = findViewById(R.id.user_name);
+        scoreView = findViewById(R.id.user_score);
+        logoutButton = findViewById(R.id.user_logout);
         targets.put(R.id.user_header, UserInfoActivity.class);
         targets.put(R.id.user_local_records, LocalRecordActivity.class);
         targets.put(R.id.user_commit_records, CommitRecordActivity2.class);

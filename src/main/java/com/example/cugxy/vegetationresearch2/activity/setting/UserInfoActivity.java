@@ -262,9 +262,9 @@ public class UserInfoActivity extends BaseActivity {
         // backdrop dismisses the popup.
         popupWindowView.getBackground().setAlpha(10);
 
-        Button photoButton = (Button) popupWindowView.findViewById(R.id.btn_photo);
-        Button cameraButton = (Button) popupWindowView.findViewById(R.id.btn_camera);
-        Button cancelButton = (Button) popupWindowView.findViewById(R.id.btn_cancel);
+        Button photoButton = popupWindowView.findViewById(R.id.btn_photo);
+        Button cameraButton = popupWindowView.findViewById(R.id.btn_camera);
+        Button cancelButton = popupWindowView.findViewById(R.id.btn_cancel);
 
         photoButton.setOnClickListener(popupClickListener);
         cameraButton.setOnClickListener(popupClickListener);
@@ -293,11 +293,11 @@ public class UserInfoActivity extends BaseActivity {
 	private void initView() {
 		// 初始化视图
 		setTitle(getString(R.string.user_info));
-		backButton = (Button) findViewById(R.id.btn_toolbar_back);
-		avatarView = (ImageView) findViewById(R.id.userinfo_touxiang);
-		nicknameView = (TextView) findViewById(R.id.userinfo_nicheng);
-		sexView = (TextView) findViewById(R.id.userinfo_xingbie);
-		descView = (TextView) findViewById(R.id.userinfo_jianjie);
+		backButton = findViewById(R.id.btn_toolbar_back);
+		avatarView = findViewById(R.id.userinfo_touxiang);
+		nicknameView = findViewById(R.id.userinfo_nicheng);
+		sexView = findViewById(R.id.userinfo_xingbie);
+		descView = findViewById(R.id.userinfo_jianjie);
 
 		avatarView.setOnClickListener(new OnClickListener() {
 			@Override

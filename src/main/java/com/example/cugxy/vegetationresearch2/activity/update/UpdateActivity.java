@@ -155,11 +155,11 @@ public class UpdateActivity extends BaseActivity {
         // Wires the toolbar back button to onClick through the generated ViewBinder. The other
         // views are looked up by hand below.
         ButterKnife.bind(this);
-        update_curr_version = (TextView)findViewById(R.id.update_curr_version);
-        TextView update_curr_time = (TextView)findViewById(R.id.update_curr_time);
-        update_latest_version = (TextView)findViewById(R.id.update_latest_version);
-        TextView update_latest_time = (TextView)findViewById(R.id.update_latest_time);
-        update_gotoupdate = (Button)findViewById(R.id.update_gotoupdate);
+        update_curr_version = findViewById(R.id.update_curr_version);
+        TextView update_curr_time = findViewById(R.id.update_curr_time);
+        update_latest_version = findViewById(R.id.update_latest_version);
+        TextView update_latest_time = findViewById(R.id.update_latest_time);
+        update_gotoupdate = findViewById(R.id.update_gotoupdate);
 
         setTitle(getString(R.string.user_checkupdate));
         //获取当前版本信息

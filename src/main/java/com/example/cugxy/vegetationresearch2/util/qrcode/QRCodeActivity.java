@@ -94,7 +94,7 @@ public class QRCodeActivity extends AppCompatActivity {
      * 设置回调
      */
     protected void initBarcodeView() {
-      barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+      barcodeView = findViewById(R.id.barcode_scanner);
 
       //设置扫码
       List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);

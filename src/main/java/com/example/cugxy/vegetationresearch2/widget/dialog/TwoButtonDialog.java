@@ -36,11 +36,11 @@ public class TwoButtonDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_two_button);
-        titleView = (TextView) findViewById(R.id.two_button_dialog_title);
-        messageView = (TextView) findViewById(R.id.two_button_dialog_message);
-        noRemindBox = (CheckBox) findViewById(R.id.two_button_dialog_no_remind);
-        confirmButton = (Button) findViewById(R.id.two_button_dialog_confirm);
-        cancelButton = (Button) findViewById(R.id.two_button_dialog_cancel);
+        titleView = findViewById(R.id.two_button_dialog_title);
+        messageView = findViewById(R.id.two_button_dialog_message);
+        noRemindBox = findViewById(R.id.two_button_dialog_no_remind);
+        confirmButton = findViewById(R.id.two_button_dialog_confirm);
+        cancelButton = findViewById(R.id.two_button_dialog_cancel);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

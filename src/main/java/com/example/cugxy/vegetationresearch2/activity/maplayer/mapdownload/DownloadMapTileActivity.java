@@ -502,15 +502,15 @@ protected void onDestroy() {
         };
 
         private void bindViews(View view) {
-            cancelLayout = (LinearLayout) view.findViewById(R.id.layout_cancel);
-            cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-            pauseButton = (Button) view.findViewById(R.id.btn_pause);
-            sizeText = (TextView) view.findViewById(R.id.text_size);
-            successText = (TextView) view.findViewById(R.id.text_success);
-            failText = (TextView) view.findViewById(R.id.text_fail);
-            progressText = (TextView) view.findViewById(R.id.text_progress);
-            sureButton = (Button) view.findViewById(R.id.btn_sure);
-            waveProgress = (WaterWaveProgress) findViewById(R.id.waterWaveProgress1);
+            cancelLayout = view.findViewById(R.id.layout_cancel);
+            cancelButton = view.findViewById(R.id.btn_cancel);
+            pauseButton = view.findViewById(R.id.btn_pause);
+            sizeText = view.findViewById(R.id.text_size);
+            successText = view.findViewById(R.id.text_success);
+            failText = view.findViewById(R.id.text_fail);
+            progressText = view.findViewById(R.id.text_progress);
+            sureButton = view.findViewById(R.id.btn_sure);
+            waveProgress = findViewById(R.id.waterWaveProgress1);
 
             cancelLayout.setVisibility(View.VISIBLE);
             sureButton.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class FaqActivity extends BaseActivity {
 		setTitle(getString(R.string.help_and_feedback));
 		// 获取全局环境
 		prefs = new SharedPreferencesUtil(MyApplication.getApp());
-		listView = (ListView) findViewById(R.id.list_view);
+		listView = findViewById(R.id.list_view);
 		// The adapter wraps faqList itself, so adding entries to the list and then calling
 		// notifyDataSetChanged refreshes the rows.
 		adapter = new FaqAdapter(this, faqList);

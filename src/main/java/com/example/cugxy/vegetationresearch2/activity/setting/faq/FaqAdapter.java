@@ -24,7 +24,7 @@ public class FaqAdapter extends BaseListAdapter<Faq> {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.faq_itemview, null);
 			holder = new ViewHolder();
-			holder.titleView = (TextView) convertView.findViewById(R.id.faq_itemview_title);
+			holder.titleView = convertView.findViewById(R.id.faq_itemview_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

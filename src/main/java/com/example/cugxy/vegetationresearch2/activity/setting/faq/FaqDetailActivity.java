@@ -30,8 +30,8 @@ public class FaqDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_faq_detail);
 		ButterKnife.bind(this);
 		setTitle(getString(R.string.problem_detail));
-		titleView = (TextView) findViewById(R.id.faq_detail_title);
-		contentView = (TextView) findViewById(R.id.faq_detail_content);
+		titleView = findViewById(R.id.faq_detail_title);
+		contentView = findViewById(R.id.faq_detail_content);
 		// Expects the "faq" extra as the Gson JSON written by FaqActivity. Both sides rely on the
 		// same Faq fields.
 		String faqString = getIntent().getStringExtra("faq");
